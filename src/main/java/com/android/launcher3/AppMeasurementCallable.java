@@ -1,0 +1,31 @@
+package com.android.launcher3;
+
+import com.google.android.gms.measurement.internal.zzge;
+
+import java.util.concurrent.Callable;
+
+public final class AppMeasurementCallable implements Callable<byte[]> {
+	public final MeasurementEvent request;
+	public final String appId;
+	public final zzge service;
+
+	public AppMeasurementCallable(zzge service, MeasurementEvent request, String appId) {
+		this.service = service;
+		this.request = request;
+		this.appId = appId;
+	}
+
+	@Override
+	public final byte[] call() {
+		// Each step runs on the same backend returned by zzge.zza, in order: prepare,
+		// initialization check, state check, owner verify.
+		zzge.zza(this.service).prepare();
+		MeasurementBackend backend = zzge.zza(this.service);
+		MeasurementBackend.checkInitialized(backend.payloadBuilder);
+		PayloadBuilder builder = backend.payloadBuilder;
+		builder.checkState();
+		builder.owner.verify();
+		// no payload is produced; the call always ends in an exception
+		throw null;
+	}
+}

@@ -1,0 +1,163 @@
+package com.android.launcher3;
+
+import android.Manifest;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.SwitchPreference;
+
+import com.karumi.dexter.Dexter;
+
+import projekt.launcher.App;
+import projekt.launcher.views.SeekbarExpandedPreference;
+
+/**
+ * The blur switch's enabled rule is written in three places (here, onResume, onDockToggled); keep
+ * them the same when changing it.
+ */
+public class DockPreferencesFragment extends BasePreferenceFragment {
+
+  /**
+   * Each key listed here is updated in the loop at the end of onCreatePreferences.
+   */
+  public static final String[] twoRowKeys = { "pages_two_row_dock" };
+  public SeekbarExpandedPreference blurStrengthPref;
+  public boolean isDockDisabled;
+  public boolean isTablet;
+  public PreferenceCategory dockCategory;
+  public SwitchPreference dockBlurPref;
+
+  @Override
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    addPreferencesFromResource(R.xml.prefs_dock);
+    isTablet = DeviceUtils.isTablet(getContext());
+    dockCategory = (PreferenceCategory) findPreference("dock");
+    Preference indicatorPref = findPreference("pages_style_indicator");
+    Preference indicatorAnimPref = findPreference("pages_indicator_animation");
+    SwitchPreference drawerIndicatorPref = (SwitchPreference)
+        findPreference("pages_show_drawer_indicator");
+    drawerIndicatorPref.J1XeGnLxsKQUEqzU =
+        new PagesIndicatorListener(indicatorPref, indicatorAnimPref);
+    indicatorPref.DKrS33DyRdusozVDwZ3POSwt(drawerIndicatorPref.ZaTnChEIK2lybQunynTtJG);
+    indicatorAnimPref.DKrS33DyRdusozVDwZ3POSwt(drawerIndicatorPref.ZaTnChEIK2lybQunynTtJG);
+    blurStrengthPref = (SeekbarExpandedPreference) findPreference(
+        "pages_dock_blur_strength");
+    // Falls back to 50 when no strength has been stored yet.
+    blurStrengthPref.currentValue =
+        App.getInstance().prefs.getInt("pages_dock_blur_strength", 50);
+    dockBlurPref = (SwitchPreference) findPreference("pages_enable_dock_blur");
+    // Blur is first set from the tablet and blur checks only; the dock state is added further down
+    // and overrides this.
+    dockBlurPref.ZAd855HueYL791mdbWtFUm9(!(isTablet || Utilities.shouldDisableBlur()));
+    dockBlurPref.J1XeGnLxsKQUEqzU = (preference, newValue) -> {
+      final StoragePermissionListener listener = new StoragePermissionListener(
+          DockPreferencesFragment.this, newValue);
+      Dexter.withContext(getContext())
+          .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+          .withListener(listener)
+          .check();
+      // This handler always returns false and hands newValue to the permission listener instead of
+      // applying it here.
+      return false;
+    };
+    // The strength slider is placed by one of two calls depending on the blur switch; both of its
+    // conditions must hold for the first.
+    if (dockBlurPref.pcEOPxnG1bzFWentGfxUBlZbcnMsq() && dockBlurPref.ZaTnChEIK2lybQunynTtJG) {
+      dockCategory.kVFhKCYSYBbIb(blurStrengthPref);
+    } else {
+      dockCategory.ws2qFUQKcANIbLCMac(blurStrengthPref);
+    }
+    if (!DeviceUtils.isBlurAvailable()) {
+      dockBlurPref.kVFhKCYSYBbIb(false);
+    }
+    SeekbarExpandedPreference dockHeightPref = (SeekbarExpandedPreference)
+        findPreference("dock_height");
+    dockHeightPref.currentValue = App.getInstance().getDockHeight();
+    SwitchPreference dockHeightTogglePref = (SwitchPreference)
+        findPreference("dock_height_toggle");
+    dockHeightTogglePref.J1XeGnLxsKQUEqzU =
+        new DockHeightListener(dockHeightPref);
+    final SwitchPreference dockShadowPref = (SwitchPreference)
+        findPreference("pages_enable_dock_shadow");
+    final Preference twoRowDockPref = findPreference("pages_two_row_dock");
+    final Preference drawerIconPref = findPreference("pages_show_app_drawer_icon");
+    final Preference dockPref = findPreference("pages_style_dock");
+    final SwitchPreference dockTogglePref = (SwitchPreference)
+        findPreference("pages_enable_dock");
+    dockTogglePref.J1XeGnLxsKQUEqzU = new DockToggleListener(this, dockPref,
+        twoRowDockPref, drawerIconPref, dockShadowPref,
+        dockHeightTogglePref, dockHeightPref);
+    isDockDisabled = !App.getInstance().isDockEnabled();
+    dockPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
+    twoRowDockPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
+    drawerIconPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
+    dockShadowPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
+    // Blur also needs the dock enabled, not a tablet, and blur not disabled.
+    dockBlurPref.ZAd855HueYL791mdbWtFUm9(
+        !isDockDisabled && !(isTablet || Utilities.shouldDisableBlur()));
+    blurStrengthPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
+    dockShadowPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
+    dockHeightTogglePref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
+    // The height slider follows the height toggle, and both of its conditions must hold.
+    dockHeightPref.DKrS33DyRdusozVDwZ3POSwt(
+        dockHeightTogglePref.pcEOPxnG1bzFWentGfxUBlZbcnMsq() &&
+            dockHeightTogglePref.ZaTnChEIK2lybQunynTtJG);
+    for (String key : twoRowKeys) {
+      Preference preference = findPreference(key);
+      // Integer.parseInt throws NumberFormatException if FeatureConfig.level is not a whole
+      // number.
+      Utilities.updatePreference(getHostActivity(), preference,
+          Utilities.getConfigLevel() == Integer.parseInt(FeatureConfig.level));
+    }
+  }
+
+  @Override
+  public void onResume() {
+    // Reapplies the blur rule on each resume, using the isDockDisabled value read in
+    // onCreatePreferences.
+    called = true;
+    dockBlurPref.ZAd855HueYL791mdbWtFUm9(
+        !isDockDisabled && !(isTablet || Utilities.shouldDisableBlur()));
+  }
+
+  public static boolean onBlurSeekbarToggled(SeekbarExpandedPreference pref,
+      Preference dockBlurPref, Object newValue) {
+    // newValue must be a Boolean, or the cast throws ClassCastException; the change is always
+    // accepted.
+    pref.DKrS33DyRdusozVDwZ3POSwt((Boolean) newValue);
+    return true;
+  }
+
+  public static boolean onLinkedToggle(Preference pref,
+      Preference dockPref, Preference twoRowDockPref, Object newValue) {
+    // newValue must be a Boolean, or the cast throws ClassCastException; the change is always
+    // accepted.
+    pref.DKrS33DyRdusozVDwZ3POSwt((Boolean) newValue);
+    dockPref.DKrS33DyRdusozVDwZ3POSwt((Boolean) newValue);
+    return true;
+  }
+
+  public boolean onDockToggled(Preference dockPref, Preference twoRowDockPref,
+      Preference drawerIconPref, SwitchPreference dockShadowPref,
+      SwitchPreference dockHeightTogglePref, SeekbarExpandedPreference dockHeightPref,
+      Preference extraPreference, Object newValue) {
+    // Boolean.valueOf is true only for the text "true" in any case; any other text disables the
+    // dock, and a null newValue throws NullPointerException.
+    boolean isDockEnabled = Boolean.valueOf(newValue.toString());
+    dockPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
+    twoRowDockPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
+    drawerIconPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
+    dockShadowPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
+    dockBlurPref.ZAd855HueYL791mdbWtFUm9(
+        isDockEnabled && !(isTablet || Utilities.shouldDisableBlur()));
+    blurStrengthPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
+    dockShadowPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
+    dockHeightTogglePref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
+    // Unlike onCreatePreferences, the height slider here also needs the dock to be enabled.
+    dockHeightPref.DKrS33DyRdusozVDwZ3POSwt(
+        isDockEnabled && dockHeightTogglePref.pcEOPxnG1bzFWentGfxUBlZbcnMsq() &&
+            dockHeightTogglePref.ZaTnChEIK2lybQunynTtJG);
+    return true;
+  }
+}

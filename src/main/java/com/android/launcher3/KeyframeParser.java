@@ -1,0 +1,89 @@
+package com.android.launcher3;
+
+public class KeyframeParser implements ValueParser {
+
+    public static final KeyframeParser INSTANCE = new KeyframeParser();
+
+    /**
+     * A key's position here is its case number in parse; reordering these names breaks the switch.
+     */
+    public static final JsonReader.Options keyNames = JsonReader.Options.of("t", "f", "s", "j", "tr", "lh", "ls", "fc", "sc", "sw", "of");
+
+    @Override
+    public Object parse(JsonReader reader, float scale) {
+        TextDocument.Justification justification;
+        TextDocument property;
+        // Absent keys keep these defaults: zeros, colors 0, strokeOverFill true, centered text,
+        // null text and font.
+        float fontSize = 0.0f;
+        int tracking = 0;
+        float lineHeightPx = 0.0f;
+        float baselinePx = 0.0f;
+        int fillColor = 0;
+        int strokeColor = 0;
+        float strokeWidth = 0.0f;
+        boolean strokeOverFill = true;
+        reader.beginObject();
+        TextDocument.Justification currentJustification = TextDocument.Justification.CENTER;
+        String text = null;
+        String fontName = null;
+        while (reader.hasNext()) {
+            int i;
+            // On repeated keys the last value wins. Unknown keys skip both name and value so the
+            // next key stays aligned.
+            switch (reader.selectName(keyNames)) {
+                case 0:
+                    text = reader.nextString();
+                    break;
+                case 1:
+                    fontName = reader.nextString();
+                    break;
+                case 2:
+                    fontSize = (float) reader.nextDouble();
+                    break;
+                case 3:
+                    i = reader.nextInt();
+                    // Out-of-range values fall back to centered text
+                    if (i <= 2 && i >= 0) {
+                        // Maps 0, 1 and 2 to the first three Justification constants in
+                        // declaration order.
+                        justification = TextDocument.Justification.values()[i];
+                    } else {
+                        justification = TextDocument.Justification.CENTER;
+                    }
+                    currentJustification = justification;
+                    break;
+                case 4:
+                    tracking = reader.nextInt();
+                    break;
+                case 5:
+                    lineHeightPx = (float) reader.nextDouble();
+                    break;
+                case 6:
+                    baselinePx = (float) reader.nextDouble();
+                    break;
+                case 7:
+                    // Colors are read through ColorParser rather than as a plain number.
+                    fillColor = ColorParser.parse(reader);
+                    break;
+                case 8:
+                    strokeColor = ColorParser.parse(reader);
+                    break;
+                case 9:
+                    strokeWidth = (float) reader.nextDouble();
+                    break;
+                case 10:
+                    strokeOverFill = reader.nextBoolean();
+                    break;
+                default:
+                    reader.skipName();
+                    reader.skipValue();
+                    break;
+            }
+        }
+        // Consumes the closing brace so the caller's reader continues after this object.
+        reader.endObject();
+        property = new TextDocument(text, fontName, fontSize, currentJustification, tracking, lineHeightPx, baselinePx, fillColor, strokeColor, strokeWidth, strokeOverFill);
+        return property;
+    }
+}

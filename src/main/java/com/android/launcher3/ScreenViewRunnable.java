@@ -1,0 +1,32 @@
+package com.android.launcher3;
+
+import android.app.Activity;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.measurement.zzag;
+
+public final class ScreenViewRunnable extends zzag.BTZzZHyUOLP {
+    public final zzag analytics;
+    public final Activity activity;
+    public final String screenName;
+    public final String screenClass;
+
+    public ScreenViewRunnable(zzag analytics,
+                             Activity activity,
+                             String screenName,
+                             String screenClass) {
+        // The inner base class needs its enclosing instance; the qualified super call binds it to
+        // analytics.
+        analytics.super(true);
+        this.analytics = analytics;
+        this.activity = activity;
+        this.screenName = screenName;
+        this.screenClass = screenClass;
+    }
+
+    @Override
+    public final void bKMAiPIDlCfZYBpEa8fXc() {
+        // The activity is wrapped with ObjectWrapper before being passed to setCurrentScreen.
+        this.analytics.VC1YzHhwvkgw7uEmV.setCurrentScreen(ObjectWrapper.wrap(this.activity), this.screenName, this.screenClass, TsRUuEgq1epVgFoFxgd);
+    }
+}

@@ -1,0 +1,10 @@
+package com.android.launcher3;
+
+/**
+ * Anything that can report how many elements it holds.
+ */
+public interface Sized {
+
+    int size();
+
+}

@@ -1,0 +1,55 @@
+package projekt.launcher.activities;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.android.launcher3.BaseActivity;
+import com.android.launcher3.FragmentTransaction;
+import com.android.launcher3.FragmentTransactionBuilder;
+import com.android.launcher3.SplashFragment;
+import com.karumi.dexter.R;
+
+import projekt.launcher.App;
+
+public class IntroActivity extends BaseActivity {
+
+  public String currentFragmentTag;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(2131623965);
+
+    // load the first intro fragment
+    SplashFragment welcome = new SplashFragment();
+    // finishIntro acts only while this tag names the splash fragment.
+    currentFragmentTag = welcome.getClass().getSimpleName();
+
+    FragmentManager manager = getSupportFragmentManager();
+    FragmentTransactionBuilder transaction = new FragmentTransaction(manager);
+    // The same enter and exit animations are reused when the fragment is popped.
+    transaction.setCustomAnimations(
+        2130837509,
+        2130837510,
+        2130837509,
+        2130837510);
+    transaction.replace(R.id.container, welcome, SplashFragment.class.getSimpleName());
+    // Because the splash is on the back stack, Back first removes it rather than closing the
+    // activity.
+    transaction.addToBackStack(SplashFragment.class.getSimpleName());
+    transaction.commit();
+  }
+
+  @SuppressLint("ApplySharedPref")
+  public void finishIntro() {
+    // mark the intro as seen and close it
+    if (currentFragmentTag.equals(SplashFragment.class.getSimpleName())) {
+      App.getPreferences().edit().putBoolean("pref_first_start", false).apply();
+      // finishAffinity also closes activities beneath this one in the same task.
+      new Handler().postDelayed(this::finishAffinity, 200);
+    }
+  }
+}

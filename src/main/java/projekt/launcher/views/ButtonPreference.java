@@ -1,0 +1,50 @@
+package projekt.launcher.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.preference.Preference;
+
+import com.android.launcher3.PreferenceHolder;
+
+/**
+ * {@link androidx.preference.Preference} whose widget frame can be shown or hidden.
+ */
+public class ButtonPreference extends Preference {
+
+    /**
+     * Hidden by default; a change takes effect the next time xariNc8OzcBg4Pv1xsFlUx9 runs for this
+     * preference.
+     */
+    public boolean widgetVisible = false;
+
+    public ButtonPreference(Context context) {
+        super(context);
+    }
+
+    public ButtonPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ButtonPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public ButtonPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public void xariNc8OzcBg4Pv1xsFlUx9(PreferenceHolder holder) {
+        super.xariNc8OzcBg4Pv1xsFlUx9(holder);
+
+        ViewGroup widget = ((ViewGroup) holder.findViewById(android.R.id.widget_frame));
+        // The bound layout may have no widget_frame, in which case nothing is changed.
+        if (widget != null) {
+            // GONE rather than INVISIBLE, so a hidden frame takes up no space.
+            widget.setVisibility(widgetVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package projekt.launcher.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import androidx.preference.Preference;
+
+import com.android.launcher3.PreferenceHolder;
+import com.karumi.dexter.R;
+
+/**
+ * {@link androidx.preference.Preference} that tints its image with a color.
+ */
+public class ColorPickerPreference extends Preference {
+    /**
+     * Defaults to 0. It is read only in xariNc8OzcBg4Pv1xsFlUx9, so a new value shows after the
+     * next bind.
+     */
+    public int color;
+
+    public ColorPickerPreference(Context context) {
+        super(context);
+    }
+
+    public ColorPickerPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ColorPickerPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void xariNc8OzcBg4Pv1xsFlUx9(PreferenceHolder holder) {
+        // Base binding runs first, then the icon is tinted, on every bind.
+        super.xariNc8OzcBg4Pv1xsFlUx9(holder);
+        ((ImageView) holder.findViewById(R.id.iconImageView))
+                .setColorFilter(color);
+    }
+}
