@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.util.Collections;
 import java.util.HashSet;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import projekt.launcher.App;
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
 
 import com.android.launcher3.notification.NotificationListener;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
 import com.karumi.dexter.Dexter;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import projekt.launcher.App;
 import projekt.launcher.views.SeekbarExpandedPreference;

@@ -24,7 +24,7 @@ import androidx.preference.Preference;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

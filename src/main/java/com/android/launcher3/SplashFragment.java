@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import projekt.launcher.activities.IntroActivity;
 

@@ -26,7 +26,7 @@ import com.android.launcher3.ThemeHelper;
 import com.android.launcher3.ThreadUtils;
 import com.android.launcher3.Unit;
 import com.android.launcher3.Utilities;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.util.List;
 import java.util.Objects;

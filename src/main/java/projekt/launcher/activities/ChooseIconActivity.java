@@ -27,7 +27,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.SearchListener;
 import com.android.launcher3.ThemeDelegate;
 import com.android.launcher3.Utilities;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

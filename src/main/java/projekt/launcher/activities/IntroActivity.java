@@ -10,7 +10,7 @@ import com.android.launcher3.BaseActivity;
 import com.android.launcher3.FragmentTransaction;
 import com.android.launcher3.FragmentTransactionBuilder;
 import com.android.launcher3.SplashFragment;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import projekt.launcher.App;
 

@@ -62,7 +62,7 @@ import com.android.launcher3.ThemeDelegate;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.WeatherFragment;
 import com.android.launcher3.AboutFragment;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -27,7 +27,7 @@ import com.android.launcher3.IconLoadTask;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.ComponentItemInfo;
 import com.android.launcher3.widget.WidgetsBottomSheet;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

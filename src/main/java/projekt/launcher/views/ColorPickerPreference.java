@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.preference.Preference;
 
 import com.android.launcher3.PreferenceHolder;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 /**
  * {@link androidx.preference.Preference} that tints its image with a color.

@@ -31,7 +31,7 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.widget.WidgetsBottomSheet;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import projekt.launcher.utils.CustomAppFilter;
 

@@ -13,7 +13,7 @@ import com.android.launcher3.PreferenceHolder;
 import com.android.launcher3.FontLoadTask;
 import com.android.launcher3.Fonts;
 import com.android.launcher3.FontUtils;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 
 import com.android.launcher3.PreferenceHolder;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 /**
  * Shows a rows × columns grid drawn as text.

@@ -28,7 +28,7 @@ import com.android.launcher3.MYb2vp7z5t0QYd;
 import com.android.launcher3.RootHelper;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.WorkerThread;
-import com.karumi.dexter.R;
+import com.android.launcher3.R;
 
 import java.util.Arrays;
 import java.util.HashSet;

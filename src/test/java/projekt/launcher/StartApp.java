@@ -1,0 +1,79 @@
+package projekt.launcher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app in its host here, Robolectric: boots the application from the manifest, launches
+ * the activity named by -Dactivity (default: the HOME activity) with the intent extras of
+ * -Dextras (key=value,key=value), saves a PNG of its window under target/ and prints its path and
+ * the view tree. A runner, not a test: see the README for the command.
+ */
+public class StartApp {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Boot.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
+    public static class Boot {
+        @Test
+        public void start() throws Exception {
+            String name = System.getProperty("activity", "projekt.launcher.ProjektLauncher");
+            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+            String extras = System.getProperty("extras", "");
+            for (String pair : extras.split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File out = new File("target", "start-" + type.getSimpleName() + ".png").getAbsoluteFile();
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("PNG: " + out);
+            print(root, "");
+        }
+
+        private static void print(View view, String indent) {
+            String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+            CharSequence text = view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : null;
+            System.out.println(indent + view.getClass().getName() + id + " " + view.getWidth() + "x" + view.getHeight()
+                    + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)") + (text == null || text.length() == 0 ? "" : " \"" + text + "\""));
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
