@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import com.android.launcher3.AppState;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.launcher3.AppGlobals;
 import com.android.launcher3.ColorKeys;
 import com.android.launcher3.ConnectivityReceiver;
 import com.android.launcher3.BillingResult;
@@ -24,13 +26,11 @@ import com.android.launcher3.DrawableUtils;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherPreferences;
 import com.android.launcher3.LauncherThemeKt;
-import com.android.launcher3.LocalBroadcastManager;
 import com.android.launcher3.PurchaseManager;
 import com.android.launcher3.StartConnectionListener;
 import com.android.launcher3.Utilities;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -52,6 +52,8 @@ public class App extends Application {
      */
     public static WeakReference<App> instance;
     public static boolean initialized;
+    /** True when the licence check was skipped for want of a network; rerun once online. */
+    public static boolean keyCheckSkipped;
     /**
      * Refreshes the launcher only when the changed package is projekt.hyperion.dock, the current
      * dock package or the Sesame edge app. Changes to any other package are ignored.
@@ -83,6 +85,8 @@ public class App extends Application {
     public int storedVersion = -1;
     public SharedPreferences preferences;
     public LauncherPreferences dataManager;
+    /** The licence state that PurchaseManager and LauncherKeyService set (ColorKeys.keyValidity when valid). */
+    public int licenseState;
 
     public App() {
         instance = new WeakReference<>(this);
@@ -149,7 +153,7 @@ public class App extends Application {
         launcherCore = new PurchaseManager(this);
         launcherCore.startConnection(new StartConnectionListener() {
             @Override
-            public void onFinish(BillingResult code) {
+            public void onBillingSetupFinished(BillingResult code) {
                 // Purchases are restored only when the connection reports response code 0. A
                 // disconnect does nothing.
                 if (code.responseCode == 0) {
@@ -158,7 +162,7 @@ public class App extends Application {
             }
 
             @Override
-            public void onDisconnect() {
+            public void onBillingServiceDisconnected() {
             }
         });
 
@@ -195,6 +199,7 @@ public class App extends Application {
 
         preferences = Utilities.getSharedPrefs(instance.get());
         dataManager = new LauncherPreferences(instance.get());
+        storedVersion = preferences.getInt("stored_version", -1);
         LauncherThemeKt.updateNightModeSetting(this);
 
         // The crash handler is installed only with write storage permission. Otherwise the default
@@ -207,7 +212,7 @@ public class App extends Application {
     // When the stored version differs from the current one, clears one-time prompts,
     // optionally restores the default options, then asks the launcher to reload.
     public static void resetIfUpdated() {
-        AppState appState = AppState.instance;
+        AppGlobals appState = AppGlobals.instance;
         // Does nothing, not even the reload, unless both the app state and its launcher exist.
         if (appState != null) {
             Launcher launcher = appState.launcher;
@@ -221,13 +226,14 @@ public class App extends Application {
                 boolean shouldResetFlags = getInstance().storedVersion != Integer.parseInt(ColorKeys.versionCode);
 
                 if (shouldResetFlags) {
-                    ProjektLauncher.bootFlags.remove("show_purchase_dialog");
+                    bootFlags.remove("show_purchase_dialog");
                 }
 
                 if (shouldResetFlags) {
                     SharedPreferences.Editor editor = projektLauncher.preferences.edit();
                     editor.remove("review_later");
                     editor.remove("has_shown_pro_dialog");
+                    editor.putInt("stored_version", Integer.parseInt(ColorKeys.versionCode));
                     editor.apply();
                 }
 
@@ -284,93 +290,19 @@ public class App extends Application {
                 }
 
                 Intent intent = new Intent("projekt.launcher.activity.action.RELOAD");
-                LocalBroadcastManager manager = LocalBroadcastManager.getInstance(projektLauncher);
-                ArrayList<LocalBroadcastManager.ReceiverRecord> receivers = null;
-                // Queue the reload intent for every local receiver whose filter matches it
-                synchronized (manager.mReceivers) {
-                    String action = intent.getAction();
-                    // The fields used for matching are resolved once and shared by every filter.
-                    String type = intent.resolveTypeIfNeeded(manager.mAppContext.getContentResolver());
-                    Uri data = intent.getData();
-                    String scheme = intent.getScheme();
-                    Set<String> categories = intent.getCategories();
-                    boolean debug = (intent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
-                    if (debug) {
-                        Log.v("LocalBroadcastManager",
-                                "Resolving type " + type + " scheme " + scheme + " of intent " + intent);
-                    }
-                    ArrayList<LocalBroadcastManager.ReceiverRecord> entries = manager.mActions.get(intent.getAction());
-                    // With no receiver registered for the action, nothing is queued and no handler
-                    // message is sent.
-                    if (entries != null) {
-                        if (debug) {
-                            Log.v("LocalBroadcastManager", "Action list: " + entries);
-                        }
-                        for (int i = 0; i < entries.size(); i++) {
-                            LocalBroadcastManager.ReceiverRecord receiver = entries.get(i);
-                            if (debug) {
-                                Log.v("LocalBroadcastManager", "Matching against filter " + receiver.filter);
-                            }
-                            // A record already flagged in this pass is skipped, so each receiver
-                            // is queued at most once per broadcast.
-                            if (receiver.broadcasting) {
-                                if (debug) {
-                                    Log.v("LocalBroadcastManager", "  Filter's target already added");
-                                }
-                            } else {
-                                int match = receiver.filter.match(action, type, scheme, data, categories,
-                                        "LocalBroadcastManager");
-                                // IntentFilter.match returns a negative NO_MATCH code on failure
-                                // and a non-negative value on a match.
-                                if (match >= 0) {
-                                    if (debug) {
-                                        Log.v("LocalBroadcastManager",
-                                                "  Filter matched!  match=0x" + Integer.toHexString(match));
-                                    }
-                                    if (receivers == null) {
-                                        receivers = new ArrayList<>();
-                                    }
-                                    receivers.add(receiver);
-                                    receiver.broadcasting = true;
-                                } else if (debug) {
-                                    // The mismatch reason is worked out only for the verbose log.
-                                    String reason;
-                                    switch (match) {
-                                        case IntentFilter.NO_MATCH_ACTION:
-                                            reason = "action";
-                                            break;
-                                        case IntentFilter.NO_MATCH_CATEGORY:
-                                            reason = "category";
-                                            break;
-                                        case IntentFilter.NO_MATCH_DATA:
-                                            reason = "data";
-                                            break;
-                                        case IntentFilter.NO_MATCH_TYPE:
-                                            reason = "type";
-                                            break;
-                                        default:
-                                            reason = "unknown reason";
-                                            break;
-                                    }
-                                    Log.v("LocalBroadcastManager", "  Filter did not match: " + reason);
-                                }
-                            }
-                        }
-                        // Flags are cleared before queueing so the next broadcast can select the
-                        // same records again.
-                        if (receivers != null) {
-                            for (int i = 0; i < receivers.size(); i++) {
-                                receivers.get(i).broadcasting = false;
-                            }
-                            manager.mPendingBroadcasts.add(new LocalBroadcastManager.BroadcastRecord(intent, receivers));
-                            // Message 1 makes the handler deliver the pending broadcasts
-                            if (!manager.mHandler.hasMessages(1)) {
-                                manager.mHandler.sendEmptyMessage(1);
-                            }
-                        }
-                    }
-                }
+                LocalBroadcastManager.getInstance(projektLauncher).sendBroadcast(intent);
             }
         }
+    }
+
+    /** Tells the open screens (settings listen for RELOAD) to redraw for a new licence state. */
+    public static void refreshLicenseState() {
+        LocalBroadcastManager.getInstance(getInstance())
+                .sendBroadcast(new Intent("projekt.launcher.activity.action.RELOAD"));
+    }
+
+    /** The key service has ended its check (with or without an answer). */
+    public static void finishKeyCheck() {
+        refreshLicenseState();
     }
 }

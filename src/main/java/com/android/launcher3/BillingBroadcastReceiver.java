@@ -6,19 +6,19 @@ import android.content.Intent;
 
 public final class BillingBroadcastReceiver extends BroadcastReceiver {
 	public boolean isRegistered;
-	public final BillingReceiverManager billingManager;
-	public final PurchaseUpdateCallback listener;
+	public final BillingBroadcastManager billingManager;
+	public final PurchasesUpdatedListener listener;
 
 	public BillingBroadcastReceiver(
-			final BillingReceiverManager billingManager,
-			final PurchaseUpdateCallback listener, final ReceiverConfig config) {
+			final BillingBroadcastManager billingManager,
+			final PurchasesUpdatedListener listener, final ReceiverConfig config) {
 		this.billingManager = billingManager;
 		this.listener = listener;
 	}
 
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
-		final PurchaseResult result = BillingHelper.getResultFromIntent(intent, "BillingBroadcastManager");
+		final BillingResult result = BillingHelper.getResultFromIntent(intent, "BillingBroadcastManager");
 		// getExtras() returns null when the intent carries no extras, and that null is passed
 		// straight to extractPurchases.
 		this.listener.onPurchasesUpdated(result, BillingHelper.extractPurchases(intent.getExtras()));

@@ -367,7 +367,7 @@ public final class LauncherPreferences {
         if (ordinal == 3) {
             return DrawableUtils.getColor(this.context, R.color.material_light_searchbox);
         }
-        throw new UnmatchedBranchException();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     public final int getDrawerQsbColor() {
@@ -387,7 +387,7 @@ public final class LauncherPreferences {
         if (ordinal == 3) {
             return DrawableUtils.getColor(this.context, R.color.material_light_searchbox);
         }
-        throw new UnmatchedBranchException();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     public final boolean isCustomDrawerBackgroundEnabled() {
@@ -557,7 +557,7 @@ public final class LauncherPreferences {
     }
 
     public final InvariantDeviceProfile getInvariantDeviceProfile() {
-        LauncherAppState instance = LauncherAppState.INSTANCE;
+        AppGlobals instance = AppGlobals.instance;
         InvariantDeviceProfile invariantDeviceProfile = instance.invariantDeviceProfile;
         return invariantDeviceProfile;
     }

@@ -4,20 +4,23 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class LauncherThemeKt {
 
     public static final LauncherTheme currentTheme;
 
     public static final boolean isNightMode(Context context) {
         if (context == null) {
-            Checks.checkNotNullParameter("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         } 
         // Reads the configuration of the application context, not the passed context.
         Context applicationContext = context.getApplicationContext();
-        Checks.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         Resources resources = applicationContext.getResources();
-        Checks.checkNotNullExpressionValue(resources, "context.applicationContext.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.applicationContext.resources");
         // Night bits of the UI mode
         return (resources.getConfiguration().uiMode & 0x30) == 32;
     }
@@ -47,21 +50,21 @@ public final class LauncherThemeKt {
         // Returned only for an "auto_" theme while night mode is off.
         LauncherTheme theme = LauncherTheme.LIGHT;
         if (context == null) {
-            Checks.checkNotNullParameter("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
     
         SharedPreferences preferences = context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
-        Checks.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…RENCES_KEY, MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…RENCES_KEY, MODE_PRIVATE)");
         String defaultTheme = "transparent_theme";
         String launcherTheme = preferences.getString("pref_launcher_theme", defaultTheme);
         if (launcherTheme == null) {
-            Checks.throwNpe();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Checks.checkNotNullExpressionValue(launcherTheme, "prefs.getString(KEY_LAUN…R_THEME, DEFAULT_THEME)!!");
+        Intrinsics.checkNotNullExpressionValue(launcherTheme, "prefs.getString(KEY_LAUN…R_THEME, DEFAULT_THEME)!!");
         // Automatic themes fall back to the light theme while night mode is off
-        if (!StringsKt.startsWith(launcherTheme, "auto_", false, 2) || isNightMode(context)) {
+        if (!StringsKt.startsWith(launcherTheme, "auto_", false) || isNightMode(context)) {
             // The key is read again. A null or unrecognised value falls through to the reset
             // below.
             String value = preferences.getString("pref_launcher_theme", defaultTheme);
@@ -110,15 +113,15 @@ public final class LauncherThemeKt {
     }
     public static final int getAccentColor(Context context) {
         if (context == null) {
-            Checks.checkNotNullParameter("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
     
         int[] resources = context.getResources().getIntArray(R.array.launcher_accent_colors);
-        Checks.checkNotNullExpressionValue(resources, "context.resources.getInt…y.launcher_accent_colors)");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources.getInt…y.launcher_accent_colors)");
     
         SharedPreferences preferences = context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
-        Checks.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…RENCES_KEY, MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…RENCES_KEY, MODE_PRIVATE)");
         // Falls back to the first configured accent color. An empty array would throw here.
         return preferences.getInt("pref_launcher_accent_color", resources[0]);
     }
@@ -128,9 +131,9 @@ public final class LauncherThemeKt {
      */
     public static final void setAccentColor(Context $this$setAccentColor, int color) {
         SharedPreferences preferences = $this$setAccentColor.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
-        Checks.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…RENCES_KEY, MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…RENCES_KEY, MODE_PRIVATE)");
         SharedPreferences.Editor editor = preferences.edit();
-        Checks.checkNotNullExpressionValue(editor, "editor");
+        Intrinsics.checkNotNullExpressionValue(editor, "editor");
         editor.putInt("pref_launcher_accent_color", color);
         // commit() writes synchronously, so the color is stored before this returns.
         editor.commit();

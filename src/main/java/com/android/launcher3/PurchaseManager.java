@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +22,24 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+
+import at.favre.lib.bytes.Bytes;
+import at.favre.lib.crypto.bcrypt.BCrypt;
+import at.favre.lib.crypto.bcrypt.LongPasswordStrategies;
+import at.favre.lib.crypto.bcrypt.LongPasswordStrategy;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import kotlin.collections.CollectionsKt;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import projekt.launcher.App;
 import projekt.launcher.providers.LauncherKeyService;
@@ -40,7 +59,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
      * Initialize purchase manager
      */
     public PurchaseManager(Context context) {
-        EncDec.decryptString(-6227447252575L);
+        StringDecryptor.decryptString(-6227447252575L);
         this.context = context;
         storage = new SecurePreferences(this.context);
     }
@@ -49,7 +68,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
      * Start Google billing client connection
      */
     public final void startConnection(StartConnectionListener startConnectionListener) {
-        EncDec.decryptString(-2593904920159L);
+        StringDecryptor.decryptString(-2593904920159L);
         // context is final, so this fails only if the constructor received null.
         if (context == null) throw new IllegalArgumentException("Please provide a valid Context.");
 
@@ -117,58 +136,57 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
      * Call payment verification api.
      */
     public final void validatePurchase(final Purchase purchase) {
-        ValidationRequest request = new ValidationRequest();
+        JsonObject request = new JsonObject();
         // Add purchase json
-        String jsonKey = EncDec.decryptString(-5875259934303L);
+        String jsonKey = StringDecryptor.decryptString(-5875259934303L);
         String originalJson = purchase.originalJson;
         // A null field is sent as JsonNull, so its key is still present in the request body.
         JsonElement jsonValue = originalJson == null ? JsonNull.INSTANCE :
                 new JsonPrimitive(originalJson);
-        request.members.put(jsonKey, jsonValue);
+        request.add(jsonKey, jsonValue);
         // Add purchase signature
-        String signatureKey = EncDec.decryptString(-5909619672671L);
+        String signatureKey = StringDecryptor.decryptString(-5909619672671L);
         String signature = purchase.signature;
         JsonElement signatureValue = signature == null ? JsonNull.INSTANCE :
                 new JsonPrimitive(signature);
-        request.members.put(signatureKey, signatureValue);
+        request.add(signatureKey, signatureValue);
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(EncDec.decryptString(-5952569345631L));
+        builder.baseUrl(Utilities.getDevicePrefs(context).getString("validation_server_url", StringDecryptor.decryptString(-5952569345631L)));
         GsonConverterFactory factory = GsonConverterFactory.create();
         // Without the Gson converter, Retrofit could not serialize ValidationRequest or parse
         // ValidationResponse.
-        builder.converterFactories.add(Objects.requireNonNull(factory, "factory == null"));
+        builder.addConverterFactory(Objects.requireNonNull(factory, "factory == null"));
         builder.build().create(ValidationService.class).validate(request).enqueue(new Callback<ValidationResponse>() {
             @Override
             public void onFailure(Call<ValidationResponse> call, Throwable t) {
                 // With no network, a separate state is set and no flag is touched. A failure while
                 // connected sets the secondary flag.
                 if (!Utilities.isNetworkConnected(context)) {
-                    updateAppState(Integer.parseInt(EncDec.decryptString(-2361976686175L)));
+                    updateAppState(Integer.parseInt(StringDecryptor.decryptString(-2361976686175L)));
                     return;
                 }
                 // Verification failed
-                Log.e(EncDec.decryptString(-2400631391839L), EncDec.decryptString(-2409221326431L), t);
+                Log.e(StringDecryptor.decryptString(-2400631391839L), StringDecryptor.decryptString(-2409221326431L), t);
                 storage.setFlagSecondary(true);
-                updateAppState(Integer.parseInt(EncDec.decryptString(-2563840149087L)));
+                updateAppState(Integer.parseInt(StringDecryptor.decryptString(-2563840149087L)));
             }
 
             @Override
             public void onResponse(Call<ValidationResponse> call, Response<ValidationResponse> response) {
                 if (response.isSuccessful()) {
-                    ValidationResponse body = response.body;
-                    int expectedStatus = Integer.parseInt(EncDec.decryptString(-1275349960287L));
+                    ValidationResponse body = response.body();
+                    int expectedStatus = Integer.parseInt(StringDecryptor.decryptString(-1275349960287L));
                     // Only a status equal to the decrypted expected value counts as success. Any
                     // other status sets the primary flag, and a non-2xx response sets the
                     // secondary flag. Both paths end in the same state update.
                     if (expectedStatus == body.status) {
                         SecurePreferences tokenHashStorage = storage;
-                        BCrypt.Version version = BCrypt.Version.DEFAULT_VERSION;
+                        BCrypt.Version version = BCrypt.Version.VERSION_2A;
                         SecureRandom random = new SecureRandom();
                         int maxLength = Objects.requireNonNull(version).allowedMaxPwLength;
-                        PasswordLengthStrategies.StrictMaxLengthStrategy lengthStrategy =
-                                new PasswordLengthStrategies.StrictMaxLengthStrategy(maxLength);
-                        BCrypt.Hasher hasher = new BCrypt.Hasher(version, random, lengthStrategy, null);
+                        LongPasswordStrategy lengthStrategy = LongPasswordStrategies.strict(version);
+                        BCrypt.Hasher hasher = BCrypt.with(version, random, lengthStrategy);
                         String purchaseToken = purchase.getPurchaseToken();
                         char[] tokenCharArray = purchaseToken.toCharArray();
                         // Hash the purchase token with a random 16 byte salt and cost 6
@@ -178,50 +196,50 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                             // passwordBytes stays null if conversion throws, which is why the wipe
                             // below uses the null-tolerant wrapper. The wipe runs even when
                             // hashing fails.
-                            passwordBytes = Bytes.from(tokenCharArray, hasher.defaultCharset).byteArray;
-                            Random saltRandom = hasher.secureRandom;
+                            passwordBytes = Bytes.from(tokenCharArray, StandardCharsets.UTF_8).array();
+                            Random saltRandom = random;
                             byte[] salt = new byte[16];
                             saltRandom.nextBytes(salt);
                             // Cost 6 means 2^6 = 64 rounds of key expansion. A fresh 16-byte salt
                             // is drawn for every hash, so hashing the same token twice gives
                             // different strings.
-                            hashBytes = hasher.hash(6, Bytes.wrap(salt).byteArray, passwordBytes);
+                            hashBytes = hasher.hash(6, Bytes.wrap(salt).array(), passwordBytes);
                         } finally {
                             // Wipe the plain token bytes
                             Bytes.wrapNullSafe(passwordBytes).mutable().secureWipe();
                         }
-                        Charset charset = hasher.defaultCharset;
+                        Charset charset = StandardCharsets.UTF_8;
                         // The hash bytes are decoded with the same charset that encoded the token.
                         String tokenHash = new String(hashBytes, charset);
-                        EncDec.decryptString(-7670556264031L);
+                        StringDecryptor.decryptString(-7670556264031L);
                         // The hash, the flag and the raw token are written in that order, each
                         // with a synchronous commit, before the state update. The next
                         // processPurchases can then verify locally.
                         SharedPreferences.Editor hashEditor = tokenHashStorage.preferences.edit();
-                        hashEditor.putString(EncDec.decryptString(-7726390838879L), tokenHash);
+                        hashEditor.putString(StringDecryptor.decryptString(-7726390838879L), tokenHash);
                         hashEditor.commit();
                         SharedPreferences.Editor flagEditor = storage.preferences.edit();
-                        flagEditor.putBoolean(EncDec.decryptString(-7893894563423L), true);
+                        flagEditor.putBoolean(StringDecryptor.decryptString(-7893894563423L), true);
                         flagEditor.commit();
                         SecurePreferences tokenStorage = storage;
                         String storedToken = purchase.getPurchaseToken();
-                        EncDec.decryptString(-8804427630175L);
+                        StringDecryptor.decryptString(-8804427630175L);
                         SharedPreferences.Editor tokenEditor = tokenStorage.preferences.edit();
-                        tokenEditor.putString(EncDec.decryptString(-8860262205023L), storedToken);
+                        tokenEditor.putString(StringDecryptor.decryptString(-8860262205023L), storedToken);
                         tokenEditor.commit();
                         // Update application state
-                        updateAppState(Integer.parseInt(EncDec.decryptString(-2087098779231L)));
+                        updateAppState(Integer.parseInt(StringDecryptor.decryptString(-2087098779231L)));
                         return;
                     }
                     storage.setFlagPrimary(true);
                 } else {
-                    Log.e(EncDec.decryptString(-2125753484895L),
-                            EncDec.decryptString(-2134343419487L)
-                                    + response.rawResponse.code
-                                    + EncDec.decryptString(-2297552176735L));
+                    Log.e(StringDecryptor.decryptString(-2125753484895L),
+                            StringDecryptor.decryptString(-2134343419487L)
+                                    + response.code()
+                                    + StringDecryptor.decryptString(-2297552176735L));
                     storage.setFlagSecondary(true);
                 }
-                updateAppState(Integer.parseInt(EncDec.decryptString(-2306142111327L)));
+                updateAppState(Integer.parseInt(StringDecryptor.decryptString(-2306142111327L)));
             }
         });
     }
@@ -237,13 +255,13 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
             for (Purchase purchase : list) {
                 // A purchase without a productId yields an empty string from optString and is
                 // skipped unless the decrypted id is equal to it.
-                if (!Objects.equals(EncDec.decryptString(-3732071253599L),
+                if (!Objects.equals(StringDecryptor.decryptString(-3732071253599L),
                         purchase.parsedJson.optString("productId"))) {
                     continue;
                 }
 
                 // Compare the purchase token against the stored hash
-                BCrypt.Verifier verifier = BCrypt.verifier();
+                BCrypt.Verifyer verifier = BCrypt.verifyer();
                 String purchaseToken = purchase.getPurchaseToken();
                 char[] tokenCharArray = purchaseToken.toCharArray();
                 String storedHash = this.storage.getPurchaseHash();
@@ -252,7 +270,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                 // is set without a network call. A mismatch sends the purchase to the server.
                 boolean verificationResult = verifier.verify(tokenCharArray, hashCharArray).verified;
                 if (verificationResult) {
-                    updateAppState(Integer.parseInt(EncDec.decryptString(-4655489222239L)));
+                    updateAppState(Integer.parseInt(StringDecryptor.decryptString(-4655489222239L)));
                 } else {
                     // Validate purchase for user payment
                     validatePurchase(purchase);
@@ -262,7 +280,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
             }
         } else {
             // Query the purchases already known to the billing client
-            String skuType = EncDec.decryptString(-4754273470047L);
+            String skuType = StringDecryptor.decryptString(-4754273470047L);
             BillingClientImpl client = (BillingClientImpl) this.billingClient;
             Purchase.PurchasesResult purchasesResult;
             if (!client.isReady()) {
@@ -289,17 +307,17 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
             if (result != null) {
                 for (Purchase purchase : (Iterable<Purchase>) result) {
                     // Check the purchase's product id
-                    String productId = EncDec.decryptString(-4848762750559L);
+                    String productId = StringDecryptor.decryptString(-4848762750559L);
                     if (Objects.equals(productId, purchase.parsedJson.optString("productId"))) {
                         // Compare the purchase token against the stored hash
-                        BCrypt.Verifier verifier = BCrypt.verifier();
+                        BCrypt.Verifyer verifier = BCrypt.verifyer();
                         String purchaseToken = purchase.getPurchaseToken();
                         char[] tokenCharArray = purchaseToken.toCharArray();
                         String storedHash = this.storage.getPurchaseHash();
                         char[] hashCharArray = storedHash.toCharArray();
                         boolean verificationResult = verifier.verify(tokenCharArray, hashCharArray).verified;
                         if (verificationResult) {
-                            updateAppState(Integer.parseInt(EncDec.decryptString(-5810835424863L)));
+                            updateAppState(Integer.parseInt(StringDecryptor.decryptString(-5810835424863L)));
                         } else {
                             // Validate purchase for user payment
                             validatePurchase(purchase);
@@ -309,7 +327,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                 }
             }
         }
-        updateAppState(Integer.parseInt(EncDec.decryptString(-5849490130527L)));
+        updateAppState(Integer.parseInt(StringDecryptor.decryptString(-5849490130527L)));
     }
 
     /**
@@ -372,22 +390,22 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
         // to VALID_STATE and any other state passes through. For any other installer, the state is
         // forced to a fixed value whatever was passed in.
         if (Objects.equals(application.getPackageManager()
-                .getInstallerPackageName(application.getPackageName()), EncDec.decryptString(-6549569799775L))) {
-            if (Integer.parseInt(EncDec.decryptString(-6635469145695L)) == appState) {
-                appState = Integer.parseInt(LicenseStates.VALID_STATE);
+                .getInstallerPackageName(application.getPackageName()), StringDecryptor.decryptString(-6549569799775L))) {
+            if (Integer.parseInt(StringDecryptor.decryptString(-6635469145695L)) == appState) {
+                appState = Integer.parseInt(ColorKeys.keyValidity);
             }
         } else {
-            appState = Integer.parseInt(EncDec.decryptString(-6674123851359L));
+            appState = Integer.parseInt(StringDecryptor.decryptString(-6674123851359L));
         }
 
         // Save application state
         app.licenseState = appState;
         if (LicenseConfig.isEnabled()) {
             // Restart the key service while the state is not the valid one
-            if (app.licenseState != Integer.parseInt(LicenseStates.VALID_STATE) &&
+            if (app.licenseState != Integer.parseInt(ColorKeys.keyValidity) &&
                     !App.keyCheckSkipped) {
                 try {
-                    Application launcherApp = (App) App.instanceRef.get();
+                    Application launcherApp = (App) App.instance.get();
                     // A missing application reference is caught below, and no service is
                     // restarted.
                     if (launcherApp == null) {
@@ -438,9 +456,9 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
         // Check if billing client connection is ready to use
         if (this.billingClient.isReady()) {
             // Create subscription SKUs
-            List skuList = ListUtils.listOf(EncDec.decryptString(-3190905374303L));
+            List skuList = CollectionsKt.listOf(StringDecryptor.decryptString(-3190905374303L));
             ArrayList skuSubscriptions = new ArrayList<>(skuList);
-            String skuType = EncDec.decryptString(-3225265112671L);
+            String skuType = StringDecryptor.decryptString(-3225265112671L);
             BillingClient billingClient = PurchaseManager.this
                     .billingClient;
             // Setup SKU details response listener
@@ -504,9 +522,9 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                     // Check if billing connection is successful
                     if (hft.responseCode == 0) {
                         // Create subscription SKUs
-                        List skuList = ListUtils.listOf(EncDec.decryptString(-1155090875999L));
+                        List skuList = CollectionsKt.listOf(StringDecryptor.decryptString(-1155090875999L));
                         ArrayList skuSubscriptions = new ArrayList<>(skuList);
-                        String skuType = EncDec.decryptString(-1189450614367L);
+                        String skuType = StringDecryptor.decryptString(-1189450614367L);
                         BillingClient billingClient = PurchaseManager.getBillingClient(PurchaseManager.this);
                         // Setup SKU details response listener
                         SkuDetailsResponseListener response = new SkuDetailsResponseListener() {
@@ -610,6 +628,6 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
          */
         @Headers("Content-Type: application/json")
         @POST("/v1/launcher/validate")
-        Call<ValidationResponse> validate(@Body ValidationRequest validationRequest);
+        Call<ValidationResponse> validate(@Body JsonObject validationRequest);
     }
 }

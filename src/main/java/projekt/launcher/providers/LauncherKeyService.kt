@@ -33,7 +33,7 @@ class LauncherKeyService : Service(), ServiceConnection {
     override fun onCreate() {
         super.onCreate()
 
-        if (Utilities.useForegroundService) {
+        if (Utilities.ATLEAST_OREO) {
             val channelName = getString(R.string.lsl_channel_name)
             val channelID = "LauncherKeyService"
 
@@ -66,6 +66,7 @@ class LauncherKeyService : Service(), ServiceConnection {
                         connectionState = ConnectionState.DISCONNECTED
                         stopSelf()
                         stopForeground(true)
+                        App.finishKeyCheck()
                     } else
                         connectionState = ConnectionState.CONNECTED
                 }
@@ -86,10 +87,10 @@ class LauncherKeyService : Service(), ServiceConnection {
             if (this != null)
                 try {
                     // Assigned only if isKeyValid does not throw.
-                    App.get().keyValidity = run {
+                    App.getInstance().licenseState = run {
                         val keyValidity = this.isKeyValid()
 
-                        val installer = App.get().let { ctx ->
+                        val installer = App.getInstance().let { ctx ->
                             ctx.packageManager.getInstallerPackageName(ctx.packageName)
                         }
 

@@ -17,7 +17,7 @@ public class ProjektAccessibilityService extends AccessibilityService {
     @Override
     public void onDestroy() {
         // Drop the reference to this service
-        App.getAccessibilityHolder().service = null;
+        App.getInstance().accessibilityService = null;
         // Cleared before super.onDestroy() so the holder drops this service as it is torn down.
         super.onDestroy();
     }
@@ -36,7 +36,7 @@ public class ProjektAccessibilityService extends AccessibilityService {
         setServiceInfo(info);
 
         // Expose this service to the rest of the app
-        App.getAccessibilityHolder().service = this;
+        App.getInstance().accessibilityService = this;
     }
 
     @Override

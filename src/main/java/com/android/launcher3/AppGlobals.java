@@ -1,0 +1,49 @@
+package com.android.launcher3;
+
+import android.content.Context;
+
+import projekt.launcher.App;
+
+/**
+ * The launcher's app state: one per process (also known in the code as AppState and
+ * LauncherAppState). Holds the running launcher, the model, the grid and the typed settings.
+ */
+public class AppGlobals {
+    public static AppGlobals instance;
+
+    public final Context context;
+    public final LauncherModel model;
+    public final InvariantDeviceProfile invariantDeviceProfile;
+    public final LauncherPreferences dataManager;
+    public Launcher launcher;
+
+    public AppGlobals(Context context) {
+        this.context = context;
+        this.model = new LauncherModel(this);
+        this.invariantDeviceProfile = new InvariantDeviceProfile(context);
+        this.dataManager = App.getDataManager();
+    }
+
+    public static synchronized AppGlobals getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppGlobals(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public static AppGlobals getAppState(Context context) {
+        return getInstance(context);
+    }
+
+    /** The running launcher's device profile, or one computed for this context's display. */
+    public GridInfo getGridInfo(Context context) {
+        if (launcher != null && launcher.getDeviceProfile() != null) {
+            return launcher.getDeviceProfile();
+        }
+        return new GridInfo(context, invariantDeviceProfile);
+    }
+
+    public GridInfo getDeviceProfile(Context context) {
+        return getGridInfo(context);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Play Billing client library (served only by Google's own repository, not here).
+// It plays a store with no purchases: it connects, lists the requested products, holds no purchase
+// for this user, and its purchase screen can take no payment, so a purchase flow ends cancelled.
+package com.android.launcher3;
+
+public final class SkuDetails {
+    public final String sku;
+    public final String type;
+
+    public SkuDetails(String sku, String type) {
+        this.sku = sku;
+        this.type = type;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Sesame search bridge library (ninja.sesame.lib.bridge.v1), which no registry
+// serves. The bridge talks to the separate Sesame app, which is never present here: init reports
+// that there is no connection (onDisconnect), and isConnected stays false.
+package ninja.sesame.lib.bridge.v1;
+
+import android.content.Context;
+
+public final class SesameFrontend {
+    private static boolean connected;
+
+    private SesameFrontend() {
+    }
+
+    public static void init(Context context, SesameInitOnComplete onComplete) {
+        connected = false;
+        if (onComplete != null) {
+            onComplete.onDisconnect();
+        }
+    }
+
+    public static boolean isConnected() {
+        return connected;
+    }
+}
