@@ -1,11 +1,17 @@
 package com.android.launcher3;
 
+import java.io.IOException;
+
 import javax.annotation.Nullable;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /**
  * Binary data Response Body.
  */
-public class ByteArrayResponseBody extends RequestType {
+public class ByteArrayResponseBody extends RequestBody {
     public final MediaType contentType;
     public final int contentLength;
     public final byte[] content;
@@ -34,7 +40,7 @@ public class ByteArrayResponseBody extends RequestType {
     }
 
     @Override
-    public void writeTo(ByteSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         sink.write(content, offset, contentLength);
     }
 }

@@ -1,9 +1,14 @@
 package com.android.launcher3;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 
 /**
  * Converts a value of one type into another type.
@@ -11,18 +16,18 @@ import javax.annotation.Nullable;
  * @param <F> Type to convert from
  * @param <T> Type to convert into
  */
-public interface Converter<F, T> {
+public interface Converter<F, T> extends retrofit2.Converter<F, T> {
     /**
      * Builds converters. Returning null from any method indicates this factory does not handle
      * the type.
      */
-    abstract class Factory {
+    abstract class Factory extends retrofit2.Converter.Factory {
         /**
          * Returns a {@link Converter} for converting a response to {@code type}, or null if
          * {@code type} cannot be handled by this factory.
          */
         @Nullable
-        public Converter<ResponseType, ?> responseBodyConverter(
+        public Converter<ResponseBody, ?> responseBodyConverter(
                 Type type,
                 Annotation[] annotations,
                 Retrofit retrofit) {
@@ -36,7 +41,7 @@ public interface Converter<F, T> {
          * {@code type} cannot be handled by this factory.
          */
         @Nullable
-        public Converter<?, RequestType> requestBodyConverter(
+        public Converter<?, RequestBody> requestBodyConverter(
                 Type type,
                 Annotation[] parameterAnnotations,
                 Annotation[] methodAnnotations,
@@ -52,5 +57,5 @@ public interface Converter<F, T> {
      * A null result is permitted, so callers must handle it.
      */
     @Nullable
-    T convert(F value);
+    T convert(F value) throws IOException;
 }

@@ -44,4 +44,9 @@ public class NotificationKey {
 		// Only key is compared. Keys with different shortcutId or count are still equal.
 		return other.key.equals(key);
 	}
+
+	@Override
+	public int hashCode() {
+		return key.hashCode();
+	}
 }

@@ -1,7 +1,16 @@
 package com.android.launcher3;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 /**
  * Outbound convert (request body, write JSON)
@@ -23,14 +32,14 @@ public final class RequestBodyConverter<T> implements Converter {
      * Serializes the value as JSON into an in-memory buffer and wraps the bytes as a request body
      * labeled as UTF-8 JSON.
      */
-    @Override public Object convert(Object value) {
+    @Override public Object convert(Object value) throws IOException {
         Buffer buffer = new Buffer();
-        OutputStreamWriter writer = new OutputStreamWriter(new BufferedSinkStream(buffer), UTF_8);
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, (T) value);
         // Closing the JSON writer also closes the OutputStreamWriter, which flushes its pending
         // bytes into the buffer before they are read.
         jsonWriter.close();
-        return new ByteStringRequestBody(MEDIA_TYPE, buffer.readByteString());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -5,11 +5,11 @@ package com.android.launcher3;
  *
  * @param <T> Supplied result type.
  */
-public abstract class Supplier<T> {
+public interface Supplier<T> {
 
     /**
-     * Subclasses decide whether each call computes a new value or returns a stored one.
+     * Implementations decide whether each call computes a new value or returns a stored one.
      */
-    public abstract T get();
+    T get();
 
 }

@@ -2,6 +2,10 @@ package com.android.launcher3;
 
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
@@ -44,9 +48,9 @@ public final class TaskUtils {
             @Override
             public Void then(final Task<T> task) {
                 if (task.isSuccessful()) {
-                    completionSource.setResult(task.getResult());
+                    completionSource.trySetResult(task.getResult());
                 } else {
-                    completionSource.setException(task.getException());
+                    completionSource.trySetException(task.getException());
                 }
 
                 return null;
@@ -57,7 +61,7 @@ public final class TaskUtils {
         a.continueWith(continuation);
         b.continueWith(continuation);
 
-        return completionSource.task;
+        return completionSource.getTask();
     }
 
     public static <T> Task<T> callAsync(final Executor executor,
@@ -75,9 +79,9 @@ public final class TaskUtils {
                         @Override
                         public Void then(final Task<T> completed) {
                             if (completed.isSuccessful()) {
-                                completionSource.task.completeWithResult(completed.getResult());
+                                completionSource.setResult(completed.getResult());
                             } else {
-                                completionSource.task.completeWithException(completed.getException());
+                                completionSource.setException(completed.getException());
                             }
 
                             return null;
@@ -86,12 +90,12 @@ public final class TaskUtils {
                 } catch (final Exception e) {
                     // An exception thrown by call() itself fails the returned task instead of
                     // reaching the executor.
-                    completionSource.task.completeWithException(e);
+                    completionSource.setException(e);
                 }
             }
         });
 
-        return completionSource.task;
+        return completionSource.getTask();
     }
 
     /**

@@ -9,8 +9,8 @@ import java.util.UUID;
 public class UniqueIdGenerator {
 
     // Used for id generation.
-    public static final byte VERSION_MASK = Byte.parseByte("", 2);
-    public static final byte VERSION_BITS = Byte.parseByte("", 2);
+    public static final byte VERSION_MASK = Byte.parseByte("00001111", 2);
+    public static final byte VERSION_BITS = Byte.parseByte("01110000", 2);
 
     public String generateId() {
         UUID uuid = UUID.randomUUID();
