@@ -22,7 +22,7 @@ public final class BackendResponseValue extends BackendResponse {
         if (t == this) {
             return true;
         }
-        if (t instanceof BackendResponse) {
+        if (t instanceof BackendResponseValue) {
             BackendResponse e = (BackendResponse) t;
             return this.status.equals(((BackendResponseValue) e).status) && this.nextRequestWaitMillis == ((BackendResponseValue) e).nextRequestWaitMillis;
         }
@@ -40,7 +40,7 @@ public final class BackendResponseValue extends BackendResponse {
 
     @Override
     public String toString() {
-        return PreferenceWriter.createStringBuilder("BackendResponse{status=")
+        return new StringBuilder("BackendResponse{status=")
                 .append(this.status).append(", nextRequestWaitMillis=")
                 .append(this.nextRequestWaitMillis).append("}").toString();
     }

@@ -4,6 +4,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * An {@link ResourceTranscoder} that converts {@link android.graphics.Bitmap}s to
  * {@link android.graphics.drawable.BitmapDrawable}s using an
@@ -17,7 +23,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
      * transcoded.
      */
     public BitmapDrawableTranscoder(Resources resources) {
-        ResourceUtils.checkNotNull(resources, "Argument must not be null");
+        Preconditions.checkNotNull(resources, "Argument must not be null");
         this.resources = resources;
     }
 

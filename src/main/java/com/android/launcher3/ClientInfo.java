@@ -29,7 +29,7 @@ public final class ClientInfo extends ClientInfoBase {
         if (o == this) {
             return true;
         }
-        if (o instanceof ClientInfoBase) {
+        if (o instanceof ClientInfo) {
             ClientInfo other = (ClientInfo) o;
             // Fields match when both are null or when equals() holds, so two all-null instances
             // are equal.

@@ -2,6 +2,8 @@ package com.android.launcher3;
 
 import java.util.Set;
 
+import javax.inject.Provider;
+
 /**
  * Lookup by class. Each call returns one instance, all instances, or a provider for later lookup.
  */

@@ -4,13 +4,20 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
 
-    public final ResourceEncoder bitmapDrawableTranscoder;
+    public final BitmapPool bitmapDrawableTranscoder;
     public final ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder;
     public final ResourceTranscoder<GifDrawable, byte[]> adaptiveTranscoder;
 
-    public DrawableBytesTranscoder(ResourceEncoder bitmapDrawableTranscoder,
+    public DrawableBytesTranscoder(BitmapPool bitmapDrawableTranscoder,
             ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder,
             ResourceTranscoder<GifDrawable, byte[]> adaptiveTranscoder) {
         this.bitmapDrawableTranscoder = bitmapDrawableTranscoder;
@@ -28,7 +35,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
         if (drawable instanceof BitmapDrawable) {
             // The bitmap is wrapped in a resource so the bitmap transcoder can produce the bytes.
             return this.bitmapTranscoder.transcode(
-                    BitmapResourceFactory.obtain(((BitmapDrawable) drawable).getBitmap(),
+                    BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(),
                             this.bitmapDrawableTranscoder), options);
         } else if (drawable instanceof GifDrawable) {
             // A raw cast is needed because generics are invariant; the resource already holds a

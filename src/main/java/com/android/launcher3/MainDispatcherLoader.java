@@ -2,22 +2,27 @@ package com.android.launcher3;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.ServiceLoader;
+
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import kotlinx.coroutines.internal.MainDispatcherFactory;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 public final class MainDispatcherLoader {
     public static final MainCoroutineDispatcher mainDispatcher;
     public static final boolean fastServiceLoading;
 
     static {
-        String useFastServiceLoader = SystemProperties
-                .get("kotlinx.coroutines.fast.service.loader");
+        String useFastServiceLoader = SystemPropsKt
+                .systemProp("kotlinx.coroutines.fast.service.loader");
         // When the property is unset, fast loading stays on. Any value other than "true" (in any
         // case) turns it off.
         fastServiceLoading = useFastServiceLoader != null ? Boolean.parseBoolean(useFastServiceLoader) : true;
         // All factories are collected into a list so the chosen factory receives the full list in
         // createDispatcher.
-        List factories = Sequences.toList(Sequences.asSequence(DispatcherFactoryLoader.load()));
+        List factories = SequencesKt.toList(SequencesKt.asSequence(ServiceLoader.load(MainDispatcherFactory.class, MainDispatcherFactory.class.getClassLoader()).iterator()));
         // Pick the factory with the highest load priority
         Iterator iterator = factories.iterator();
         Object bestFactory;

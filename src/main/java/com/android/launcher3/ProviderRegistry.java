@@ -3,6 +3,8 @@ package com.android.launcher3;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Provider;
+
 /**
  * Pairs each provider with the class it supplies. The list keeps insertion order and allows
  * duplicates.

@@ -3,13 +3,15 @@ package com.android.launcher3;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.material.datepicker.CalendarConstraints;
+
 import java.util.Arrays;
 
 /**
  * A threshold that counts as reached once the clock hits a fixed time; it is parcelable so it can
  * be passed between components.
  */
-public class Timestamp implements Constraints.Threshold {
+public class Timestamp implements CalendarConstraints.DateValidator {
     public static final Parcelable.Creator<Timestamp> CREATOR =
             new Parcelable.Creator<Timestamp>() {
                 @Override
@@ -31,8 +33,8 @@ public class Timestamp implements Constraints.Threshold {
     }
 
     @Override
-    public boolean isReached(long now) {
-        // The check is inclusive: with timestamp 1000, isReached(1000) is already true.
+    public boolean isValid(long now) {
+        // The check is inclusive: with timestamp 1000, isValid(1000) is already true.
         return now >= this.timestamp;
     }
 
