@@ -32,7 +32,7 @@ public class AppSelectionAdapter extends RecyclerView.Adapter {
     public AppSelectionAdapter(List<LauncherActivityInfo> apps,
                                AppListHelpers.OnAppSelectedListener listener) {
         this.selectedComponents = new HashSet<>();
-        this.prefs = App.getPreferences();
+        this.prefs = App.getDataManager();
         this.apps = apps;
         this.listener = listener;
 
@@ -96,7 +96,7 @@ public class AppSelectionAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // With no listener, clicks are ignored.
             if (listener != null) {
-                listener.onAppSelected(TsRUuEgq1epVgFoFxgd());
+                listener.onAppSelected(getBindingAdapterPosition());
             }
         }
     }

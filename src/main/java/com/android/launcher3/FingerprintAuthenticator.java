@@ -51,8 +51,8 @@ public class FingerprintAuthenticator extends BiometricAuthenticator {
     public KeyStore keyStore;
     public Cipher cipher;
 
-    public FingerprintAuthenticator(Callback callback) {
-        super(callback);
+    public FingerprintAuthenticator(Builder builder) {
+        super(builder);
     }
 
     @Override
@@ -161,14 +161,14 @@ public class FingerprintAuthenticator extends BiometricAuthenticator {
                     // Holding the handler's lock makes the check and the assignment one step, so
                     // only one signal is ever made for this handler.
                     synchronized (handler) {
-                        if (handler.signalObject == null) {
+                        if (handler.cancellationSignal == null) {
                             CancellationSignal newSignal = new CancellationSignal();
-                            handler.signalObject = newSignal;
+                            handler.cancellationSignal = newSignal;
                             if (handler.canceled) {
                                 newSignal.cancel();
                             }
                         }
-                        signalObject = handler.signalObject;
+                        signalObject = handler.cancellationSignal;
                     }
                     CancellationSignal signal = (CancellationSignal) signalObject;
                     // The request starts before the dialog exists, so callbacks may arrive while
@@ -222,17 +222,17 @@ public class FingerprintAuthenticator extends BiometricAuthenticator {
 
     @Override
     public boolean isAvailable() {
-        return DrawerPrefs.isFingerprintAvailable(context);
+        return DrawerPrefs.isFingerprintHardwareAvailable(context);
     }
 
     @Override
     public boolean hasEnrolledFingerprints() {
-        return DrawerPrefs.hasFingerprints(context);
+        return DrawerPrefs.isFingerprintEnrolled(context);
     }
 
     @Override
     public boolean canUseFingerprint() {
-        return DrawerPrefs.canUseFingerprint(context);
+        return DrawerPrefs.isBiometricSupported(context);
     }
 
     /**
@@ -240,7 +240,7 @@ public class FingerprintAuthenticator extends BiometricAuthenticator {
      * being cancelled twice.
      */
     public void onDialogCancel(DialogInterface dialog) {
-        if (cancelState != null && !cancelState.isCanceled()) cancelState.cancel();
+        if (cancelState != null && !cancelState.isCanceled()) cancelState.cancel2();
     }
 
     /**

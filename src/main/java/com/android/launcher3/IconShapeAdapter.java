@@ -70,7 +70,7 @@ public class IconShapeAdapter extends BaseAdapter {
         }
 
         // Preferences are read on every bind, so the checked radio follows the current override.
-        final LauncherPreferences prefs = App.getPreferences();
+        final LauncherPreferences prefs = App.getDataManager();
         String overrideShape = prefs.getOverrideIconShape();
         String shape = shapePaths[position];
         String label = labels[position];

@@ -24,8 +24,10 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -57,26 +59,26 @@ public class IconographyFragment extends BasePreferenceFragment {
     @Override
     public void onCreatePreferences(Bundle bundle, String key) {
         addPreferencesFromResource(2132148255);
-        Context context = getSafeContext();
+        Context context = requireContext();
         ContentResolver cr = context.getContentResolver();
-        FragmentManager fm = fragmentManager;
+        FragmentManager fm = getParentFragmentManager();
 
         // Icon pack
-        iconPackStore = IconCacheHolder.INSTANCE.get();
+        iconPackStore = AppGlobals.instance.getIconCache();
         iconPackPref = findPreference("iconpack");
-        iconPackPref.mOnClickListener = pref -> {
+        iconPackPref.setOnPreferenceClickListener(pref -> {
             showIconPackDialog();
             // Returning true marks the click as handled.
             return true;
-        };
+        });
 
         // Badges
         final ButtonPreference badgePref = findPreference("pref_icon_badging");
-        final boolean notifBadging = badgePref.ZaTnChEIK2lybQunynTtJG;
+        final boolean notifBadging = badgePref.widgetVisible;
         final Preference badgePlacementPref = findPreference("pref_icon_badging_placement");
         final Preference badgeStylePref = findPreference("pref_icon_badging_style");
-        badgeStylePref.ZAd855HueYL791mdbWtFUm9(notifBadging);
-        badgePlacementPref.ZAd855HueYL791mdbWtFUm9(notifBadging);
+        badgeStylePref.setEnabled(notifBadging);
+        badgePlacementPref.setEnabled(notifBadging);
 
         SwitchPreference dotSwitchPref = findPreference("pref_enable_custom_notification_dot_size");
         SeekbarPreference dotSliderPref = findPreference("pref_notification_dot_size");
@@ -94,35 +96,32 @@ public class IconographyFragment extends BasePreferenceFragment {
                     cr,
                     fm
             );
-            // Watches both the badging setting and the listener list, so a change to either one
-            // re-runs onSettingChanged.
-            notificationObserver.observe("notification_badging", "enabled_notification_listeners");
 
             // The slider follows the switch. It is set from the stored state now and from newVal
             // on each toggle.
-            dotSwitchPref.mOnChangeListener = (pref, val) -> onDotSizeToggled(dotSliderPref, pref, val);
-            dotSwitchPref.DKrS33DyRdusozVDwZ3POSwt(true);
-            dotSliderPref.DKrS33DyRdusozVDwZ3POSwt(dotSwitchPref.ZaTnChEIK2lybQunynTtJG);
+            dotSwitchPref.setOnPreferenceChangeListener((pref, val) -> onDotSizeToggled(dotSliderPref, pref, val));
+            dotSwitchPref.setVisible(true);
+            dotSliderPref.setVisible(dotSwitchPref.isChecked());
         } else {
             // Hide the category
             PreferenceCategory categoryPref = findPreference("icon_badge_category");
             PreferenceCategory categoryDividerPref = findPreference("icon_badge_category_divider");
-            PreferenceUtils.INSTANCE.hide(categoryPref);
-            PreferenceUtils.INSTANCE.hide(categoryDividerPref);
+            categoryPref.setVisible(false);
+            categoryDividerPref.setVisible(false);
 
-            dotSwitchPref.DKrS33DyRdusozVDwZ3POSwt(false);
-            dotSliderPref.DKrS33DyRdusozVDwZ3POSwt(false);
+            dotSwitchPref.setVisible(false);
+            dotSliderPref.setVisible(false);
         }
 
         // Iconography
         findPreference("workspace_iconography")
-                .mOnClickListener = new WorkspaceIconClickListener(fm);
+                .setOnPreferenceClickListener(pref -> openIconBadgeFragment(fm, pref));
         findPreference("dock_iconography")
-                .mOnClickListener = new DockIconClickListener(fm);
+                .setOnPreferenceClickListener(pref -> openDockIconTextFragment(fm, pref));
         findPreference("appdrawer_iconography")
-                .mOnClickListener = new AppDrawerIconClickListener(fm);
+                .setOnPreferenceClickListener(pref -> openIconTextColorFragment(fm, pref));
         findPreference("folder_iconography")
-                .mOnClickListener = new FolderIconClickListener(fm);
+                .setOnPreferenceClickListener(pref -> openIconShapeFragment(fm, pref));
 
         // Icon style
         // Where overriding the icon shape isn't supported, the entry is removed
@@ -136,7 +135,7 @@ public class IconographyFragment extends BasePreferenceFragment {
             String[] shapeValues = getResources().getStringArray(2130903062);
             String[] shapeLabels = getResources().getStringArray(2130903061);
 
-            String overrideShapePathValue = App.getLauncherPreferences().getOverrideIconShape();
+            String overrideShapePathValue = App.getDataManager().getOverrideIconShape();
             // A stored value that matches no entry, including null, falls back to index 0. This
             // relies on shapeValues being non-empty and on shapeLabels being in the same order as
             // shapeValues.
@@ -151,12 +150,12 @@ public class IconographyFragment extends BasePreferenceFragment {
                 selectedIndex = 0;
             }
 
-            overrideShapePref.Gr2U6jDOeA8pDvBtcC7WFnTo(shapeLabels[selectedIndex]);
-            overrideShapePref.mOnClickListener = (pref) -> {
+            overrideShapePref.setSummary(shapeLabels[selectedIndex]);
+            overrideShapePref.setOnPreferenceClickListener((pref) -> {
                 return showIconShapeDialog(context, shapeValues, overrideShapePref, shapeLabels, pref);
-            };
+            });
         } else {
-            iconStylePref.squWW34ieqd7NHbXB("pref_override_icon_shape");
+            iconStylePref.removePreferenceRecursively("pref_override_icon_shape");
         }
 
         if (Utilities.supportsIconShape) {
@@ -175,47 +174,45 @@ public class IconographyFragment extends BasePreferenceFragment {
 
             // Color picker
             shapeColorPref = findPreference("pref_draw_icon_shape_color_mode_color");
-            shapeColorPref.mOnClickListener = this::onShapeColorClick;
+            shapeColorPref.setOnPreferenceClickListener(this::onShapeColorClick);
 
             // Toggles
-            iconBackShapePref.mOnChangeListener = (pref, val) -> {
+            iconBackShapePref.setOnPreferenceChangeListener((pref, val) -> {
                 return onBackShapeToggled(iconColorModePref, pref, val);
-            };
-            iconColorModePref.mOnChangeListener = (pref, val) -> {
+            });
+            iconColorModePref.setOnPreferenceChangeListener((pref, val) -> {
                 return onColorModeChanged(iconBackShapePref, pref, val);
-            };
+            });
 
             // Refresh the states
-            iconColorModePref.DKrS33DyRdusozVDwZ3POSwt(iconBackShapePref.ZaTnChEIK2lybQunynTtJG);
+            iconColorModePref.setVisible(iconBackShapePref.isChecked());
             // The initial state uses the same rule as the change listeners: "static" mode with the
             // back shape switched on.
-            shapeColorPref.DKrS33DyRdusozVDwZ3POSwt(iconColorModePref.squWW34ieqd7NHbXB.equals("static") &&
-                    iconBackShapePref.ZaTnChEIK2lybQunynTtJG);
+            shapeColorPref.setVisible(iconColorModePref.getValue().equals("static") &&
+                    iconBackShapePref.isChecked());
             // The picker summary starts from the stored color, with white as the default. This
             // writes the same value back.
-            setShapeColor(App.getSharedPrefs().getInt("pref_draw_icon_shape_color_mode_color", Color.WHITE));
+            setShapeColor(App.getDataManager().prefs.getInt("pref_draw_icon_shape_color_mode_color", Color.WHITE));
         } else {
             // Remove related preferences from the category
-            iconStylePref.squWW34ieqd7NHbXB("pref_draw_icon_back_shape");
-            iconStylePref.squWW34ieqd7NHbXB("pref_draw_icon_shape_color_mode");
-            iconStylePref.squWW34ieqd7NHbXB("pref_draw_icon_shape_color_mode_color");
+            iconStylePref.removePreferenceRecursively("pref_draw_icon_back_shape");
+            iconStylePref.removePreferenceRecursively("pref_draw_icon_shape_color_mode");
+            iconStylePref.removePreferenceRecursively("pref_draw_icon_shape_color_mode_color");
         }
     }
 
     public boolean showIconShapeDialog(Context context, String[] shapeValues, final Preference pref, String[] shapeLabels, Preference preference) {
         IconShapeAdapter adapter = new IconShapeAdapter(context);
-        LauncherAlertDialog.Builder builder = new LauncherAlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         DialogInterface.OnClickListener listener = (dialog, which) ->
                 onIconShapeSelected(shapeValues, pref, shapeLabels, dialog, which);
-        AlertController.AlertParams params = builder.params;
-        params.mAdapter = adapter;
-        params.BldBORHV9mz5x4rCk = listener;
+        builder.setAdapter(adapter, listener);
         builder.show();
         return true;
     }
 
     public void onIconShapeSelected(String[] shapeValues, final Preference pref, String[] shapeLabels, DialogInterface dialog, int which) {
-        LauncherPreferences launcherPrefs = App.getLauncherPreferences();
+        LauncherPreferences launcherPrefs = App.getDataManager();
         // which indexes both shapeValues and shapeLabels, so the dialog rows must follow the order
         // of those arrays.
         String shape = shapeValues[which];
@@ -225,7 +222,7 @@ public class IconographyFragment extends BasePreferenceFragment {
         // runs.
         editor.commit();
         iconPackStore.notifyIconChanged();
-        pref.Gr2U6jDOeA8pDvBtcC7WFnTo(shapeLabels[which]);
+        pref.setSummary(shapeLabels[which]);
     }
 
     public final void showIconPackDialog() {
@@ -233,27 +230,25 @@ public class IconographyFragment extends BasePreferenceFragment {
         // are listed.
         iconPackStore.loadIconPacks();
 
-        Context context = getSafeContext();
+        Context context = requireContext();
         IconPackAdapter adapter = new IconPackAdapter(context, iconPackStore.iconPacks);
-        LauncherAlertDialog.Builder builder = new LauncherAlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         DialogInterface.OnClickListener listener = (d, w) -> onIconPackSelected(adapter, d, w);
-        AlertController.AlertParams params = builder.params;
-        params.mAdapter = adapter;
-        params.BldBORHV9mz5x4rCk = listener;
+        builder.setAdapter(adapter, listener);
         builder.show();
     }
 
     public static boolean onDotSizeToggled(SeekbarPreference dotSliderPref, Preference val, Object newVal) {
-        dotSliderPref.DKrS33DyRdusozVDwZ3POSwt((Boolean) newVal);
+        dotSliderPref.setVisible((Boolean) newVal);
         return true;
     }
 
-    public static boolean openIconColorFragment(FragmentManager fm, Preference pref) {
-        String tag = IconColorFragment.class.getName();
+    public static boolean openIconTextColorFragment(FragmentManager fm, Preference pref) {
+        String tag = IconTextColorFragment.class.getName();
         // The class name is used both as the fragment tag and as the back stack name.
-        PendingFragmentTransaction transaction = new BackStackTransaction(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(2130837509, 2130837510, 2130837509, 2130837510);
-        transaction.replace(R.id.container, new IconColorFragment(), tag);
+        transaction.replace(R.id.container, new IconTextColorFragment(), tag);
         transaction.addToBackStack(tag);
         transaction.commit();
         // Returns false, so the preference's default click handling still runs after the
@@ -263,7 +258,7 @@ public class IconographyFragment extends BasePreferenceFragment {
 
     public static boolean openIconBadgeFragment(FragmentManager fm, Preference pref) {
         String tag = IconTextSettingsFragment.class.getName();
-        PendingFragmentTransaction transaction = new BackStackTransaction(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(2130837509, 2130837510, 2130837509, 2130837510);
         transaction.replace(R.id.container, new IconTextSettingsFragment(), tag);
         transaction.addToBackStack(tag);
@@ -273,7 +268,7 @@ public class IconographyFragment extends BasePreferenceFragment {
 
     public static boolean openIconShapeFragment(FragmentManager fm, Preference pref) {
         String tag = FolderIconSettingsFragment.class.getName();
-        PendingFragmentTransaction transaction = new BackStackTransaction(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(2130837509, 2130837510, 2130837509, 2130837510);
         transaction.replace(R.id.container, new FolderIconSettingsFragment(), tag);
         transaction.addToBackStack(tag);
@@ -281,30 +276,30 @@ public class IconographyFragment extends BasePreferenceFragment {
         return false;
     }
 
-    public static boolean openDockTextFragment(FragmentManager fm, Preference pref) {
-        String tag = DockTextFragment.class.getName();
-        PendingFragmentTransaction transaction = new BackStackTransaction(fm);
+    public static boolean openDockIconTextFragment(FragmentManager fm, Preference pref) {
+        String tag = DockIconTextFragment.class.getName();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(2130837509, 2130837510, 2130837509, 2130837510);
-        transaction.replace(R.id.container, new DockTextFragment(), tag);
+        transaction.replace(R.id.container, new DockIconTextFragment(), tag);
         transaction.addToBackStack(tag);
         transaction.commit();
         return false;
     }
 
     public boolean onShapeColorClick(Preference preference) {
-        ColorDialog.Builder builder = new ColorDialog.Builder(getSafeContext(), 2131952038);
-        builder.titleRes = 2131951795;
-        builder.allowCustomColors = false;
-        builder.setColor(App.getSharedPrefs().getInt("pref_draw_icon_shape_color_mode_color", Color.WHITE));
+        ColorDialogs.ColorDialogBuilder builder = new ColorDialogs.ColorDialogBuilder(requireContext(), 2131952038);
+        builder.titleSub = 2131951795;
+        builder.allowCustom = false;
+        builder.setColor(App.getDataManager().prefs.getInt("pref_draw_icon_shape_color_mode_color", Color.WHITE));
         // The alpha slider is off, matching the summary, which shows only RGB.
         builder.showAlphaSlider = false;
         // presets is null when no custom colors exist, and that choice picks the button text
         // below.
         int[] presets = builder.presets = shapeColors;
         builder.onColorSelectedListener = null;
-        builder.buttonTextRes = presets != null ? 2131952351 : 2131952350;
+        builder.positiveButtonText = presets != null ? 2131952351 : 2131952350;
         // Combines the class name and the preference key with "|" to form the dialog id.
-        builder.dialogId = IconographyFragment.class.getSimpleName()
+        builder.key = IconographyFragment.class.getSimpleName()
                 + "|pref_draw_icon_shape_color_mode_color";
         builder.show(getActivity());
         return false;
@@ -319,17 +314,17 @@ public class IconographyFragment extends BasePreferenceFragment {
         if (shapeColor.length() >= 2) {
             shapeColor = shapeColor.substring(2);
         }
-        shapeColorPref.Gr2U6jDOeA8pDvBtcC7WFnTo("#" + shapeColor);
+        shapeColorPref.setSummary("#" + shapeColor);
 
         // Update color
         if (newVal != shapeColorPref.color) {
             shapeColorPref.color = newVal;
-            shapeColorPref.jUL8Ysf6AnfWhd1bQDK4();
+            shapeColorPref.notifyChanged();
         }
 
         // Same key as the reads in onCreatePreferences and onShapeColorClick. apply() writes
         // asynchronously, and the in-memory value is visible to those reads at once.
-        App.getSharedPrefs().edit()
+        App.getDataManager().prefs.edit()
                 .putInt("pref_draw_icon_shape_color_mode_color", newVal)
                 .apply();
     }
@@ -339,7 +334,7 @@ public class IconographyFragment extends BasePreferenceFragment {
         // newVal is the pending selection, so it is tested instead of the list's current value.
         // The picker is enabled only for "static" with the back shape on. This is the same rule as
         // onBackShapeToggled and the initial refresh, and all three must agree.
-        shapeColorPref.DKrS33DyRdusozVDwZ3POSwt(newVal.equals("static") && backShapePref.ZaTnChEIK2lybQunynTtJG);
+        shapeColorPref.setVisible(newVal.equals("static") && backShapePref.isChecked());
         return true;
     }
 
@@ -347,10 +342,10 @@ public class IconographyFragment extends BasePreferenceFragment {
         iconPackStore.notifyIconChanged();
         // A SwitchPreference passes a Boolean, so this unboxing cast holds for this listener.
         boolean isEnabled = (boolean) newVal;
-        colorModePref.DKrS33DyRdusozVDwZ3POSwt(isEnabled);
+        colorModePref.setVisible(isEnabled);
         // The switch's new state comes from newVal, while the color mode is read from the list,
         // which holds its committed value here.
-        shapeColorPref.DKrS33DyRdusozVDwZ3POSwt(isEnabled && colorModePref.squWW34ieqd7NHbXB.equals("static"));
+        shapeColorPref.setVisible(isEnabled && colorModePref.getValue().equals("static"));
         return true;
     }
 
@@ -364,20 +359,22 @@ public class IconographyFragment extends BasePreferenceFragment {
 
     @Override
     public void onResume () {
-        shouldRefresh = true;
+        super.onResume();
         updateIconPackLabel();
+        // Watches both the badging setting and the listener list, so a change to either one
+        // re-runs onSettingChanged. Registered on every resume, as onPause unregisters it.
+        if (notificationObserver != null)
+            notificationObserver.observe("notification_badging", "enabled_notification_listeners");
     }
 
     @Override
     public void onPause() {
-        // The observer exists only when the badge resource is true. It is cleared after
-        // unregistering, so a second pause does not unregister it again.
-        SettingsObserver.Secure observer = notificationObserver;
+        // The observer exists only when the badge resource is true; onResume registers it again.
+        SettingChangeListener.SettingObserver observer = notificationObserver;
         if (observer != null) {
-            observer.contentResolver.unregisterContentObserver(observer);
-            notificationObserver = null;
+            observer.resolver.unregisterContentObserver(observer);
         }
-        shouldRefresh = true;
+        super.onPause();
     }
 
     public final void updateIconPackLabel() {
@@ -385,17 +382,17 @@ public class IconographyFragment extends BasePreferenceFragment {
         // Null or empty means no pack is chosen, the same "" that the adapter's default entry
         // carries.
         if (TextUtils.isEmpty(iconPackPkg)) {
-            iconPackPref.wyuC6qvLoH2(2131952027);
+            iconPackPref.setSummary(2131952027);
         } else {
             ApplicationInfo info = null;
             try {
-                info = getSafeContext().getPackageManager()
+                info = requireContext().getPackageManager()
                         .getApplicationInfo(iconPackPkg, 0);
             } catch (PackageManager.NameNotFoundException ignored) {
             }
             // If the package is no longer installed, the summary is left as it was.
             if (info != null) {
-                iconPackPref.Gr2U6jDOeA8pDvBtcC7WFnTo(getSafeContext().getPackageManager()
+                iconPackPref.setSummary(requireContext().getPackageManager()
                         .getApplicationLabel(info).toString());
             }
         }
@@ -416,7 +413,7 @@ public class IconographyFragment extends BasePreferenceFragment {
                     (o1, o2) -> o1.label.toString().compareToIgnoreCase(o2.label.toString()));
 
             // Add default icons
-            IconCache iconPackStore = IconCacheHolder.INSTANCE.get();
+            IconCache iconPackStore = AppGlobals.instance.getIconCache();
             Resources res = context.getResources();
             PackageManager pm = context.getPackageManager();
 
@@ -468,18 +465,18 @@ public class IconographyFragment extends BasePreferenceFragment {
         }
     }
 
-    public static class NotificationAccessDialogFragment extends BaseDialogFragment
+    public static class NotificationAccessDialogFragment extends DialogFragment
             implements DialogInterface.OnClickListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Context context = getSafeContext();
+            Context context = requireContext();
             String message = context.getString(2131952159,
                     context.getString(2131951813));
 
-            LauncherAlertDialog.Builder builder = new LauncherAlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(2131952484);
-            builder.params.VC1YzHhwvkgw7uEmV = message;
+            builder.setMessage(message);
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.setPositiveButton(2131952481, this);
             return builder.create();
@@ -490,7 +487,7 @@ public class IconographyFragment extends BasePreferenceFragment {
             // The settings action is started only on API 22 and up. On older releases the positive
             // button just closes the dialog.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                Context context = getSafeContext();
+                Context context = requireContext();
                 ComponentName cn = new ComponentName(context, NotificationListener.class);
 
                 // Passes the flattened component name as the fragment argument, in the same form
@@ -503,7 +500,7 @@ public class IconographyFragment extends BasePreferenceFragment {
         }
     }
 
-    public static class NotificationAccessObserver extends SettingsObserver.Secure
+    public static class NotificationAccessObserver extends SettingChangeListener.SettingObserver
             implements Preference.OnPreferenceClickListener {
 
         /**
@@ -546,7 +543,7 @@ public class IconographyFragment extends BasePreferenceFragment {
                 // Check for notification access
                 final String enabledListeners = Settings.Secure.getString(resolver,
                     "enabled_notification_listeners");
-                ComponentName cn = new ComponentName(badgePref.mContext, NotificationListener.class);
+                ComponentName cn = new ComponentName(badgePref.getContext(), NotificationListener.class);
                 // The secure setting is a list of flattened component names and is null when none
                 // is set. Both the long and short forms are matched, because either can appear.
                 notificationAccessGranted = enabledListeners != null &&
@@ -559,24 +556,24 @@ public class IconographyFragment extends BasePreferenceFragment {
             }
 
             // Set the placement and style preference states
-            badgePlacementPref.ZAd855HueYL791mdbWtFUm9(notificationAccessGranted);
-            badgeStylePref.ZAd855HueYL791mdbWtFUm9(notificationAccessGranted);
+            badgePlacementPref.setEnabled(notificationAccessGranted);
+            badgeStylePref.setEnabled(notificationAccessGranted);
 
             // Set the switch and click event
             boolean accessMissing = !notificationAccessGranted;
             // Written and refreshed only when it differs from accessMissing.
-            if (badgePref.ZaTnChEIK2lybQunynTtJG != accessMissing) {
-                badgePref.ZaTnChEIK2lybQunynTtJG = accessMissing;
-                badgePref.jUL8Ysf6AnfWhd1bQDK4();
+            if (badgePref.widgetVisible != accessMissing) {
+                badgePref.widgetVisible = accessMissing;
+                badgePref.notifyChanged();
             }
             // Clicks are handled here whenever access is missing or icon shape is unsupported.
             // Otherwise the listener is cleared.
-            badgePref.mOnClickListener = notificationAccessGranted && Utilities.supportsIconShape ? null : this;
-            badgePref.wyuC6qvLoH2(prefSummary);
+            badgePref.setOnPreferenceClickListener(notificationAccessGranted && Utilities.supportsIconShape ? null : this);
+            badgePref.setSummary(prefSummary);
 
             // Update dot size preferences
-            dotSizeSwitch.ZAd855HueYL791mdbWtFUm9(notificationAccessGranted);
-            dotSizeSeekbar.ZAd855HueYL791mdbWtFUm9(notificationAccessGranted);
+            dotSizeSwitch.setEnabled(notificationAccessGranted);
+            dotSizeSeekbar.setEnabled(notificationAccessGranted);
         }
 
         @Override
@@ -587,12 +584,12 @@ public class IconographyFragment extends BasePreferenceFragment {
                         .show(fragmentManager, "notification_access");
             } else {
                 // Open the notification listener settings
-                ComponentName cn = new ComponentName(preference.mContext,
+                ComponentName cn = new ComponentName(preference.getContext(),
                         NotificationListener.class);
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(":settings:fragment_args_key", cn.flattenToString());
-                preference.mContext.startActivity(intent);
+                preference.getContext().startActivity(intent);
             }
             return true;
         }

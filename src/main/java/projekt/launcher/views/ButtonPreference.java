@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.preference.Preference;
 
-import com.android.launcher3.PreferenceHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * {@link androidx.preference.Preference} whose widget frame can be shown or hidden.
@@ -15,7 +15,7 @@ import com.android.launcher3.PreferenceHolder;
 public class ButtonPreference extends Preference {
 
     /**
-     * Hidden by default; a change takes effect the next time xariNc8OzcBg4Pv1xsFlUx9 runs for this
+     * Hidden by default; a change takes effect the next time onBindViewHolder runs for this
      * preference.
      */
     public boolean widgetVisible = false;
@@ -37,8 +37,8 @@ public class ButtonPreference extends Preference {
     }
 
     @Override
-    public void xariNc8OzcBg4Pv1xsFlUx9(PreferenceHolder holder) {
-        super.xariNc8OzcBg4Pv1xsFlUx9(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         ViewGroup widget = ((ViewGroup) holder.findViewById(android.R.id.widget_frame));
         // The bound layout may have no widget_frame, in which case nothing is changed.

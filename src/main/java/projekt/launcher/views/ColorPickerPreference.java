@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.preference.Preference;
 
-import com.android.launcher3.PreferenceHolder;
+import androidx.preference.PreferenceViewHolder;
 import com.android.launcher3.R;
 
 /**
@@ -14,8 +14,8 @@ import com.android.launcher3.R;
  */
 public class ColorPickerPreference extends Preference {
     /**
-     * Defaults to 0. It is read only in xariNc8OzcBg4Pv1xsFlUx9, so a new value shows after the
-     * next bind.
+     * Defaults to 0. It is read only in onBindViewHolder, so a new value shows after the
+     * next bind (see notifyChanged).
      */
     public int color;
 
@@ -32,10 +32,16 @@ public class ColorPickerPreference extends Preference {
     }
 
     @Override
-    public void xariNc8OzcBg4Pv1xsFlUx9(PreferenceHolder holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         // Base binding runs first, then the icon is tinted, on every bind.
-        super.xariNc8OzcBg4Pv1xsFlUx9(holder);
+        super.onBindViewHolder(holder);
         ((ImageView) holder.findViewById(R.id.iconImageView))
                 .setColorFilter(color);
+    }
+
+    /** Public so the settings screens can redraw the row after changing {@link #color}. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import com.android.launcher3.PreferenceHolder;
+import androidx.preference.PreferenceViewHolder;
 import com.android.launcher3.FontLoadTask;
 import com.android.launcher3.Fonts;
 import com.android.launcher3.FontUtils;
@@ -25,7 +25,7 @@ import projekt.launcher.App;
  */
 public class FontViewPreference extends Preference {
 
-    public PreferenceHolder holder;
+    public PreferenceViewHolder holder;
 
     public FontViewPreference(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class FontViewPreference extends Preference {
      * looper, whichever thread calls this.
      */
     public void applyTypeface() {
-        File str = App.getInstance().getFontFile();
+        File str = App.getDataManager().getFontFile();
 
         Handler handler = new Handler(Looper.getMainLooper());
         Typeface tf;
@@ -70,7 +70,7 @@ public class FontViewPreference extends Preference {
     }
 
     @Override
-    public void onBindViewHolder(PreferenceHolder holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // holder is kept for applyTypeface, which runs after the load finishes. It must be set
         // before FontLoader runs.

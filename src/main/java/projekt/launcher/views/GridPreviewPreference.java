@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import com.android.launcher3.PreferenceHolder;
+import androidx.preference.PreferenceViewHolder;
 import com.android.launcher3.R;
 
 /**
@@ -14,7 +14,7 @@ import com.android.launcher3.R;
  */
 public class GridPreviewPreference extends Preference {
 
-    public PreferenceHolder holder;
+    public PreferenceViewHolder holder;
     public int rows;
     public int columns;
 
@@ -64,7 +64,7 @@ public class GridPreviewPreference extends Preference {
     }
 
     @Override
-    public void onBindViewHolder(PreferenceHolder holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         this.holder = holder;
         ((TextView) holder.findViewById(R.id.grid_preview)).setText(

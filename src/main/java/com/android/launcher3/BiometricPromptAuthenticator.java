@@ -10,10 +10,10 @@ import projekt.launcher.biometrics.BiometricCallback;
 /**
  * Provides an interface for the Biometrics API.
  */
-public final class BiometricAuthenticator2 extends BiometricAuthenticator {
+public final class BiometricPromptAuthenticator extends BiometricAuthenticator {
     public final BiometricManager biometricManager;
 
-    public BiometricAuthenticator2(Builder builder) {
+    public BiometricPromptAuthenticator(Builder builder) {
         super(builder);
         biometricManager = new BiometricManager(context);
     }

@@ -1,0 +1,67 @@
+package com.android.launcher3;
+
+import android.app.WallpaperColors;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Device-dependent answers for the settings screens: the wallpaper palette offered by the colour
+ * choosers, and fingerprint support.
+ */
+public final class DrawerPrefs {
+
+    /** Wallpaper colours can be read from API 27 on. */
+    public static boolean isCustomPaletteEnabled() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
+    }
+
+    /** The system wallpaper's primary, secondary and tertiary colours; empty when unknown. */
+    public static int[] getCustomPalette(Context context) {
+        List<Integer> colors = new ArrayList<>();
+        if (isCustomPaletteEnabled()) {
+            WallpaperColors wallpaperColors = WallpaperManager.getInstance(context)
+                    .getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
+            if (wallpaperColors != null) {
+                for (Color color : new Color[]{wallpaperColors.getPrimaryColor(),
+                        wallpaperColors.getSecondaryColor(), wallpaperColors.getTertiaryColor()}) {
+                    if (color != null) colors.add(color.toArgb());
+                }
+            }
+        }
+        int[] result = new int[colors.size()];
+        for (int i = 0; i < result.length; i++) result[i] = colors.get(i);
+        return result;
+    }
+
+    /** The icon back-shape chooser offers the same wallpaper palette. */
+    public static boolean hasCustomShapeColors() {
+        return isCustomPaletteEnabled();
+    }
+
+    public static int[] getCustomShapeColors(Context context) {
+        return getCustomPalette(context);
+    }
+
+    /** Fingerprint APIs exist from API 23 on. */
+    public static boolean isBiometricSupported(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isFingerprintHardwareAvailable(Context context) {
+        FingerprintManager manager = FingerprintCompat.getFingerprintManager(context);
+        return manager != null && manager.isHardwareDetected();
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isFingerprintEnrolled(Context context) {
+        FingerprintManager manager = FingerprintCompat.getFingerprintManager(context);
+        return manager != null && manager.hasEnrolledFingerprints();
+    }
+}

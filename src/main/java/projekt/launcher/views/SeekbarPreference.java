@@ -1,0 +1,39 @@
+package projekt.launcher.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+import androidx.preference.PreferenceViewHolder;
+import androidx.preference.SeekBarPreference;
+
+/**
+ * Slider row storing an int percent under its key. The screens seed {@link #progress} from the
+ * stored setting before the row is bound; the slider shows that value without writing it.
+ */
+public class SeekbarPreference extends SeekBarPreference {
+
+    /** Percent shown by the slider at the next bind; -1 leaves the stored value. */
+    public int progress = -1;
+
+    public SeekbarPreference(Context context) {
+        super(context);
+    }
+
+    public SeekbarPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SeekbarPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        SeekBar seekBar = (SeekBar) holder.findViewById(androidx.preference.R.id.seekbar);
+        if (progress >= 0 && seekBar != null) {
+            seekBar.setProgress(progress - getMin());
+        }
+    }
+}
