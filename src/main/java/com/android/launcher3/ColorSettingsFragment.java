@@ -35,7 +35,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
     public ColorPickerPreference drawerScrollIndicatorPreference;
     public ColorPickerPreference workspaceQsbColorPreference;
     public ColorPickerPreference giconQsbDrawerColorPreference;
-    public final LauncherPreferences colors = App.getLauncherPreferences();
+    public final LauncherPreferences colors = App.getDataManager();
     /**
      * Stays null unless the custom palette is enabled and non-empty. While it is null, the pickers
      * keep their default palette and button text.
@@ -79,15 +79,15 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
         // Background scrim
         customDrawerBackgroundColorPreference = findPreference("pref_custom_drawer_background_color");
         // Each color row follows the same order. The field is assigned first, the click listener
-        // is attached, and then the stored value is saved again. The save must come after the
-        // field assignment, because updatePreferenceColor calls setSummary on that field and would
-        // throw on null. The listeners return false, so the click does nothing beyond opening the
-        // dialog.
+        // is attached, and then the row shows the current value. Nothing is written here, so a
+        // color stored while its toggle is off survives opening the screen. updatePreferenceColor
+        // must come after the field assignment, because it calls setSummary on that field. The
+        // listeners return false, so the click does nothing beyond opening the dialog.
         customDrawerBackgroundColorPreference.setOnPreferenceClickListener(preference -> {
             showColorPicker(colors.getCustomDrawerBackgroundColor(), "scrim", R.string.custom_drawer_background_color, false);
             return false;
         });
-        saveCustomDrawerBackgroundColor(colors.getCustomDrawerBackgroundColor());
+        updatePreferenceColor(colors.getCustomDrawerBackgroundColor(), customDrawerBackgroundColorPreference);
 
         // Gradient glow
         gradientTopGlowColorPreference = findPreference("pref_enable_custom_gradient_top_glow_color");
@@ -95,14 +95,14 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getGradientTopGlowColor(), "top_glow", R.string.gradient_top_glow_color, false);
             return false;
         });
-        saveGradientTopGlowColor(colors.getGradientTopGlowColor());
+        updatePreferenceColor(colors.getGradientTopGlowColor(), gradientTopGlowColorPreference);
 
         gradientBottomGlowColorPreference = findPreference("pref_enable_custom_gradient_bottom_glow_color");
         gradientBottomGlowColorPreference.setOnPreferenceClickListener(preference -> {
             showColorPicker(colors.getGradientBottomGlowColor(), "bottom_glow", R.string.gradient_bottom_glow_color, false);
             return false;
         });
-        saveGradientBottomGlowColor(colors.getGradientBottomGlowColor());
+        updatePreferenceColor(colors.getGradientBottomGlowColor(), gradientBottomGlowColorPreference);
 
         // Drawer Google search widget
         drawerQsbColorPreference = findPreference("pref_drawer_qsb_color");
@@ -110,7 +110,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getDrawerQsbColor(), "allapps_qsb", R.string.attach_background_bar_color, true);
             return false;
         });
-        saveDrawerQsbColor(colors.getDrawerQsbColor());
+        updatePreferenceColor(colors.getDrawerQsbColor(), drawerQsbColorPreference);
 
         // Workspace Google search widget
         workspaceQsbColorPreference = findPreference("pref_workspace_qsb_color");
@@ -118,7 +118,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getWorkspaceQsbColor(), "workspace_qsb", R.string.attach_background_bar_color, true);
             return false;
         });
-        saveWorkspaceQsbColor(colors.getWorkspaceQsbColor());
+        updatePreferenceColor(colors.getWorkspaceQsbColor(), workspaceQsbColorPreference);
 
         // Google "G" icon color
         giconQsbColorPreference = findPreference("pref_gicon_qsb_color");
@@ -126,7 +126,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getGiconQsbColor(), "gicon_qsb", R.string.gicon_qsb_color, true);
             return false;
         });
-        saveGiconQsbColor(colors.getGiconQsbColor());
+        updatePreferenceColor(colors.getGiconQsbColor(), giconQsbColorPreference);
 
         // Google "G" drawer icon color
         giconQsbDrawerColorPreference = findPreference("pref_gicon_qsb_drawer_color");
@@ -134,7 +134,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getDrawerGiconQsbColor(), "gicon_qsb_drawer", R.string.gicon_qsb_color, true);
             return false;
         });
-        saveGiconQsbDrawerColor(colors.getDrawerGiconQsbColor());
+        updatePreferenceColor(colors.getDrawerGiconQsbColor(), giconQsbDrawerColorPreference);
 
         // Tint workspace dock
         dockBackgroundColorPreference = findPreference("pref_dock_background_color");
@@ -142,7 +142,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getDockBackgroundColor(), "dock_background", R.string.attach_background_bar_color, true);
             return false;
         });
-        saveDockBackgroundColor(colors.getDockBackgroundColor());
+        updatePreferenceColor(colors.getDockBackgroundColor(), dockBackgroundColorPreference);
 
         // Tint workspace dock indicator
         dockIndicatorColorPreference = findPreference("pref_dock_indicator_color");
@@ -150,7 +150,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getDockIndicatorColor(), "dock_indicator", R.string.attach_background_bar_color, false);
             return false;
         });
-        saveDockIndicatorColor(colors.getDockIndicatorColor());
+        updatePreferenceColor(colors.getDockIndicatorColor(), dockIndicatorColorPreference);
 
         // Tint workspace folder
         folderBackgroundColorPreference = findPreference("pref_folder_background_color");
@@ -158,7 +158,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getFolderBackgroundColor(), "folder_background", R.string.attach_background_bar_color, true);
             return false;
         });
-        saveFolderBackgroundColor(colors.getFolderBackgroundColor());
+        updatePreferenceColor(colors.getFolderBackgroundColor(), folderBackgroundColorPreference);
 
         // Drawer scrollbar color
         drawerScrollIndicatorPreference = findPreference("pref_drawer_scroll_indicator");
@@ -166,7 +166,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getDrawerScrollIndicatorColor(), "drawer_scroll_indicator", R.string.attach_background_bar_color, true);
             return false;
         });
-        saveDrawerScrollIndicatorColor(colors.getDrawerScrollIndicatorColor());
+        updatePreferenceColor(colors.getDrawerScrollIndicatorColor(), drawerScrollIndicatorPreference);
 
         // Smartspace widget color
         smartspaceColorPreference = findPreference("pref_smartspace_color");
@@ -174,13 +174,13 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             showColorPicker(colors.getSmartspaceColor(), "smartspace_color", R.string.gicon_qsb_color, true);
             return false;
         });
-        saveSmartspaceColor(colors.getSmartspaceColor());
+        updatePreferenceColor(colors.getSmartspaceColor(), smartspaceColorPreference);
 
         // Drawer scrim opacity level
         SeekbarExpandedPreference drawerOpacityLevel = findPreference("pref_drawer_opacity_level");
         // Only the drawer opacity slider is seeded here. The glow opacity and glow overflow
         // sliders are looked up only so their visibility can follow the glow toggle.
-        drawerOpacityLevel.value = colors.getDrawerOpacity();
+        drawerOpacityLevel.progress = colors.prefs.getInt("pref_drawer_opacity_level", 100);
 
         // Custom gradient glow opacity level
         SeekbarExpandedPreference glowOpacityLevel = findPreference("pref_glow_opacity");
@@ -387,11 +387,11 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
      */
     public boolean showLauncherThemePicker(int[] wallpaperColors, Preference preference) {
         // Show color picker
-        ColorPickerDialog.ColorDialogBuilder dialog = new ColorPickerDialog.ColorDialogBuilder(settingsActivity,
+        ColorDialogs.ColorDialogBuilder dialog = new ColorDialogs.ColorDialogBuilder(settingsActivity,
                 R.string.launcher_theme);
-        dialog.dialogId = R.string.launcher_theme;
+        dialog.titleSub = R.string.launcher_theme;
         dialog.showAlphaSlider = false;
-        dialog.setDefaultColor(LauncherThemeKt.getAccentColor(settingsActivity));
+        dialog.setColor(LauncherThemeKt.getAccentColor(settingsActivity));
         dialog.showColorShades = false;
         dialog.allowCustom = false;
         dialog.colors = wallpaperColors;
@@ -399,7 +399,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
         // The tag is the class's simple name, a "|", and a key, here
         // "ColorSettingsFragment|launcher_theme". Each picker gets a distinct key, so each result
         // can be told apart.
-        dialog.tag = ColorSettingsFragment.class.getSimpleName() + "|launcher_theme";
+        dialog.key = ColorSettingsFragment.class.getSimpleName() + "|launcher_theme";
         dialog.show(settingsActivity);
         return false;
     }
@@ -411,17 +411,17 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
      * presets are cleared, and the positive button switches to the force_dynamic_colors text.
      */
     public final void showColorPicker(int color, String tag, int titleRes, boolean showAlphaSlider) {
-        ColorPickerDialog.ColorDialogBuilder dialog = new ColorPickerDialog.ColorDialogBuilder(settingsActivity,
+        ColorDialogs.ColorDialogBuilder dialog = new ColorDialogs.ColorDialogBuilder(settingsActivity,
                 titleRes);
-        dialog.dialogId = titleRes;
+        dialog.titleSub = titleRes;
         dialog.showAlphaSlider = showAlphaSlider;
-        dialog.color = color;
+        dialog.setColor(color);
         dialog.showColorPreview = true;
         dialog.showColorShades = false;
         // The button text and the palette swap below both depend on extractedColors, so the two
         // stay in step.
         dialog.positiveButtonText = extractedColors != null ? R.string.force_dynamic_colors : R.string.md_select;
-        dialog.tag = ColorSettingsFragment.class.getSimpleName() + "|" + tag;
+        dialog.key = ColorSettingsFragment.class.getSimpleName() + "|" + tag;
         if (extractedColors != null) {
             dialog.colors = extractedColors;
             dialog.presets = null;
@@ -461,8 +461,7 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
 
     /**
      * Stores the drawer scrim color under pref_custom_drawer_background_color and refreshes that
-     * row. onCreatePreferences calls this once with the stored value, so the row's summary is
-     * filled in from the start.
+     * row.
      */
     public void saveCustomDrawerBackgroundColor(int selectedColor) {
         PreferenceWriter.putInt(colors.prefs, "editor",

@@ -6,6 +6,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
+import projekt.launcher.App;
 import projekt.launcher.views.ColorPickerPreference;
 import projekt.launcher.views.SeekbarPreference;
 
@@ -34,66 +35,65 @@ public class DockIconTextFragment extends IconStyleFragment {
         addPreferencesFromResource(2132148240);
 
         textColorPreference = (ColorPickerPreference) findPreference("pref_custom_dock_icon_text_color");
-        textColorPreference.mOnClickListener = this::showColorPicker;
-        setTextColor(LauncherPreferences.getDockIconTextColor());
+        textColorPreference.setOnPreferenceClickListener(this::showColorPicker);
+        setTextColor(App.getDataManager().prefs.getInt("pref_custom_dock_icon_text_color", -1));
         PreferenceCategory dockIconPreference = (PreferenceCategory) findPreference("dock_icon");
         SwitchPreference textColorSwitchPreference = (SwitchPreference) findPreference("pref_custom_dock_icon_text_color_toggle");
-        // When the custom color switch is on, kVFhKCYSYBbIb is called on the "dock_icon" category;
-        // when it is off, ws2qFUQKcANIbLCMac is called. Returning true accepts the new value.
-        textColorSwitchPreference.mOnChangeListener = (changedPreference, newValue) -> {
+        // When the custom color switch is on, addPreference is called on the "dock_icon" category;
+        // when it is off, removePreference is called. Returning true accepts the new value.
+        textColorSwitchPreference.setOnPreferenceChangeListener((changedPreference, newValue) -> {
             if ((Boolean) newValue) {
-                dockIconPreference.kVFhKCYSYBbIb(textColorPreference);
-                textColorPreference.ZAd855HueYL791mdbWtFUm9(true);
-            } else dockIconPreference.ws2qFUQKcANIbLCMac(textColorPreference);
+                dockIconPreference.addPreference(textColorPreference);
+                textColorPreference.setEnabled(true);
+            } else dockIconPreference.removePreference(textColorPreference);
             return true;
-        };
+        });
         // The same branch runs at load time so the category matches the stored toggle before any
         // change.
-        if (LauncherPreferences.isCustomDockIconTextColorToggled()) dockIconPreference.kVFhKCYSYBbIb(textColorPreference);
-        else dockIconPreference.ws2qFUQKcANIbLCMac(textColorPreference);
+        if (App.getDataManager().isCustomDockIconTextColorToggled()) dockIconPreference.addPreference(textColorPreference);
+        else dockIconPreference.removePreference(textColorPreference);
         SeekbarPreference dockIconSizePreference = (SeekbarPreference) findPreference("pref_custom_dock_icon_size");
         // Stored fractions are shown as percent, e.g. 0.85 gives progress 85. The int cast
         // truncates rather than rounds.
-        dockIconSizePreference.progress = (int) (LauncherPreferences.getDockIconSize() * 100);
+        dockIconSizePreference.progress = (int) (App.getDataManager().getDockIconSize() * 100);
         SeekbarPreference dockIconTextScalePreference = (SeekbarPreference) findPreference("pref_custom_dock_icon_text_scale");
-        dockIconTextScalePreference.progress = (int) (LauncherPreferences.getDockIconTextScale() * 100);
+        dockIconTextScalePreference.progress = (int) (App.getDataManager().getDockIconTextScale() * 100);
         SwitchPreference textShadowSwitchPreference = (SwitchPreference) findPreference("pref_enable_icon_text_shadow_dock");
         SwitchPreference textSwitchPreference = (SwitchPreference) findPreference("pref_enable_dock_icon_text");
-        textSwitchPreference.mOnClickListener = (preference) -> onDockTextToggled(
+        textSwitchPreference.setOnPreferenceClickListener((preference) -> onDockTextToggled(
                 textSwitchPreference,
                 dockIconTextScalePreference,
                 textShadowSwitchPreference,
                 textColorSwitchPreference,
-                preference);
+                preference));
         SwitchPreference textColorTogglePref = (SwitchPreference) findPreference("pref_enable_custom_dock_icon_text_color");
-        textColorTogglePref.mOnClickListener = (preference) -> onCustomTextColorToggled(
+        textColorTogglePref.setOnPreferenceClickListener((preference) -> onCustomTextColorToggled(
                 textSwitchPreference,
                 textColorTogglePref,
                 dockIconTextScalePreference,
                 dockIconSizePreference,
                 textShadowSwitchPreference,
                 textColorSwitchPreference,
-                preference);
+                preference));
         // Initial enabled state: the color, scale and shadow rows need both the dock text switch
-        // and textColorTogglePref to have ZaTnChEIK2lybQunynTtJG set. The text switch and size row
+        // and textColorTogglePref to be checked. The text switch and size row
         // depend on textColorTogglePref alone.
-        textColorPreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG && textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        dockIconTextScalePreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG && textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        textSwitchPreference.ZAd855HueYL791mdbWtFUm9(textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        dockIconSizePreference.ZAd855HueYL791mdbWtFUm9(textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        textShadowSwitchPreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG && textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        textColorSwitchPreference.ZAd855HueYL791mdbWtFUm9(textColorTogglePref.ZaTnChEIK2lybQunynTtJG && textSwitchPreference.ZaTnChEIK2lybQunynTtJG);
+        textColorPreference.setEnabled(textSwitchPreference.isChecked() && textColorTogglePref.isChecked());
+        dockIconTextScalePreference.setEnabled(textSwitchPreference.isChecked() && textColorTogglePref.isChecked());
+        textSwitchPreference.setEnabled(textColorTogglePref.isChecked());
+        dockIconSizePreference.setEnabled(textColorTogglePref.isChecked());
+        textShadowSwitchPreference.setEnabled(textSwitchPreference.isChecked() && textColorTogglePref.isChecked());
+        textColorSwitchPreference.setEnabled(textColorTogglePref.isChecked() && textSwitchPreference.isChecked());
         if (textColorPreference != null)
-            textColorPreference.ZAd855HueYL791mdbWtFUm9(textColorTogglePref.ZaTnChEIK2lybQunynTtJG && textSwitchPreference.ZaTnChEIK2lybQunynTtJG);
+            textColorPreference.setEnabled(textColorTogglePref.isChecked() && textSwitchPreference.isChecked());
 
         // Registers this fragment to receive shared-preference changes.
-        PreferenceUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
+        LauncherPreferences.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
         for (String key : DOCK_ICON_TEXT_KEYS) {
             Preference preference = findPreference(key);
             if (preference == null) continue;
-            // Each row's checked state follows whether the dock icon style equals
-            // DockIconStyleKey's default. A default that is not numeric makes parseInt throw.
-            Utilities.setItemChecked(createPreviewTask(), preference, Utilities.getDockIconStyle() == Integer.parseInt(DockIconStyleKey.defaultValue));
+            // Each row is unlocked only in the licensed state (the shared licence gate).
+            Utilities.setPreferenceEnabled(requireActivity(), preference, Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.defaultColor));
         }
     }
 
@@ -102,11 +102,11 @@ public class DockIconTextFragment extends IconStyleFragment {
      * unconsumed.
      */
     public boolean onDockTextToggled(SwitchPreference textSwitchPreference, SeekbarPreference dockIconTextScalePreference, SwitchPreference textShadowSwitchPreference, SwitchPreference textColorSwitchPreference, Preference preference) {
-        textColorPreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG);
-        dockIconTextScalePreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG);
-        textShadowSwitchPreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG);
-        textColorSwitchPreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG);
-        if (textColorPreference != null) textColorPreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG);
+        textColorPreference.setEnabled(textSwitchPreference.isChecked());
+        dockIconTextScalePreference.setEnabled(textSwitchPreference.isChecked());
+        textShadowSwitchPreference.setEnabled(textSwitchPreference.isChecked());
+        textColorSwitchPreference.setEnabled(textSwitchPreference.isChecked());
+        if (textColorPreference != null) textColorPreference.setEnabled(textSwitchPreference.isChecked());
         return false;
     }
 
@@ -122,7 +122,7 @@ public class DockIconTextFragment extends IconStyleFragment {
             textColorPreference.color = color;
             textColorPreference.notifyChanged();
         }
-        PreferenceWriter.putInt(LauncherPreferences.prefs, "editor", "pref_custom_dock_icon_text_color", color);
+        PreferenceWriter.putInt(App.getDataManager().prefs, "editor", "pref_custom_dock_icon_text_color", color);
     }
 
     /**
@@ -130,13 +130,13 @@ public class DockIconTextFragment extends IconStyleFragment {
      * changes.
      */
     public boolean onCustomTextColorToggled(SwitchPreference textSwitchPreference, SwitchPreference textColorTogglePref, SeekbarPreference dockIconTextScalePreference, SeekbarPreference dockIconSizePreference, SwitchPreference textShadowSwitchPreference, SwitchPreference textColorSwitchPreference, Preference preference) {
-        textColorPreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG && textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        dockIconTextScalePreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG && textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        textSwitchPreference.ZAd855HueYL791mdbWtFUm9(textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        dockIconSizePreference.ZAd855HueYL791mdbWtFUm9(textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        textShadowSwitchPreference.ZAd855HueYL791mdbWtFUm9(textSwitchPreference.ZaTnChEIK2lybQunynTtJG && textColorTogglePref.ZaTnChEIK2lybQunynTtJG);
-        textColorSwitchPreference.ZAd855HueYL791mdbWtFUm9(textColorTogglePref.ZaTnChEIK2lybQunynTtJG && textSwitchPreference.ZaTnChEIK2lybQunynTtJG);
-        if (textColorPreference != null) textColorPreference.ZAd855HueYL791mdbWtFUm9(textColorTogglePref.ZaTnChEIK2lybQunynTtJG && textSwitchPreference.ZaTnChEIK2lybQunynTtJG);
+        textColorPreference.setEnabled(textSwitchPreference.isChecked() && textColorTogglePref.isChecked());
+        dockIconTextScalePreference.setEnabled(textSwitchPreference.isChecked() && textColorTogglePref.isChecked());
+        textSwitchPreference.setEnabled(textColorTogglePref.isChecked());
+        dockIconSizePreference.setEnabled(textColorTogglePref.isChecked());
+        textShadowSwitchPreference.setEnabled(textSwitchPreference.isChecked() && textColorTogglePref.isChecked());
+        textColorSwitchPreference.setEnabled(textColorTogglePref.isChecked() && textSwitchPreference.isChecked());
+        if (textColorPreference != null) textColorPreference.setEnabled(textColorTogglePref.isChecked() && textSwitchPreference.isChecked());
         return false;
     }
 
@@ -145,15 +145,15 @@ public class DockIconTextFragment extends IconStyleFragment {
      * and a preview task attached.
      */
     public boolean showColorPicker(Preference preference) {
-        ColorDialogBuilder.Builder colorPickerBuilder = new ColorDialogBuilder.Builder(getContext(), 2131952062);
-        colorPickerBuilder.dialogTheme = 2131952062;
+        ColorDialogs.ColorDialogBuilder colorPickerBuilder = new ColorDialogs.ColorDialogBuilder(getContext(), 2131952062);
+        colorPickerBuilder.titleSub = 2131952062;
         colorPickerBuilder.showAlphaSlider = false;
-        colorPickerBuilder.setColor(LauncherPreferences.getDockIconTextColor());
-        colorPickerBuilder.showPresets = false;
+        colorPickerBuilder.setColor(App.getDataManager().getDockIconTextColor());
+        colorPickerBuilder.showColorPreview = false;
         // The tag uses IconStyleFragment's simple name rather than this class's, in the form
         // "Name|dock_icon_text_color".
-        colorPickerBuilder.tag = IconStyleFragment.class.getSimpleName() + "|dock_icon_text_color";
-        colorPickerBuilder.enablePreview(createPreviewTask());
+        colorPickerBuilder.key = IconStyleFragment.class.getSimpleName() + "|dock_icon_text_color";
+        colorPickerBuilder.show(requireActivity());
         return false;
     }
 

@@ -6,6 +6,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
+import projekt.launcher.App;
 import projekt.launcher.views.ColorPickerPreference;
 import projekt.launcher.views.SeekbarPreference;
 
@@ -47,7 +48,7 @@ public class FolderIconSettingsFragment extends IconStyleFragment {
         // assigned before setTextColor below.
         ColorPickerPreference textColorPref = textColorPreference = findPreference("pref_custom_folder_icon_text_color");
         textColorPref.setOnPreferenceClickListener(pref -> showColorDialog(pref));
-        setTextColor(PrefValues.getCustomFolderIconTextColor());
+        setTextColor(App.getDataManager().prefs.getInt("pref_custom_folder_icon_text_color", -1));
 
         PreferenceCategory category = findPreference("folder_icon");
 
@@ -74,7 +75,7 @@ public class FolderIconSettingsFragment extends IconStyleFragment {
         switchTextColors.setOnPreferenceChangeListener(onPreferenceChangeListener);
 
         // Show the text color picker only while its toggle is on
-        if (PrefValues.prefs.getBoolean("pref_custom_folder_icon_text_color_toggle", false)) {
+        if (App.getDataManager().prefs.getBoolean("pref_custom_folder_icon_text_color_toggle", false)) {
             category.addPreference(this.textColorPreference);
         } else {
             category.removePreference(this.textColorPreference);
@@ -83,9 +84,9 @@ public class FolderIconSettingsFragment extends IconStyleFragment {
         SeekbarPreference mIconSizePreference = findPreference("pref_custom_folder_icon_size");
         // The stored value is a fraction and the seekbar shows a percentage. Example: 0.85 gives
         // 85, and the cast drops any remainder.
-        mIconSizePreference.progress = (int) (100 * PrefValues.getFolderIconSize());
+        mIconSizePreference.progress = (int) (100 * App.getDataManager().getFolderIconSize());
         SeekbarPreference mIconTextScalePreference = findPreference("pref_custom_folder_icon_text_scale");
-        mIconTextScalePreference.progress = (int) (100 * PrefValues.getFolderIconTextScale());
+        mIconTextScalePreference.progress = (int) (100 * App.getDataManager().getFolderIconTextScale());
 
         Preference enableMultiline = findPreference("pref_enable_icon_multiple_lines_folder");
 
@@ -101,12 +102,12 @@ public class FolderIconSettingsFragment extends IconStyleFragment {
         SwitchPreference enableTweaks = findPreference("pref_enable_custom_folder_tweaks");
 
         // Add onPreferenceClickListener to listen for option enabled state changes
-        enableTweaks.setOnPreferenceClickListener(new FolderTweaksListener(
-                this, textToggle, enableTweaks,
+        enableTweaks.setOnPreferenceClickListener(pref -> updatePreferenceStates(
+                textToggle, enableTweaks,
                 mIconSizePreference,
                 mIconTextScalePreference,
                 enableMultiline,
-                switchTextColors));
+                switchTextColors, pref));
 
         // Apply the initial enabled states
         textToggle.setEnabled(enableTweaks.isChecked());
@@ -127,9 +128,9 @@ public class FolderIconSettingsFragment extends IconStyleFragment {
         for (String key : FOLDER_TEXT_PREF_KEYS) {
             Preference pref = findPreference(key);
             if (pref != null) {
-                // Compares the current mode with the mode constant parsed to an int.
-                boolean matchesMode = Utilities.getCurrentMode() == Integer.parseInt(ModeConstants.MODE_VALUE);
-                Utilities.setupIconTextPreference(getIconTextPreviewTask(),
+                // The shared licence gate: the row is unlocked only in the licensed state.
+                boolean matchesMode = Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.defaultColor);
+                Utilities.setPreferenceEnabled(requireActivity(),
                         pref, matchesMode);
             }
 
@@ -166,7 +167,7 @@ public class FolderIconSettingsFragment extends IconStyleFragment {
         // Convert and set hex value
         String hexText = Integer.toHexString(color).toUpperCase();
         // Strip alpha component
-        textColorPreference.setHexText("#" + hexText.substring(2));
+        textColorPreference.setSummary("#" + hexText.substring(2));
         // Apply color to preference
         ColorPickerPreference colorPreference = this.textColorPreference;
         if (color != colorPreference.color) {
@@ -175,7 +176,7 @@ public class FolderIconSettingsFragment extends IconStyleFragment {
         }
 
         // Apply color to prefs
-        PreferenceWriter.putInt(PrefValues.prefs, "editor",
+        PreferenceWriter.putInt(App.getDataManager().prefs, "editor",
                 "pref_custom_folder_icon_text_color", color);
     }
 
@@ -208,14 +209,14 @@ public class FolderIconSettingsFragment extends IconStyleFragment {
      * pairs the IconStyleFragment name with the folder text color key.
      */
     public boolean showColorDialog(final Preference pref) {
-        ColorDialog.ColorDialogBuilder builder = new ColorDialog.ColorDialogBuilder(requireContext(),
+        ColorDialogs.ColorDialogBuilder builder = new ColorDialogs.ColorDialogBuilder(requireContext(),
                 2131952062);
-        builder.titleResId = 2131952062;
-        builder.alphaSliderEnabled = false;
-        builder.setInitialColor(PrefValues.getCustomFolderIconTextColor());
-        builder.presetsEnabled = false;
-        builder.tag = IconStyleFragment.class.getSimpleName() + "|folder_icon_text_color";
-        builder.show(getIconTextPreviewTask());
+        builder.titleSub = 2131952062;
+        builder.showAlphaSlider = false;
+        builder.setColor(App.getDataManager().getCustomFolderIconTextColor());
+        builder.showColorPreview = false;
+        builder.key = IconStyleFragment.class.getSimpleName() + "|folder_icon_text_color";
+        builder.show(requireActivity());
 
         return false;
     }

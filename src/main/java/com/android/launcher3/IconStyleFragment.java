@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.android.launcher3.R;
 
 import java.lang.ref.WeakReference;
@@ -34,16 +36,16 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     // Class name of each style fragment, used to pick the styling applied to the preview
-    public static final String dockStyleTag = DockIconSettingsFragment.class.getSimpleName();
-    public static final String appDrawerStyleTag = AppDrawerIconSettingsFragment.class.getSimpleName();
+    public static final String dockStyleTag = DockIconTextFragment.class.getSimpleName();
+    public static final String appDrawerStyleTag = IconTextColorFragment.class.getSimpleName();
     public static final String workspaceStyleTag = IconTextSettingsFragment.class.getSimpleName();
     public static final String folderStyleTag = FolderIconSettingsFragment.class.getSimpleName();
 
     // Class name that this fragment is extending (if there is one)
     public String extendingClass = "";
 
-    public final LauncherPreferences launcherPrefs = App.getLauncherPreferences();
-    public final SharedPreferences sharedPrefs = App.getSharedPreferences();
+    public final LauncherPreferences launcherPrefs = App.getDataManager();
+    public final SharedPreferences sharedPrefs = launcherPrefs.prefs;
 
     public final List<AppInfoItem> appItems = new ArrayList<>();
 
@@ -114,9 +116,9 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
             if (fragment == null)
                 return;
 
-            // Previews are only filled while the fragment is not paused; a paused fragment keeps
+            // Previews are only filled while the fragment is attached; a detached fragment keeps
             // its loaded items but shows no icons.
-            if (!fragment.paused)
+            if (fragment.isAdded())
                 onAppsLoaded(fragment);
         }
     }
@@ -235,7 +237,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         context = getContext();
 
         // Get the elevation host and tell it to remove the shadow layer. We will re-add it once exiting this fragment.
-        final ElevationHost host = ((SettingsActivity) requireActivity()).getElevationHost();
+        final ActionBar host = ((SettingsActivity) requireActivity()).getSupportActionBar();
 
         if (host != null) {
             // Saved before zeroing so onPause and onDestroy can restore the host's elevation, and
@@ -284,11 +286,11 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
     @Override
     public void onPause() {
         // Re-add the shadow layer to the host
-        final ElevationHost host = ((SettingsActivity) requireActivity()).getElevationHost();
+        final ActionBar host = ((SettingsActivity) requireActivity()).getSupportActionBar();
         if (host != null)
             host.setElevation(savedElevation);
 
-        needsRefresh = true;
+        super.onPause();
     }
 
     @Override
@@ -297,29 +299,29 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
 
         // Re-add the shadow layer if we are exiting this fragment
-        final ElevationHost host = ((SettingsActivity) requireActivity()).getElevationHost();
+        final ActionBar host = ((SettingsActivity) requireActivity()).getSupportActionBar();
         if (host != null)
             host.setElevation(savedElevation);
 
-        needsRefresh = true;
+        super.onDestroy();
     }
 
     /**
      * Applies and refreshes the drawer style with the latest user preferences
      */
     @Override
-    public void onIconsChanged() {
-        needsRefresh = true;
+    public void onResume() {
+        super.onResume();
 
         refreshIcons();
     }
 
     public final void refreshIcons() {
         // Nothing to refresh before the root view exists.
-        if (rootView == null)
+        if (getView() == null)
             return;
 
-        LinearLayout previewContainer = rootView.findViewById(R.id.iconContainer);
+        LinearLayout previewContainer = getView().findViewById(R.id.iconContainer);
         int size = previewContainer.getChildCount();
 
         for (int i = 0; i < size; i++) {
@@ -478,7 +480,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         boolean textViewEnabled = launcherPrefs.isWorkspaceIconTextEnabled();
 
         if (textViewEnabled) {
-            int labelScaling = (int) (appIcon.baseTextSize * launcherPrefs.getWorkspaceIconTextScale());
+            int labelScaling = (int) (appIcon.baseTextSize * launcherPrefs.getCustomWorkspaceIconTextScale());
             appIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelScaling);
 
             // Set custom workspace icon text color (if not default)
@@ -490,7 +492,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
 
             // Multiple lines need both the custom-color switch and the stored flag; an unset flag
             // means a single line.
-            boolean enableMultipleLines = launcherPrefs.isCustomWorkspaceIconTextColorEnabled() && launcherPrefs.sharedPreferences.getBoolean("pref_enable_icon_multiple_lines_workspace", false);
+            boolean enableMultipleLines = launcherPrefs.isCustomWorkspaceIconTextColorEnabled() && launcherPrefs.prefs.getBoolean("pref_enable_icon_multiple_lines_workspace", false);
 
             // Set preference for multiple lines
             appIcon.setSingleLine(!enableMultipleLines);
@@ -522,7 +524,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         appIcon.setIconSize(iconSize);
 
         // Resize text if specified
-        boolean enableTextView = !launcherPrefs.isCustomFolderTweaksEnabled() || launcherPrefs.sharedPreferences.getBoolean("pref_enable_folder_icon_text", true);
+        boolean enableTextView = !launcherPrefs.isCustomFolderTweaksEnabled() || launcherPrefs.prefs.getBoolean("pref_enable_folder_icon_text", true);
 
         if (enableTextView) {
             // Folder text scales from the running launcher's device profile rather than the icon's
@@ -567,7 +569,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         }
 
         // Resize the icon size
-        int iconSize = (int) (launcherPrefs.getDrawerIconSize() * appIcon.baseIconSize);
+        int iconSize = (int) (launcherPrefs.getCustomIconSize() * appIcon.baseIconSize);
 
         appIcon.setIconSize(iconSize);
 
@@ -586,7 +588,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
 
             // Wrapping is allowed only when the stored flag is set; an unset flag means a single
             // line.
-            boolean enableMultipleLines = launcherPrefs.isCustomIconTextColorEnabled() && launcherPrefs.sharedPreferences.getBoolean("pref_enable_icon_multiple_lines", false);
+            boolean enableMultipleLines = launcherPrefs.isCustomIconTextColorEnabled() && launcherPrefs.prefs.getBoolean("pref_enable_icon_multiple_lines", false);
 
             // Set preference for multiple lines
             appIcon.setSingleLine(!enableMultipleLines);

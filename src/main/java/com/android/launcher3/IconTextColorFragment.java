@@ -6,6 +6,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
+import projekt.launcher.App;
 import projekt.launcher.views.ColorPickerPreference;
 import projekt.launcher.views.SeekbarPreference;
 
@@ -13,7 +14,7 @@ import projekt.launcher.views.SeekbarPreference;
  * Settings screen for icon labels and icon size. It keeps the enabled state of the dependent
  * preferences tied to two switches.
  */
-public class IconTextColorFragment extends BasePreferenceFragment2 {
+public class IconTextColorFragment extends IconStyleFragment {
 	/**
 	 * The setup loop passes each of these keys to applyColorMode. A key with no matching
 	 * preference is skipped.
@@ -24,80 +25,79 @@ public class IconTextColorFragment extends BasePreferenceFragment2 {
 	public ColorPickerPreference iconTextColorPref;
 
 	@Override
-	public void CWkcFYWI6O0r3P4yBdFQkxfLzieet(final Bundle bundle, final String s) {
-		this.j4c41oaNFmIZcGAEzS86r87sjS47o(2132148226);
-		(this.iconTextColorPref = (ColorPickerPreference) this.TsRUuEgq1epVgFoFxgd("pref_custom_icon_text_color"))
-				.MvpdSbuLJiJMaB = this::showColorPickerDialog;
+	public void onCreatePreferences(final Bundle bundle, final String s) {
+		this.addPreferencesFromResource(2132148226);
+		(this.iconTextColorPref = (ColorPickerPreference) this.findPreference("pref_custom_icon_text_color"))
+				.setOnPreferenceClickListener(this::showColorPickerDialog);
 		// This must run after iconTextColorPref is assigned, because setIconTextColor dereferences
 		// it. It also writes the saved color back to preferences.
-		this.setIconTextColor(AppPrefs.getIconTextColor());
-		final PreferenceCategory preferenceCategory = (PreferenceCategory) this.TsRUuEgq1epVgFoFxgd("drawer_icon");
+		this.setIconTextColor(App.getDataManager().prefs.getInt("pref_custom_icon_text_color", -1));
+		final PreferenceCategory preferenceCategory = (PreferenceCategory) this.findPreference("drawer_icon");
 		final SwitchPreference switchPreference = (SwitchPreference) this
-				.TsRUuEgq1epVgFoFxgd("pref_custom_icon_text_color_toggle");
+				.findPreference("pref_custom_icon_text_color_toggle");
 		// newValue is cast to boolean, so this listener expects the toggle to deliver Boolean
 		// values only.
-		switchPreference.J1XeGnLxsKQUEqzU = (changedPref, newValue) -> {
+		switchPreference.setOnPreferenceChangeListener((changedPref, newValue) -> {
 			if ((boolean) newValue) {
-				preferenceCategory.kVFhKCYSYBbIb(this.iconTextColorPref);
-				this.iconTextColorPref.ZAd855HueYL791mdbWtFUm9(true);
+				preferenceCategory.addPreference(this.iconTextColorPref);
+				this.iconTextColorPref.setEnabled(true);
 			} else {
-				preferenceCategory.ws2qFUQKcANIbLCMac(this.iconTextColorPref);
+				preferenceCategory.removePreference(this.iconTextColorPref);
 			}
 			return true;
-		};
+		});
 		// The initial state uses the same two calls as the listener, so the screen matches the
 		// saved toggle before any change.
-		if (AppPrefs.isIconTextColorEnabled()) {
-			preferenceCategory.kVFhKCYSYBbIb(this.iconTextColorPref);
+		if (App.getDataManager().prefs.getBoolean("pref_custom_icon_text_color_toggle", false)) {
+			preferenceCategory.addPreference(this.iconTextColorPref);
 		} else {
-			preferenceCategory.ws2qFUQKcANIbLCMac(this.iconTextColorPref);
+			preferenceCategory.removePreference(this.iconTextColorPref);
 		}
 
-		final SeekbarPreference seekBarPreference = (SeekbarPreference) this.TsRUuEgq1epVgFoFxgd("pref_custom_icon_size");
+		final SeekbarPreference seekBarPreference = (SeekbarPreference) this.findPreference("pref_custom_icon_size");
 		// Scales are stored as fractions and the sliders use percent. For example, 1.25f becomes
 		// 125. The cast truncates, so 0.999f becomes 99.
-		seekBarPreference.progress = (int) (AppPrefs.getIconScale() * 100.0f);
+		seekBarPreference.progress = (int) (App.getDataManager().getCustomIconSize() * 100.0f);
 		final SeekbarPreference seekBarPreference2 = (SeekbarPreference) this
-				.TsRUuEgq1epVgFoFxgd("pref_custom_icon_text_scale");
-		seekBarPreference2.progress = (int) (AppPrefs.getIconTextScale() * 100.0f);
-		final Preference preference = this.TsRUuEgq1epVgFoFxgd("pref_enable_icon_multiple_lines");
+				.findPreference("pref_custom_icon_text_scale");
+		seekBarPreference2.progress = (int) (App.getDataManager().getCustomIconTextScale() * 100.0f);
+		final Preference preference = this.findPreference("pref_enable_icon_multiple_lines");
 		final SwitchPreference switchPreference2 = (SwitchPreference) this
-				.TsRUuEgq1epVgFoFxgd("pref_enable_app_drawer_label_label");
-		switchPreference2.MvpdSbuLJiJMaB = value -> this.updateIconTextColorState(switchPreference2,
-				seekBarPreference2, preference, switchPreference, value);
+				.findPreference("pref_enable_app_drawer_label_label");
+		switchPreference2.setOnPreferenceClickListener(value -> this.updateIconTextColorState(switchPreference2,
+				seekBarPreference2, preference, switchPreference, value));
 		final SwitchPreference switchPreference3 = (SwitchPreference) this
-				.TsRUuEgq1epVgFoFxgd("pref_enable_custom_icon_text_color");
-		switchPreference3.MvpdSbuLJiJMaB = value -> this.updateDependentPreferences(switchPreference2,
-				switchPreference3, seekBarPreference, seekBarPreference2, preference, switchPreference, value);
+				.findPreference("pref_enable_custom_icon_text_color");
+		switchPreference3.setOnPreferenceClickListener(value -> this.updateDependentPreferences(switchPreference2,
+				switchPreference3, seekBarPreference, seekBarPreference2, preference, switchPreference, value));
 		// The label switch and the icon size slider follow pref_enable_custom_icon_text_color. The
 		// color picker, text scale, multiline and color toggle need both that switch and the label
 		// switch. This is the same rule as updateDependentPreferences.
-		switchPreference2.ZAd855HueYL791mdbWtFUm9(switchPreference3.ZaTnChEIK2lybQunynTtJG);
-		seekBarPreference.ZAd855HueYL791mdbWtFUm9(switchPreference3.ZaTnChEIK2lybQunynTtJG);
+		switchPreference2.setEnabled(switchPreference3.isChecked());
+		seekBarPreference.setEnabled(switchPreference3.isChecked());
 		this.iconTextColorPref
-				.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference2.ZaTnChEIK2lybQunynTtJG
-						&& switchPreference3.ZaTnChEIK2lybQunynTtJG));
+				.setEnabled((boolean) (switchPreference2.isChecked()
+						&& switchPreference3.isChecked()));
 		seekBarPreference2
-				.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference2.ZaTnChEIK2lybQunynTtJG
-						&& switchPreference3.ZaTnChEIK2lybQunynTtJG));
-		preference.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference2.ZaTnChEIK2lybQunynTtJG
-				&& switchPreference3.ZaTnChEIK2lybQunynTtJG));
-		switchPreference.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference3.ZaTnChEIK2lybQunynTtJG
-				&& switchPreference2.ZaTnChEIK2lybQunynTtJG));
+				.setEnabled((boolean) (switchPreference2.isChecked()
+						&& switchPreference3.isChecked()));
+		preference.setEnabled((boolean) (switchPreference2.isChecked()
+				&& switchPreference3.isChecked()));
+		switchPreference.setEnabled((boolean) (switchPreference3.isChecked()
+				&& switchPreference2.isChecked()));
 		if (this.iconTextColorPref != null) {
 			this.iconTextColorPref
-					.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference3.ZaTnChEIK2lybQunynTtJG
-							&& switchPreference2.ZaTnChEIK2lybQunynTtJG));
+					.setEnabled((boolean) (switchPreference3.isChecked()
+							&& switchPreference2.isChecked()));
 		}
-		SharedPrefs.getPrefs(this.aAD9vcc1WH1GHB17()).registerOnSharedPreferenceChangeListener(this);
+		LauncherPreferences.getPreferences(this.requireContext()).registerOnSharedPreferenceChangeListener(this);
 		for (final String preferenceKey : IconTextColorFragment.PREFERENCE_KEYS) {
-			final Preference preference2 = this.TsRUuEgq1epVgFoFxgd(preferenceKey);
+			final Preference preference2 = this.findPreference(preferenceKey);
 			if (preference2 != null) {
-				// colorMode is parsed on every pass. If it is not an integer, parseInt throws
-				// NumberFormatException.
-				Utilities.applyColorMode(this.FxLAn5CEsUuckst4UNb(), preference2,
-						Utilities.getColorMode() == Integer
-								.parseInt(ColorKeys.colorMode));
+				// The shared licence gate: the row is unlocked only in the licensed state.
+				Utilities.setPreferenceEnabled(this.requireActivity(), preference2,
+						Utilities.getSwipeUpAction() == Integer
+								.parseInt(ColorKeys.defaultColor));
 			}
 		}
 	}
@@ -109,13 +109,13 @@ public class IconTextColorFragment extends BasePreferenceFragment2 {
 	public boolean updateIconTextColorState(final SwitchPreference switchPreference,
 			final SeekbarPreference seekbarPreference, final Preference icon_multiple_lines,
 			final SwitchPreference switchPreference2, final Preference preference) {
-		this.iconTextColorPref.ZAd855HueYL791mdbWtFUm9((boolean) switchPreference.ZaTnChEIK2lybQunynTtJG);
-		seekbarPreference.ZAd855HueYL791mdbWtFUm9((boolean) switchPreference.ZaTnChEIK2lybQunynTtJG);
-		icon_multiple_lines.ZAd855HueYL791mdbWtFUm9((boolean) switchPreference.ZaTnChEIK2lybQunynTtJG);
-		switchPreference2.ZAd855HueYL791mdbWtFUm9((boolean) switchPreference.ZaTnChEIK2lybQunynTtJG);
+		this.iconTextColorPref.setEnabled((boolean) switchPreference.isChecked());
+		seekbarPreference.setEnabled((boolean) switchPreference.isChecked());
+		icon_multiple_lines.setEnabled((boolean) switchPreference.isChecked());
+		switchPreference2.setEnabled((boolean) switchPreference.isChecked());
 		if (this.iconTextColorPref != null) {
 			this.iconTextColorPref
-					.ZAd855HueYL791mdbWtFUm9((boolean) switchPreference.ZaTnChEIK2lybQunynTtJG);
+					.setEnabled((boolean) switchPreference.isChecked());
 		}
 		return false;
 	}
@@ -125,15 +125,15 @@ public class IconTextColorFragment extends BasePreferenceFragment2 {
 		// "FF2196F3" and then "#2196F3".
 		String hexStr = Integer.toHexString(n).toUpperCase();
 		hexStr = hexStr.substring(2);
-		this.iconTextColorPref.Gr2U6jDOeA8pDvBtcC7WFnTo("#" + hexStr);
-		// The stored color is updated and jUL8Ysf6AnfWhd1bQDK4 is called only when the value
+		this.iconTextColorPref.setSummary("#" + hexStr);
+		// The stored color is updated and notifyChanged is called only when the value
 		// actually differs.
 		if (n != this.iconTextColorPref.color) {
 			this.iconTextColorPref.color = n;
-			this.iconTextColorPref.jUL8Ysf6AnfWhd1bQDK4();
+			this.iconTextColorPref.notifyChanged();
 		}
 		// This write happens on every call, including the one during setup.
-		PreferenceWriter.putInt(AppPrefs.prefs, "editor",
+		PreferenceWriter.putInt(App.getDataManager().prefs, "editor",
 				"pref_custom_icon_text_color", n);
 	}
 
@@ -141,40 +141,40 @@ public class IconTextColorFragment extends BasePreferenceFragment2 {
 			final SwitchPreference switchPreference2, final SeekbarPreference seekbarPreference,
 			final SeekbarPreference seekbarPreference2, final Preference icon_multiple_lines,
 			final SwitchPreference switchPreference3, final Preference preference) {
-		switchPreference.ZAd855HueYL791mdbWtFUm9((boolean) switchPreference2.ZaTnChEIK2lybQunynTtJG);
-		seekbarPreference.ZAd855HueYL791mdbWtFUm9((boolean) switchPreference2.ZaTnChEIK2lybQunynTtJG);
-		this.iconTextColorPref.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference.ZaTnChEIK2lybQunynTtJG
-				&& switchPreference2.ZaTnChEIK2lybQunynTtJG));
+		switchPreference.setEnabled((boolean) switchPreference2.isChecked());
+		seekbarPreference.setEnabled((boolean) switchPreference2.isChecked());
+		this.iconTextColorPref.setEnabled((boolean) (switchPreference.isChecked()
+				&& switchPreference2.isChecked()));
 		seekbarPreference2
-				.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference.ZaTnChEIK2lybQunynTtJG
-						&& switchPreference2.ZaTnChEIK2lybQunynTtJG));
+				.setEnabled((boolean) (switchPreference.isChecked()
+						&& switchPreference2.isChecked()));
 		icon_multiple_lines
-				.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference.ZaTnChEIK2lybQunynTtJG
-						&& switchPreference2.ZaTnChEIK2lybQunynTtJG));
-		switchPreference3.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference2.ZaTnChEIK2lybQunynTtJG
-				&& switchPreference.ZaTnChEIK2lybQunynTtJG));
+				.setEnabled((boolean) (switchPreference.isChecked()
+						&& switchPreference2.isChecked()));
+		switchPreference3.setEnabled((boolean) (switchPreference2.isChecked()
+				&& switchPreference.isChecked()));
 		if (this.iconTextColorPref != null) {
-			this.iconTextColorPref.ZAd855HueYL791mdbWtFUm9((boolean) (switchPreference2.ZaTnChEIK2lybQunynTtJG
-					&& switchPreference.ZaTnChEIK2lybQunynTtJG));
+			this.iconTextColorPref.setEnabled((boolean) (switchPreference2.isChecked()
+					&& switchPreference.isChecked()));
 		}
 		return false;
 	}
 
 	public boolean showColorPickerDialog(final Preference preference) {
-		final ColorDialogs.ColorDialogBuilder builder = new ColorDialogs.ColorDialogBuilder(this.aAD9vcc1WH1GHB17(),
+		final ColorDialogs.ColorDialogBuilder builder = new ColorDialogs.ColorDialogBuilder(this.requireContext(),
 				2131952062);
-		builder.themeResId = 2131952062;
-		builder.alphaEnabled = false;
-		builder.setColor(AppPrefs.getIconTextColor());
-		builder.presetsEnabled = false;
-		// The tag comes out as "BasePreferenceFragment2|app_drawer_icon_text_color".
-		builder.tag = BasePreferenceFragment2.class.getSimpleName() + "|app_drawer_icon_text_color";
-		builder.show(this.FxLAn5CEsUuckst4UNb());
+		builder.titleSub = 2131952062;
+		builder.showAlphaSlider = false;
+		builder.setColor(App.getDataManager().getCustomIconTextColor());
+		builder.showColorPreview = false;
+		// The key comes out as "IconStyleFragment|app_drawer_icon_text_color".
+		builder.key = IconStyleFragment.class.getSimpleName() + "|app_drawer_icon_text_color";
+		builder.show(this.requireActivity());
 		return false;
 	}
 
 	@Override
-	public void kVFhKCYSYBbIb(final Bundle bundle) {
+	public void onCreate(final Bundle bundle) {
 		Bundle arguments = bundle;
 		// A null bundle is replaced so the extending class name is always recorded before super
 		// runs.
@@ -182,6 +182,6 @@ public class IconTextColorFragment extends BasePreferenceFragment2 {
 			arguments = new Bundle();
 		}
 		arguments.putString("bundle_extending_class", IconTextColorFragment.class.getSimpleName());
-		super.kVFhKCYSYBbIb(arguments);
+		super.onCreate(arguments);
 	}
 }

@@ -6,6 +6,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
+import projekt.launcher.App;
 import projekt.launcher.views.ColorPickerPreference;
 import projekt.launcher.views.SeekbarPreference;
 
@@ -33,12 +34,12 @@ public class IconTextSettingsFragment extends IconStyleFragment {
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
         addPreferencesFromResource(R.xml.pref_icon_text);
-        // This lookup must come before onColorChanged, which writes the hex label and the value
+        // This lookup must come before setTextColor, which writes the hex label and the value
         // onto this row.
         customTextColorPref = findPreference("pref_custom_workspace_icon_text_color");
         customTextColorPref.setOnPreferenceClickListener(this::onColorPreferenceClick);
-        // Shows the stored color and writes it back under the same key.
-        onColorChanged(AppPrefs.getCustomWorkspaceIconTextColor());
+        // Shows the stored color (read past its toggle) and writes it back unchanged.
+        setTextColor(App.getDataManager().prefs.getInt("pref_custom_workspace_icon_text_color", -1));
 
         PreferenceCategory mPreferenceCategory = (PreferenceCategory) findPreference("workspace_icon");
         SwitchPreference mSwitchPreference = (SwitchPreference) findPreference("pref_custom_workspace_icon_text_color_toggle");
@@ -55,17 +56,17 @@ public class IconTextSettingsFragment extends IconStyleFragment {
         });
         // Initial visibility follows the stored toggle. With nothing stored, the row starts
         // hidden.
-        if (AppPrefs.prefs.getBoolean("pref_custom_workspace_icon_text_color_toggle", false)) {
+        if (App.getDataManager().prefs.getBoolean("pref_custom_workspace_icon_text_color_toggle", false)) {
             mPreferenceCategory.addPreference(customTextColorPref);
         } else {
             mPreferenceCategory.removePreference(customTextColorPref);
         }
 
         SeekbarPreference mScalePref = findPreference("pref_custom_workspace_icon_size");
-        mScalePref.progress = (int) AppPrefs.getWorkspaceIconSize() * 100;
+        mScalePref.progress = (int) (App.getDataManager().getWorkspaceIconSize() * 100);
         SwitchPreference mShadowPref = findPreference("pref_enable_icon_text_shadow");
         SeekbarPreference mTextScalePref = findPreference("pref_custom_workspace_icon_text_scale");
-        mTextScalePref.progress = (int) AppPrefs.getWorkspaceIconTextScale() * 100;
+        mTextScalePref.progress = (int) (App.getDataManager().getCustomWorkspaceIconTextScale() * 100);
         Preference mMultipleLinesPref = findPreference("pref_enable_icon_multiple_lines_workspace");
         SwitchPreference prefEnable = findPreference("pref_enable_workspace_icon_text");
         // A switch toggles before its click listener runs, so isChecked() already reports the new
@@ -88,13 +89,13 @@ public class IconTextSettingsFragment extends IconStyleFragment {
         }
 
         // The fragment receives every later change written to the shared preferences file.
-        PrefsUtils.getPrefs(getContext()).registerOnSharedPreferenceChangeListener(this);
+        LauncherPreferences.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
         // Each listed key is enabled only when the swipe-up action equals the parsed default
         // value.
         for (String key : PREF_KEYS) {
             Preference mPreference = findPreference(key);
             if (mPreference != null) {
-                Utilities.setPreferenceEnabled(getDataStore(), mPreference,
+                Utilities.setPreferenceEnabled(requireActivity(), mPreference,
                         Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.defaultColor));
             }
         }
@@ -122,17 +123,17 @@ public class IconTextSettingsFragment extends IconStyleFragment {
      * The color is ARGB and the label drops the two alpha hex digits. For example, 0xFF112233
      * becomes "FF112233", which is shown as "#112233".
      */
-    public void onColorChanged(int newColor) {
+    public void setTextColor(int newColor) {
         String hex = Integer.toHexString(newColor).toUpperCase();
-        customTextColorPref.setHexValue("#" + hex.substring(2));
+        customTextColorPref.setSummary("#" + hex.substring(2));
         // notifyChanged is called only when the value actually differs, which avoids redundant
         // rebinding.
-        if (newColor != customTextColorPref.value) {
-            customTextColorPref.value = newColor;
+        if (newColor != customTextColorPref.color) {
+            customTextColorPref.color = newColor;
             customTextColorPref.notifyChanged();
         }
         // The color is stored on every call, even when it is unchanged.
-        PreferenceWriter.putInt(AppPrefs.prefs, "editor", "pref_custom_workspace_icon_text_color", newColor);
+        PreferenceWriter.putInt(App.getDataManager().prefs, "editor", "pref_custom_workspace_icon_text_color", newColor);
     }
 
     /**
@@ -160,15 +161,15 @@ public class IconTextSettingsFragment extends IconStyleFragment {
      * false leaves the click unhandled.
      */
     public boolean onColorPreferenceClick(Preference pref) {
-        ColorPickerDialog.ColorDialogBuilder dialogBuilder = new ColorPickerDialog.ColorDialogBuilder(this.getContext(), R.style.ThemeOverlay_Dialog_Alert);
-        dialogBuilder.style = R.style.ThemeOverlay_Dialog_Alert;
+        ColorDialogs.ColorDialogBuilder dialogBuilder = new ColorDialogs.ColorDialogBuilder(this.getContext(), 2131952062);
+        dialogBuilder.titleSub = 2131952062;
         dialogBuilder.showAlphaSlider = false;
-        dialogBuilder.setInitialColor(AppPrefs.getCustomWorkspaceIconTextColor());
+        dialogBuilder.setColor(App.getDataManager().getCustomWorkspaceIconTextColor());
         dialogBuilder.showColorPreview = false;
         // The key is built from the parent class name, giving
         // "IconStyleFragment|workspace_icon_text_color".
-        dialogBuilder.prefKey = IconStyleFragment.class.getSimpleName()+"|workspace_icon_text_color";
-        dialogBuilder.setDataStore(getDataStore());
+        dialogBuilder.key = IconStyleFragment.class.getSimpleName()+"|workspace_icon_text_color";
+        dialogBuilder.show(requireActivity());
         return false;
     }
 
