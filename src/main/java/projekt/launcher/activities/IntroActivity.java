@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.launcher3.BaseActivity;
-import com.android.launcher3.FragmentTransaction;
-import com.android.launcher3.FragmentTransactionBuilder;
 import com.android.launcher3.SplashFragment;
 import com.android.launcher3.R;
 
@@ -21,7 +20,7 @@ public class IntroActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131623965);
+    setContentView(R.layout.activity_intro);
 
     // load the first intro fragment
     SplashFragment welcome = new SplashFragment();
@@ -29,13 +28,13 @@ public class IntroActivity extends BaseActivity {
     currentFragmentTag = welcome.getClass().getSimpleName();
 
     FragmentManager manager = getSupportFragmentManager();
-    FragmentTransactionBuilder transaction = new FragmentTransaction(manager);
+    FragmentTransaction transaction = manager.beginTransaction();
     // The same enter and exit animations are reused when the fragment is popped.
     transaction.setCustomAnimations(
-        2130837509,
-        2130837510,
-        2130837509,
-        2130837510);
+        R.animator.fragment_enter,
+        R.animator.fragment_exit,
+        R.animator.fragment_enter,
+        R.animator.fragment_exit);
     transaction.replace(R.id.container, welcome, SplashFragment.class.getSimpleName());
     // Because the splash is on the back stack, Back first removes it rather than closing the
     // activity.
