@@ -1,0 +1,92 @@
+package projekt.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.launcher3.AppGlobals;
+import com.android.launcher3.ColorKeys;
+import com.android.launcher3.LauncherTheme;
+import com.android.launcher3.LauncherThemeKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import projekt.launcher.activities.IntroActivity;
+import projekt.launcher.providers.LauncherKeyService;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    // A1 + F1 start: onCreate runs to its end, billing restores nothing, the app stays unlicensed
+    // and asks the key service.
+    @Test
+    public void appStartLeavesAppUnlicensed() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertNotNull(app.preferences);
+        assertNotNull(app.dataManager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(app.licenseState == Integer.parseInt(ColorKeys.keyValidity));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LauncherKeyService.class.getName(), started.getComponent().getClassName());
+    }
+
+    // A2 + A3 start: the home screen registers itself and its device profile, and opens the intro
+    // on the first start.
+    @Test
+    public void homeScreenHoldsLauncherAndOpensIntro() {
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        assertEquals(launcher, AppGlobals.instance.launcher);
+        assertEquals(launcher.getResources().getDisplayMetrics().widthPixels,
+                AppGlobals.getAppState(launcher).getGridInfo(launcher).width);
+        Intent intro = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+    }
+
+    // A3: finishing the intro stores that the first start is over.
+    @Test
+    public void finishIntroStoresFirstStartFalse() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.finishIntro();
+        assertFalse(App.getPreferences().getBoolean("pref_first_start", true));
+    }
+
+    // A4: after an update the one-time prompts are cleared, the default options written back and
+    // RELOAD sent.
+    @Test
+    public void resetIfUpdatedClearsFlagsAndReloads() {
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        launcher.preferences.edit().putBoolean("review_later", true)
+                .putBoolean("reset_after_restart", true).putString("pref_launcher_theme", "dark_theme").commit();
+        launcher.options.put("pref_launcher_theme", "light_theme");
+        App.bootFlags.put("show_purchase_dialog", true);
+        List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(launcher).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new android.content.IntentFilter("projekt.launcher.activity.action.RELOAD"));
+
+        App.resetIfUpdated();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(launcher.preferences.contains("review_later"));
+        assertFalse(launcher.preferences.getBoolean("reset_after_restart", true));
+        assertFalse(App.bootFlags.containsKey("show_purchase_dialog"));
+        assertEquals(LauncherTheme.LIGHT, LauncherThemeKt.getLauncherTheme(launcher));
+        assertEquals(1, received.size());
+    }
+}
