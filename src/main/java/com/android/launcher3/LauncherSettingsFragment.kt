@@ -10,12 +10,14 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.DocumentsContract
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import projekt.launcher.App
 import projekt.launcher.ProjektDummyLauncher
 import projekt.launcher.activities.SettingsActivity
 import projekt.launcher.activities.backupreset.BackupResetActivity
+import projekt.launcher.activities.backupreset.BackupSourceFactory
 import projekt.launcher.fragments.behaviour.GesturesFragment
 import projekt.launcher.fragments.layout.InterfaceFragment
 
@@ -30,18 +32,8 @@ class LauncherSettingsFragment : BasePreferenceFragment() {
      */
     private val defaultPreference by lazy { findPreference<Preference>("set_default")!! }
 
-    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        addPreferencesFromResource(R.xml.launcher_prefs)
-
-        findPreference<Preference>("tab_backup_reset")!!.setOnPreferenceClickListener {
-            // A null directory means none has been chosen yet. The user picks a tree first, and
-            // the backup screen opens only after a non-null tree is returned.
-            if (BackupStorage.getBackupDirectory(settingsActivity) == null) {
-                LauncherDialog.DialogBuilder(settingsActivity).apply {
-                    setTitle(R.string.choose_backup_dir_title)
-                    setMessage(R.string.choose_backup_dir_message)
-                    setPositiveButton(android.R.string.ok) { _, _ ->
-                        registerForActivityResult(OpenBackupDirContract()) { uri ->
+    /** Registered with the fragment (registering after creation throws); launched by the backup row. */
+    private val openBackupDir = registerForActivityResult(OpenBackupDirContract()) { uri ->
                             if (uri != null) {
                                 // Persisting the grant keeps access to the tree across restarts.
                                 // The contract requests the persistable flag so this call can take
@@ -51,7 +43,7 @@ class LauncherSettingsFragment : BasePreferenceFragment() {
                                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 )
 
-                                val editor = App.getLauncherPreferences().sharedPreferences.edit()
+                                val editor = App.getDataManager().prefs.edit()
                                 editor.putString("backup_dir", uri.path)
                                 // commit writes synchronously, so the directory is stored before
                                 // BackupResetActivity is started.
@@ -59,7 +51,20 @@ class LauncherSettingsFragment : BasePreferenceFragment() {
 
                                 startActivity(Intent(settingsActivity, BackupResetActivity::class.java))
                             }
-                        }.launch(null)
+                        }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(R.xml.launcher_prefs)
+
+        findPreference<Preference>("tab_backup_reset")!!.setOnPreferenceClickListener {
+            // A null directory means none has been chosen yet. The user picks a tree first, and
+            // the backup screen opens only after a non-null tree is returned.
+            if (BackupSourceFactory.create(settingsActivity) == null) {
+                AlertDialog.Builder(settingsActivity).apply {
+                    setTitle(R.string.choose_backup_dir_title)
+                    setMessage(R.string.choose_backup_dir_message)
+                    setPositiveButton(android.R.string.ok) { _, _ ->
+                        openBackupDir.launch(null)
                     }
                     // Cancel only dismisses the dialog, so no directory is stored and the backup
                     // screen is not opened.
@@ -213,13 +218,13 @@ class LauncherSettingsFragment : BasePreferenceFragment() {
                     fragment.startActivity(intent)
                 }
                 6 -> SettingsActivity.showFragment(fragment.settingsActivity, DebuggingFragment(), false)
-                7 -> SettingsActivity.showFragment(fragment.settingsActivity, IntegrationsFragment(), false)
+                7 -> SettingsActivity.showFragment(fragment.settingsActivity, SesamePreferencesFragment(), false)
                 8 -> SettingsActivity.showFragment(fragment.settingsActivity, AnimationsFragment(), false)
                 9 -> SettingsActivity.showFragment(fragment.settingsActivity, GesturesFragment(), false)
                 10 -> SettingsActivity.showFragment(fragment.settingsActivity, GridFragment(), false)
                 11 -> SettingsActivity.showFragment(fragment.settingsActivity, InterfaceFragment(), false)
                 12 -> SettingsActivity.showFragment(fragment.settingsActivity, WidgetsFragment(), false)
-                13 -> SettingsActivity.showFragment(fragment.settingsActivity, ColorsFragment(), false)
+                13 -> SettingsActivity.showFragment(fragment.settingsActivity, ColorSettingsFragment(), false)
             }
             return false
         }

@@ -20,7 +20,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,15 +55,15 @@ public class SettingsSearchFragment extends BaseFragment implements
 
     static {
         TITLE_RES_IDS.put(IconographyFragment.class.getName(), 2131952002);
-        TITLE_RES_IDS.put(ColorsFragment.class.getName(), 2131951998);
-        TITLE_RES_IDS.put(SettingsPageFragmentThree.class.getName(), 2131952004);
+        TITLE_RES_IDS.put(ColorSettingsFragment.class.getName(), 2131951998);
+        TITLE_RES_IDS.put(TypographyFragment.class.getName(), 2131952004);
         TITLE_RES_IDS.put(GridFragment.class.getName(), 2131951988);
         TITLE_RES_IDS.put(InterfaceFragment.class.getName(), 2131951990);
         TITLE_RES_IDS.put(DockPreferencesFragment.class.getName(), 2131952388);
-        TITLE_RES_IDS.put(SettingsPageFragmentSix.class.getName(), 2131952387);
+        TITLE_RES_IDS.put(DesktopPreferencesFragment.class.getName(), 2131952387);
         TITLE_RES_IDS.put(SettingsPageFragmentSeven.class.getName(), 2131952389);
-        TITLE_RES_IDS.put(SesameFragment.class.getName(), 2131951985);
-        TITLE_RES_IDS.put(SettingsPageFragmentNine.class.getName(), 2131951992);
+        TITLE_RES_IDS.put(SesamePreferencesFragment.class.getName(), 2131951985);
+        TITLE_RES_IDS.put(WidgetsFragment.class.getName(), 2131951992);
         TITLE_RES_IDS.put(AnimationsFragment.class.getName(), 2131951969);
         TITLE_RES_IDS.put(GesturesFragment.class.getName(), 2131951971);
         TITLE_RES_IDS.put(BackupResetActivity.class.getName(), 2131951965);
@@ -133,7 +136,7 @@ public class SettingsSearchFragment extends BaseFragment implements
         SearchResultAdapter solAdapter = adapter;
         // The diff must run while the adapter still holds the previous entries; clearing them
         // first would make every row look new.
-        DiffUtilsHelper.computeDiff(
+        DiffUtil.calculateDiff(
                 new SearchResultDiffCallback(solAdapter.entries, entries))
                 .dispatchUpdatesTo(solAdapter);
 
@@ -186,7 +189,7 @@ public class SettingsSearchFragment extends BaseFragment implements
             mEditorField.setAccessible(true);
             Object mEditor = mEditorField.get(searchTextView);
 
-            Drawable textSelectHandle = DrawableUtils.getDrawable(searchTextView.getContext(),
+            Drawable textSelectHandle = ContextCompat.getDrawable(searchTextView.getContext(),
                     mCursorSelectorRes);
             textSelectHandle.setColorFilter(textColorWhite, PorterDuff.Mode.SRC_IN);
 
@@ -201,7 +204,7 @@ public class SettingsSearchFragment extends BaseFragment implements
         // this instead clears the back stack and restores the navigation icons.
         searchView.setOnCloseListener(() -> {
             SettingsActivity activity = (SettingsActivity) getActivity();
-            activity.getFragmentController().clearBackStack();
+            activity.getSupportFragmentManager().popBackStack(LauncherSettingsFragment.class.getName(), 0);
             activity.resetNavigationIcons();
 
             // Hide keyboard
@@ -225,7 +228,7 @@ public class SettingsSearchFragment extends BaseFragment implements
         searchView.setOnQueryTextListener(this);
         searchView.setIconifiedByDefault(true);
         searchView.setFocusable(true);
-        searchView.qDwPCeIu9dReQ7yMDf1sJ();
+        searchView.onActionViewExpanded();
         searchView.requestFocusFromTouch();
 
         InputMethodManager im = (InputMethodManager) getContext().getSystemService(
@@ -309,11 +312,11 @@ public class SettingsSearchFragment extends BaseFragment implements
                     // The class needs an accessible no-argument constructor; only
                     // InstantiationException and IllegalAccessException are caught here, so a
                     // class that is not a BaseFragment would still fail the cast.
-                    BaseFragment instance = (BaseFragment) fragment.newInstance();
+                    Fragment instance = (Fragment) fragment.newInstance();
                     if (instance != null) {
                         // The back stack is cleared before showing the page, so Back does not
                         // return to earlier pages.
-                        parent.getFragmentController().clearBackStack();
+                        parent.getSupportFragmentManager().popBackStack(LauncherSettingsFragment.class.getName(), 0);
                         SettingsActivity.showFragmentDefault(parent, instance);
 
                         InputMethodManager im = (InputMethodManager) parent.getSystemService(
@@ -343,7 +346,7 @@ public class SettingsSearchFragment extends BaseFragment implements
      * Holds both maps by reference; the old map is the adapter's own, so the diff has to be
      * computed before that map is refilled.
      */
-    public static class SearchResultDiffCallback extends DiffUtilsHelper.Callback {
+    public static class SearchResultDiffCallback extends DiffUtil.Callback {
 
         public final LinkedHashMap<Preference, Class> oldItems;
         public final LinkedHashMap<Preference, Class> newItems;

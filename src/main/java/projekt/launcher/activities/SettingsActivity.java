@@ -17,32 +17,32 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
 
-import com.android.launcher3.AlertDialog;
-import com.android.launcher3.AppDrawerIconTextFragment;
 import com.android.launcher3.AppGlobals;
+import com.android.launcher3.AboutFragment;
 import com.android.launcher3.AnimationsFragment;
 import com.android.launcher3.BaseActivity;
-import com.android.launcher3.BaseFragment;
 import com.android.launcher3.BasePreferenceFragment;
-import com.android.launcher3.BroadcastRegistry;
-import com.android.launcher3.Checks;
 import com.android.launcher3.ColorDialogs;
-import com.android.launcher3.ColorsFragment;
+import com.android.launcher3.ColorSettingsFragment;
+import com.android.launcher3.DesktopPreferencesFragment;
 import com.android.launcher3.DebuggingFragment;
+import com.android.launcher3.DockIconTextFragment;
 import com.android.launcher3.DockPreferencesFragment;
-import com.android.launcher3.DockTextFragment;
-import com.android.launcher3.ElevationHost;
 import com.android.launcher3.ExtraFragment;
 import com.android.launcher3.FolderIconSettingsFragment;
-import com.android.launcher3.FragmentTransaction;
-import com.android.launcher3.FragmentTransactionBuilder;
 import com.android.launcher3.GridFragment;
 import com.android.launcher3.IconStyleFragment;
+import com.android.launcher3.IconTextColorFragment;
 import com.android.launcher3.IconTextSettingsFragment;
 import com.android.launcher3.IconographyFragment;
 import com.android.launcher3.Launcher;
@@ -50,21 +50,18 @@ import com.android.launcher3.LauncherSettingsFragment;
 import com.android.launcher3.LauncherThemeKt;
 import com.android.launcher3.MiscFragment;
 import com.android.launcher3.OverviewItemsFragment;
-import com.android.launcher3.SesameFragment;
 import com.android.launcher3.SecurePreferences;
-import com.android.launcher3.SettingsPageFragmentNine;
+import com.android.launcher3.SesamePreferencesFragment;
+import com.android.launcher3.SmartspaceSettingsFragment;
+import com.android.launcher3.TypographyFragment;
+import com.android.launcher3.WidgetsFragment;
 import com.android.launcher3.SettingsPageFragmentSeven;
-import com.android.launcher3.SettingsPageFragmentSix;
-import com.android.launcher3.SettingsPageFragmentThree;
 import com.android.launcher3.SettingsSearchFragment;
 import com.android.launcher3.StringDecryptor;
 import com.android.launcher3.ThemeDelegate;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.WeatherFragment;
-import com.android.launcher3.AboutFragment;
 import com.android.launcher3.R;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import projekt.launcher.App;
@@ -80,7 +77,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 
 	/**
 	 * Mapping of preferences to the fragment class that contains them, used for searching.
-	 * See {@link #registerPreferences(BaseFragment)}
+	 * See {@link #registerPreferences(Fragment)}
 	 */
 	public static LinkedHashMap<Preference, Class> preferenceFragments;
 
@@ -90,9 +87,9 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 	// List of all fragment classes
 	public static Class[] fragmentClasses = {
 			AnimationsFragment.class,
-			ColorsFragment.class,
+			ColorSettingsFragment.class,
 			DebuggingFragment.class,
-			SettingsPageFragmentSix.class,
+			DesktopPreferencesFragment.class,
 			DockPreferencesFragment.class,
 			SettingsPageFragmentSeven.class,
 			GesturesFragment.class,
@@ -100,10 +97,10 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 			IconographyFragment.class,
 			InterfaceFragment.class,
 			MiscFragment.class,
-			WeatherFragment.class,
-			SettingsPageFragmentThree.class,
-			SettingsPageFragmentNine.class,
-			SesameFragment.class
+			SmartspaceSettingsFragment.class,
+			TypographyFragment.class,
+			WidgetsFragment.class,
+			SesamePreferencesFragment.class
 	};
 
 	// Recreate the activity when a reload is requested
@@ -152,12 +149,12 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		if (sp.preferences.getBoolean(StringDecryptor.decryptString(-7782225413727L), false) &&
 				!sp.preferences.getBoolean(StringDecryptor.decryptString(-7975498942047L), false)) {
 			SharedPreferences.Editor editor = sp.preferences.edit();
-			Checks.removeKey(editor, StringDecryptor.decryptString(-8061398287967L));
+			editor.remove(StringDecryptor.decryptString(-8061398287967L));
 			editor.putBoolean(StringDecryptor.decryptString(-8091463059039L), true);
 			// commit writes the flags synchronously, before the dialog is shown.
 			editor.commit();
 
-			AlertDialog.DialogBuilder dialog = new AlertDialog.DialogBuilder(this);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(2131952354);
 			dialog.setMessage(2131952355);
 			dialog.setPositiveButton(2131952212, (d, w) -> {
@@ -171,31 +168,31 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 
 		if (sp.preferences.getBoolean(StringDecryptor.decryptString(-8177362404959L), false)) {
 			sp.setFlagSecondary(false);
-			AlertDialog.DialogBuilder dialog = new AlertDialog.DialogBuilder(this);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(2131952313);
 			dialog.setMessage(2131952312);
 			dialog.setPositiveButton(2131952382, (d, which) -> {
 				d.dismiss();
-				App.getInstance().updateNightModeSetting();
+				LauncherThemeKt.updateNightModeSetting(SettingsActivity.this);
 			});
 			// Not cancelable, so the dialog only closes through its button, which also updates the
 			// night mode setting.
-			dialog.params.cancelable = false;
+			dialog.setCancelable(false);
 			dialog.show();
 		}
 
 		if (sp.preferences.getBoolean(StringDecryptor.decryptString(-8456535279199L), false)) {
 			sp.setFlagPrimary(false);
-			AlertDialog.DialogBuilder dialog = new AlertDialog.DialogBuilder(this);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(2131952315);
 			dialog.setMessage(2131952314);
 			dialog.setPositiveButton(2131952212, (d, which) -> d.dismiss());
-			dialog.params.cancelable = false;
+			dialog.setCancelable(false);
 			dialog.show();
 		}
 
 		// Create custom action bar and apply style to it
-		ElevationHost actionBar = getElevationHost();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			Utilities.applyActionBarTheme(this, actionBar);
 			LayoutInflater inflater = getLayoutInflater();
@@ -276,17 +273,17 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		if (intent != null) {
 			if ("ninja.sesame.app.action.CONFIG_INTEGRATION".equals(intent.getAction())) {
 				// Sesame integration settings
-				showFragment(this, new SesameFragment(), intent.getBooleanExtra("first_run", false));
+				showFragment(this, new SesamePreferencesFragment(), intent.getBooleanExtra("first_run", false));
 				showDefault = false;
 			} else if (intent.getBooleanExtra("launch_widgets_fragment", false)) {
 				// Open the widgets fragment
-				fragment = new SettingsPageFragmentNine();
+				fragment = new WidgetsFragment();
 				showFragmentDefault(this, fragment);
 				showDefault = false;
 			} else if (intent.getBooleanExtra("launch_color_fragment", false)) {
 				// Reopen the colors fragment on top of the root settings
 				showFragmentDefault(this, new LauncherSettingsFragment());
-				fragment = new ColorsFragment();
+				fragment = new ColorSettingsFragment();
 				showFragmentDefault(this, fragment);
 				showDefault = false;
 			}
@@ -306,40 +303,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		super.onPause();
 
 		// Unregister the reload receiver
-		BroadcastRegistry registry = BroadcastRegistry.getInstance(this);
-		BroadcastReceiver receiver = reloadReceiver;
-		// Both registry maps change under the lock on receivers, the same lock onResume takes when
-		// registering.
-		synchronized (registry.receivers) {
-			// Removes every record of this receiver. Each record and every matching per-action
-			// record is marked dead before it leaves the lists.
-			ArrayList<BroadcastRegistry.ReceiverRecord> records = registry.receivers.remove(receiver);
-			if (records != null) {
-				// These loops run backwards so removing by index does not skip the next element.
-				for (int i = records.size() - 1; i >= 0; i--) {
-					BroadcastRegistry.ReceiverRecord record = records.get(i);
-					record.dead = true;
-					for (int j = 0; j < record.filter.countActions(); j++) {
-						String action = record.filter.getAction(j);
-						ArrayList<BroadcastRegistry.ReceiverRecord> actionRecords = registry.actions.get(action);
-						if (actionRecords != null) {
-							for (int k = actionRecords.size() - 1; k >= 0; k--) {
-								BroadcastRegistry.ReceiverRecord actionRecord = actionRecords.get(k);
-								if (actionRecord.receiver == receiver) {
-									actionRecord.dead = true;
-									actionRecords.remove(k);
-								}
-							}
-							// Actions left with no records are dropped from the map, so no empty
-							// lists remain.
-							if (actionRecords.size() <= 0) {
-								registry.actions.remove(action);
-							}
-						}
-					}
-				}
-			}
-		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadReceiver);
 
 		// When opened straight into the widgets page, leaving it in any way ends the whole task.
 		if (getIntent() != null &&
@@ -368,29 +332,10 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		ProjektLauncher.settingsOpen = false;
 
 		// Register the reload receiver
-		BroadcastRegistry registry = BroadcastRegistry.getInstance(this);
-		BroadcastReceiver receiver = reloadReceiver;
 		IntentFilter filter = new IntentFilter("projekt.launcher.activity.action.RELOAD");
-		// Each resume adds one record and onPause removes them all. This keeps reload broadcasts
-		// to the resumed activity and stops records from piling up.
-		synchronized (registry.receivers) {
-			BroadcastRegistry.ReceiverRecord record = new BroadcastRegistry.ReceiverRecord(filter, receiver);
-			ArrayList<BroadcastRegistry.ReceiverRecord> records = registry.receivers.get(receiver);
-			if (records == null) {
-				records = new ArrayList<>(1);
-				registry.receivers.put(receiver, records);
-			}
-			records.add(record);
-			for (int i = 0; i < filter.countActions(); i++) {
-				String action = filter.getAction(i);
-				ArrayList<BroadcastRegistry.ReceiverRecord> actionRecords = registry.actions.get(action);
-				if (actionRecords == null) {
-					actionRecords = new ArrayList<>(1);
-					registry.actions.put(action, actionRecords);
-				}
-				actionRecords.add(record);
-			}
-		}
+		// Each resume registers once and onPause unregisters. This keeps reload broadcasts to the
+		// resumed activity.
+		LocalBroadcastManager.getInstance(this).registerReceiver(reloadReceiver, filter);
 	}
 
 	public void onHeaderIconClicked(View view) {
@@ -407,14 +352,14 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 				// The try wraps the whole loop, so a class that fails to instantiate stops the
 				// preload of every class after it. All fragments share the one args Bundle.
 				for (Class aClass : fragmentClasses) {
-					BaseFragment fragment = (BaseFragment) aClass.newInstance();
+					Fragment fragment = (Fragment) aClass.newInstance();
 					String tag = fragment.getClass().getName();
 					fragment.setArguments(args);
 					FragmentManager manager = getSupportFragmentManager();
 
-					FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(manager);
+					FragmentTransaction transaction = manager.beginTransaction();
 					// Add without a container view
-					transaction.add(0, fragment, tag, 1);
+					transaction.add(fragment, tag);
 					// commitNow runs the transaction at once, so the fragment's preference screen
 					// exists before the posted registerPreferences call reads it.
 					transaction.commitNow();
@@ -433,7 +378,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 	}
 
 	public static void showFragmentDefault(SettingsActivity activity,
-										   BaseFragment fragment) {
+										   Fragment fragment) {
 		showFragment(activity, fragment, false);
 	}
 
@@ -442,7 +387,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 	 * the replace commits asynchronously.
 	 */
 	public static void showFragment(SettingsActivity activity,
-									BaseFragment fragment,
+									Fragment fragment,
 									boolean isFirstRun) {
 		String name = fragment.getClass().getName();
 
@@ -456,7 +401,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 
 		FragmentManager manager = activity.getSupportFragmentManager();
 
-		FragmentTransaction transaction = new FragmentTransactionBuilder(manager);
+		FragmentTransaction transaction = manager.beginTransaction();
 		int animIn = 2130837509;
 		int animOut = 2130837510;
 
@@ -477,7 +422,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 	 */
 	public void setNavigationIconState(boolean isBack) {
 		// This relies on the custom view set in onCreate. The icon lookups are not null-checked.
-		ElevationHost actionBar = getElevationHost();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			View customView = actionBar.getCustomView();
 
@@ -497,7 +442,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 	 * Reset the navigation icons back to their default state
 	 */
 	public void resetNavigationIcons() {
-		ElevationHost actionBar = getElevationHost();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			View customView = actionBar.getCustomView();
 
@@ -517,7 +462,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 	 * @param listener Listener to be added to navigation icon, or null to go back
 	 */
 	public void setNavigationClickListener(View.OnClickListener listener) {
-		ElevationHost actionBar = getElevationHost();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			View customView = actionBar.getCustomView();
 
@@ -541,23 +486,23 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		// Classes not listed leave the title unchanged. Several layout pages share one title.
 		if (currentClass.equals(LauncherSettingsFragment.class.getSimpleName())) {
 			text = getString(2131952418);
-		} else if (currentClass.equals(ColorsFragment.class
+		} else if (currentClass.equals(ColorSettingsFragment.class
 				.getSimpleName())) {
 			text = getString(2131951998);
 		} else if (currentClass.equals(IconographyFragment.class.getSimpleName())) {
 			text = getString(2131952002);
-		} else if (currentClass.equals(SettingsPageFragmentThree.class.getSimpleName())) {
+		} else if (currentClass.equals(TypographyFragment.class.getSimpleName())) {
 			text = getString(2131952004);
 		} else if (currentClass.equals(GridFragment.class.getSimpleName())) {
 			text = getString(2131951988);
 		} else if (currentClass.equals(InterfaceFragment.class.getSimpleName()) ||
-				currentClass.equals(SettingsPageFragmentSix.class.getSimpleName()) ||
+				currentClass.equals(DesktopPreferencesFragment.class.getSimpleName()) ||
 				currentClass.equals(SettingsPageFragmentSeven.class.getSimpleName()) ||
 				currentClass.equals(DockPreferencesFragment.class.getSimpleName())) {
 			text = getString(2131951990);
-		} else if (currentClass.equals(SesameFragment.class.getSimpleName())) {
+		} else if (currentClass.equals(SesamePreferencesFragment.class.getSimpleName())) {
 			text = getString(2131951985);
-		} else if (currentClass.equals(SettingsPageFragmentNine.class.getSimpleName())) {
+		} else if (currentClass.equals(WidgetsFragment.class.getSimpleName())) {
 			text = getString(2131951992);
 		} else if (currentClass.equals(AnimationsFragment.class.getSimpleName())) {
 			text = getString(2131951969);
@@ -581,15 +526,15 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 
 	/**
 	 * Pop the back stack and recreate the activity, reopening the
-	 * {@link ColorsFragment} afterwards if it is currently shown.
+	 * {@link ColorSettingsFragment} afterwards if it is currently shown.
 	 */
 	public void popColorFragmentAndRecreate() {
 		Intent intent = getIntent();
 		FragmentManager manager = getSupportFragmentManager();
-		ColorsFragment colorsFragment = (ColorsFragment)
-				manager.findFragmentByTag(ColorsFragment.class.getName());
+		ColorSettingsFragment colorsFragment = (ColorSettingsFragment)
+				manager.findFragmentByTag(ColorSettingsFragment.class.getName());
 		if (colorsFragment != null) {
-			if (colorsFragment.isModified()) {
+			if (colorsFragment.isVisible()) {
 				// Set only when Colors reports modified, so onCreate reopens it after recreate.
 				// The extra stays on the intent for any later recreate.
 				intent.putExtra("launch_color_fragment", true);
@@ -597,8 +542,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		}
 		// A null name with POP_BACK_STACK_INCLUSIVE pops the whole back stack. recreate then
 		// rebuilds from onCreate.
-		manager.enqueueAction(manager.new PopBackStackState(
-				null, -1, FragmentManager.POP_BACK_STACK_INCLUSIVE), false);
+		manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		setIntent(intent);
 		recreate();
 	}
@@ -610,19 +554,19 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 			key = pref.defaultKey;
 		}
 
-		// Keys take the form "Section|name". For example, "ColorsFragment|scrim" splits into
-		// ["ColorsFragment", "scrim"]. A key without '|' makes split[1] throw.
+		// Keys take the form "Section|name". For example, "ColorSettingsFragment|scrim" splits into
+		// ["ColorSettingsFragment", "scrim"]. A key without '|' makes split[1] throw.
 		String[] split = key.split("\\|");
 
-		if (split[0].equals(ColorsFragment.class.getSimpleName())) {
-			ColorsFragment fragment = (ColorsFragment) getSupportFragmentManager()
-					.findFragmentByTag(ColorsFragment.class.getName());
+		if (split[0].equals(ColorSettingsFragment.class.getSimpleName())) {
+			ColorSettingsFragment fragment = (ColorSettingsFragment) getSupportFragmentManager()
+					.findFragmentByTag(ColorSettingsFragment.class.getName());
 			if (fragment != null) {
 				// Names not listed here are ignored.
 				switch (split[1]) {
 					case "launcher_theme":
 						LauncherThemeKt.setAccentColor(fragment.getContext(), color);
-						fragment.updatePreferenceColor(color, fragment.themePref);
+						fragment.updatePreferenceColor(color, fragment.accentColorPreference);
 						// The accent change needs a full recreate. The other colors are only
 						// saved.
 						popColorFragmentAndRecreate();
@@ -670,19 +614,19 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 			// not null-checked.
 			switch (split[1]) {
 				case "app_drawer_icon_text_color":
-					AppDrawerIconTextFragment appDrawerIconTextFragment = (AppDrawerIconTextFragment) getSupportFragmentManager()
-							.findFragmentByTag(AppDrawerIconTextFragment.class.getName());
+					IconTextColorFragment appDrawerIconTextFragment = (IconTextColorFragment) getSupportFragmentManager()
+							.findFragmentByTag(IconTextColorFragment.class.getName());
 					appDrawerIconTextFragment.setIconTextColor(color);
 					break;
 				case "dock_icon_text_color":
-					DockTextFragment dockTextFragment = (DockTextFragment) getSupportFragmentManager()
-							.findFragmentByTag(DockTextFragment.class.getName());
+					DockIconTextFragment dockTextFragment = (DockIconTextFragment) getSupportFragmentManager()
+							.findFragmentByTag(DockIconTextFragment.class.getName());
 					dockTextFragment.setTextColor(color);
 					break;
 				case "workspace_icon_text_color":
 					IconTextSettingsFragment workspaceTextFragment = (IconTextSettingsFragment) getSupportFragmentManager()
 							.findFragmentByTag(IconTextSettingsFragment.class.getName());
-					workspaceTextFragment.setTextColor(color);
+					workspaceTextFragment.onColorChanged(color);
 					break;
 				case "folder_icon_text_color":
 					FolderIconSettingsFragment folderIconTextFragment = (FolderIconSettingsFragment) getSupportFragmentManager()
@@ -709,10 +653,10 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 	 *
 	 * @param fragment The fragment which contains the list of preferences
 	 */
-	public void registerPreferences(BaseFragment fragment) {
+	public void registerPreferences(Fragment fragment) {
 		if (fragment instanceof BasePreferenceFragment) {
 			BasePreferenceFragment preferenceFragment = (BasePreferenceFragment) fragment;
-			PreferenceGroup prefScreen = preferenceFragment.screen.preferenceScreen;
+			PreferenceGroup prefScreen = preferenceFragment.getPreferenceScreen();
 			// Only preferences directly inside a top-level PreferenceCategory are indexed.
 			// Top-level preferences outside a category, and nested groups, are skipped.
 			for (int i = 0, groupCount = prefScreen.getPreferenceCount(); i < groupCount; i++) {
@@ -748,24 +692,24 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		LauncherSettingsFragment rootFragment = (LauncherSettingsFragment)
 				getSupportFragmentManager().
 						findFragmentByTag(LauncherSettingsFragment.class.getName());
-		AppDrawerIconTextFragment appDrawerIconTextFragment = (AppDrawerIconTextFragment)
+		IconTextColorFragment appDrawerIconTextFragment = (IconTextColorFragment)
 				getSupportFragmentManager()
-						.findFragmentByTag(AppDrawerIconTextFragment.class.getName());
-		DockTextFragment dockTextFragment = (DockTextFragment)
+						.findFragmentByTag(IconTextColorFragment.class.getName());
+		DockIconTextFragment dockTextFragment = (DockIconTextFragment)
 				getSupportFragmentManager()
-						.findFragmentByTag(DockTextFragment.class.getName());
+						.findFragmentByTag(DockIconTextFragment.class.getName());
 		IconTextSettingsFragment iconTextFragment = (IconTextSettingsFragment)
 				getSupportFragmentManager()
 						.findFragmentByTag(IconTextSettingsFragment.class.getName());
 		MiscFragment miscFragment = (MiscFragment)
 				getSupportFragmentManager()
 						.findFragmentByTag(MiscFragment.class.getName());
-		WeatherFragment weatherFragment = (WeatherFragment)
+		SmartspaceSettingsFragment weatherFragment = (SmartspaceSettingsFragment)
 				getSupportFragmentManager()
-						.findFragmentByTag(WeatherFragment.class.getName());
-		SettingsPageFragmentSix layoutInterfaceFragment = (SettingsPageFragmentSix)
+						.findFragmentByTag(SmartspaceSettingsFragment.class.getName());
+		DesktopPreferencesFragment layoutInterfaceFragment = (DesktopPreferencesFragment)
 				getSupportFragmentManager()
-						.findFragmentByTag(SettingsPageFragmentSix.class.getName());
+						.findFragmentByTag(DesktopPreferencesFragment.class.getName());
 		SettingsPageFragmentSeven searchbarFragment = (SettingsPageFragmentSeven)
 				getSupportFragmentManager()
 						.findFragmentByTag(SettingsPageFragmentSeven.class.getName());
@@ -776,7 +720,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 				getSupportFragmentManager()
 						.findFragmentByTag(SettingsSearchFragment.class.getName());
 
-		// "Visible" here means the first fragment reporting isModified. When that is the root, the
+		// "Visible" here means the first fragment reporting isVisible. When that is the root, the
 		// home screen is started and this activity is not finished.
 		if (getVisibleFragment() == rootFragment) {
 			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
@@ -784,20 +728,20 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 			if (rootFragment == null) {
 				finishAffinity();
 			} else {
-				if ((appDrawerIconTextFragment != null && appDrawerIconTextFragment.isModified())
-						|| (dockTextFragment != null && dockTextFragment.isModified())
-						|| (iconTextFragment != null && iconTextFragment.isModified())
-						|| (miscFragment != null && miscFragment.isModified())
-						|| (weatherFragment != null && weatherFragment.isModified())
-						|| (layoutInterfaceFragment != null && layoutInterfaceFragment.isModified())
-						|| (searchbarFragment != null && searchbarFragment.isModified())
-						|| (dockSettingsFragment != null && dockSettingsFragment.isModified())
-						|| (searchFragment != null && searchFragment.isModified())) {
+				if ((appDrawerIconTextFragment != null && appDrawerIconTextFragment.isVisible())
+						|| (dockTextFragment != null && dockTextFragment.isVisible())
+						|| (iconTextFragment != null && iconTextFragment.isVisible())
+						|| (miscFragment != null && miscFragment.isVisible())
+						|| (weatherFragment != null && weatherFragment.isVisible())
+						|| (layoutInterfaceFragment != null && layoutInterfaceFragment.isVisible())
+						|| (searchbarFragment != null && searchbarFragment.isVisible())
+						|| (dockSettingsFragment != null && dockSettingsFragment.isVisible())
+						|| (searchFragment != null && searchFragment.isVisible())) {
 					// Both branches go back through the dispatcher. Only the unmodified branch
 					// refreshes the title afterwards.
-					onBackPressedDispatcher.onBackPressed();
+					getOnBackPressedDispatcher().onBackPressed();
 				} else {
-					onBackPressedDispatcher.onBackPressed();
+					getOnBackPressedDispatcher().onBackPressed();
 					if (getVisibleFragment() != null) {
 						// Update title according to current visible fragment
 						setTitleForFragment(getVisibleFragment().getClass().getSimpleName());
@@ -808,13 +752,13 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 	}
 
 	/**
-	 * Get the first fragment that reports isModified(), or null if there's none
+	 * Get the first fragment that reports isVisible(), or null if there's none
 	 */
-	public final BaseFragment getVisibleFragment() {
+	public final Fragment getVisibleFragment() {
 		// Fragments are checked in the order the manager lists them. Null entries are skipped.
-		for (BaseFragment fragment : getSupportFragmentManager().getFragments()) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment != null) {
-				if (fragment.isModified()) {
+				if (fragment.isVisible()) {
 					return fragment;
 				}
 			}
