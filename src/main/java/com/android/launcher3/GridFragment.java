@@ -1,0 +1,30 @@
+package com.android.launcher3;
+
+import android.os.Bundle;
+
+import androidx.preference.PreferenceCategory;
+import androidx.preference.SeekBarPreference;
+
+import projekt.launcher.App;
+
+/**
+ * Settings page for the grids (root tab "tab_grid"). The drawer column count has no fixed default:
+ * it follows the device profile until set, so its slider is built here with that value.
+ */
+public class GridFragment extends BasePreferenceFragment {
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.grid_preferences);
+
+        SeekBarPreference columns = new SeekBarPreference(requireContext());
+        columns.setKey("pref_drawer_columns");
+        columns.setTitle(R.string.pref_drawer_columns_title);
+        columns.setMin(3);
+        columns.setMax(8);
+        columns.setShowSeekBarValue(true);
+        columns.setDefaultValue(App.getDataManager().getDrawerColumns());
+        PreferenceCategory drawer = findPreference("grid_drawer");
+        drawer.addPreference(columns);
+    }
+}

@@ -1,0 +1,14 @@
+package com.android.launcher3;
+
+import android.os.Bundle;
+
+/**
+ * Settings page for the search bar and smartspace widgets (root tab "tab_widgets", intent extra launch_widgets_fragment).
+ */
+public class WidgetsFragment extends BasePreferenceFragment {
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.widgets_preferences);
+    }
+}
