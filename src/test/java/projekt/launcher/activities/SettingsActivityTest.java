@@ -86,7 +86,8 @@ public class SettingsActivityTest {
         assertEquals(1, search.adapter.entries.size());
         assertEquals(AnimationsFragment.class, search.adapter.entries.values().iterator().next());
 
-        search.resultList.measure(0, 0);
+        int exactly = android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY);
+        search.resultList.measure(exactly, exactly);
         search.resultList.layout(0, 0, 1000, 1000);
         search.resultList.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
