@@ -58,7 +58,7 @@ public class SettingsActivityTest {
         row(activity, "tab_grid").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getVisibleFragment() instanceof GridFragment);
-        assertEquals(activity.getString(R.string.settings_grid_title), activity.titleView.getText().toString());
+        assertEquals(activity.getString(R.string.category_grid), activity.titleView.getText().toString());
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
