@@ -35,7 +35,7 @@ public final class AppPickerClickListener implements DialogInterface.OnClickList
                     // lets it propagate unwrapped.
                     Context packageContext = this.$chooserActivity.createPackageContext(packageName, 0);
                     ActionChooserActivity actionChooserActivity = this.$chooserActivity;
-                    Intent intent = ActionHandlerActivity.Companion.createIntent("custom_app", packageName);
+                    Intent intent = ActionHandlerActivity.companion.createStartActionIntent("custom_app", packageName);
                     Activity context = this.$chooserActivity;
                     String string = context.getString(R.string.gesture_shortcut_application,
                             appInfo.loadLabel(context.getPackageManager()));

@@ -10,6 +10,6 @@ public final class BackupFileFilter implements FilenameFilter {
     @Override
     public final boolean accept(File dir, String name) {
         // Accepts any name ending in ".backup". The directory itself is not checked.
-        return CoroutineUtilsKt.endsWith(name, ".backup", false, 2);
+        return kotlin.text.StringsKt.endsWith(name, ".backup", false);
     }
 }

@@ -13,7 +13,7 @@ public final class ItemsLoader implements Runnable {
 
     @Override
     public final void run() {
-        final List items = Utilities.loadActionItems(activity);
+        final List items = Utilities.getLauncherActivities(activity);
         // Hand the loaded items back to the UI thread
         activity.uiHandler.post(new Runnable() {
             @Override

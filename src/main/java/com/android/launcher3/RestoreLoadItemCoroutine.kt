@@ -3,6 +3,7 @@ package com.android.launcher3
 import android.util.Log
 import android.widget.Toast
 import androidx.core.net.toUri
+import androidx.documentfile.provider.DocumentFile
 import java.io.IOException
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,7 @@ import projekt.launcher.activities.backupreset.RestoreActivity
  * Scans the archive once per item, since a ZipInputStream only reads forward; each scan stops at
  * the first entry with the matching name.
  */
-internal suspend fun RestoreActivity.loadItem(file: ZipFileSource) {
+internal suspend fun RestoreActivity.loadItem(file: DocumentFile) {
     var hasWP = false
     var hasPreferences = false
     // Left unassigned here; it is set inside use, whose block runs exactly once.

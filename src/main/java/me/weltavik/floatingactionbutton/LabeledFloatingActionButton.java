@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.android.launcher3.Attrs;
+import com.android.launcher3.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 public final class LabeledFloatingActionButton extends FloatingActionButton {
@@ -16,7 +16,7 @@ public final class LabeledFloatingActionButton extends FloatingActionButton {
     super(context, attributeSet, 0);
 
     TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
-        Attrs.LabeledFloatingActionButton, 0, 0);
+        R.styleable.LabeledFloatingActionButton, 0, 0);
     // Index 0 is the only attribute read; getString gives null when the attribute is not set.
     label = typedArray.getString(0);
 

@@ -10,26 +10,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AlertDialog;
 import com.android.launcher3.AppPickerClickListener;
 import com.android.launcher3.BaseActivity;
 import com.android.launcher3.CalendarAppList;
-import com.android.launcher3.ElevationHost;
-import com.android.launcher3.Function1;
 import com.android.launcher3.GestureUtils;
 import com.android.launcher3.ItemsLoader;
-import com.android.launcher3.ThemeHelper;
+import com.android.launcher3.ThemeDelegate;
 import com.android.launcher3.ThreadUtils;
-import com.android.launcher3.Unit;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.R;
 
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** An activity that allows the user to select a Launcher action to assign to a shortcut. */
 public final class ActionChooserActivity extends BaseActivity {
@@ -57,9 +57,9 @@ public final class ActionChooserActivity extends BaseActivity {
       return;
     }
 
-    new ThemeHelper(this).applyTheme();
+    new ThemeDelegate(this).applyTheme();
     RecyclerView rv = new RecyclerView(this);
-    rv.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+    rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
     // The listener receives the value string of the tapped row, not its label.
     rv.setAdapter(new ActionListAdapter(this, action -> {
       handleActionSelected(this, action);
@@ -67,19 +67,19 @@ public final class ActionChooserActivity extends BaseActivity {
     }));
     getContainer().addView(rv);
 
-    ElevationHost actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setDisplayShowCustomEnabled(true);
-      Utilities.applyActionBarStyle(this, actionBar);
+      Utilities.setupToolbar(this, actionBar);
       // show only the custom view
       actionBar.setDisplayOptions(16);
 
-      View customView = getLayoutInflater().inflate(2131624161, findViewById(R.id.action_bar_container));
+      View customView = getLayoutInflater().inflate(2131624161, findViewById(R.id.action_bar_container), false);
       ((TextView) customView.findViewById(R.id.title)).setText(2131952424);
-      customView.findViewById(R.id.back).setOnClickListener(v -> finish());
+      customView.findViewById(R.id.navigation_back).setOnClickListener(v -> finish());
       // INVISIBLE rather than GONE, so the search view keeps its space in the custom bar.
-      customView.findViewById(R.id.search).setVisibility(View.INVISIBLE);
+      customView.findViewById(R.id.navigation_search).setVisibility(View.INVISIBLE);
       actionBar.setCustomView(customView);
     }
   }
@@ -139,10 +139,8 @@ public final class ActionChooserActivity extends BaseActivity {
 
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     AppPickerClickListener l = new AppPickerClickListener(activity, adapter);
-    AlertController.AlertParams p = builder.params;
-    p.mAdapter = adapter;
-    p.mOnClickListener = l;
-    p.mCancelable = false;
+    builder.setAdapter(adapter, l);
+    builder.setCancelable(false);
     builder.show();
   }
 

@@ -8,12 +8,13 @@ import android.widget.Toast;
 
 import com.android.launcher3.AppGlobals;
 import com.android.launcher3.BaseActivity;
-import com.android.launcher3.CreatorMarker;
 import com.android.launcher3.GestureUtils;
 import com.android.launcher3.GridInfo;
-import com.android.launcher3.KotlinIntrinsics;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherCallback;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entry point for START_ACTION shortcuts. It shows no UI of its own and always finishes.
@@ -40,7 +41,7 @@ public final class ActionHandlerActivity extends BaseActivity {
             case "app_search":
               Bundle data = getIntent().getExtras();
               // The action was just read from these extras, so they are present here.
-              if (data == null) KotlinIntrinsics.throwNpe();
+              if (data == null) Intrinsics.throwNpe();
               LauncherCallback cb = new BundleCallback(data);
               Intent launcher = new Intent(Intent.ACTION_MAIN)
                       .addCategory(Intent.CATEGORY_HOME)
@@ -51,10 +52,10 @@ public final class ActionHandlerActivity extends BaseActivity {
               break;
             default:
               Bundle data2 = getIntent().getExtras();
-              if (data2 == null) KotlinIntrinsics.throwNpe();
+              if (data2 == null) Intrinsics.throwNpe();
 
               String actionName = data2.getString(ActionLauncher.EXTRA_ACTION);
-              if (actionName == null) KotlinIntrinsics.throwNpe();
+              if (actionName == null) Intrinsics.throwNpe();
               String packName = data2.getString(ActionLauncher.EXTRA_PACKAGE);
               // A missing package is treated as "".
               if (packName == null) packName = "";
@@ -94,7 +95,7 @@ public final class ActionHandlerActivity extends BaseActivity {
 
   public static final class ActionLauncher {
 
-    public ActionLauncher(CreatorMarker marker) {}
+    public ActionLauncher(DefaultConstructorMarker marker) {}
 
     public final Intent createStartActionIntent(String action, String launchPackage) {
         Intent intent = new Intent("projekt.launcher.action.START_ACTION")
@@ -106,7 +107,7 @@ public final class ActionHandlerActivity extends BaseActivity {
 
     public static void launchFromExtras(ActionLauncher owner, Context context, Bundle data) {
       String action = data.getString(EXTRA_ACTION);
-      if (action == null) KotlinIntrinsics.throwNpe();
+      if (action == null) Intrinsics.throwNpe();
       String packName = data.getString(EXTRA_PACKAGE);
       if (packName == null) packName = "";
 

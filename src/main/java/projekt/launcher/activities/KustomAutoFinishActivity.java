@@ -17,6 +17,7 @@ public class KustomAutoFinishActivity extends BaseActivity {
   }
 
   public static void launch(Context context) {
-    context.startActivity(new Intent(context, KustomAutoFinishActivity.class));
+    context.startActivity(new Intent(context, KustomAutoFinishActivity.class)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
   }
 }

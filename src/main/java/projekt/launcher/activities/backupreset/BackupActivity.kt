@@ -13,7 +13,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.lifecycleScope
-import com.android.launcher3.ActivityThemer
 import com.android.launcher3.ActivityUtils
 import com.android.launcher3.BackupActivityBinding
 import com.android.launcher3.BaseActivity
@@ -23,6 +22,7 @@ import com.android.launcher3.LauncherRootView
 import com.android.launcher3.PreviewLayoutListener
 import com.android.launcher3.ProfileToolbarBinding
 import com.android.launcher3.R
+import com.android.launcher3.ThemeDelegate
 import com.android.launcher3.StatusUpdater
 import com.android.launcher3.Utilities
 import com.google.android.material.textfield.TextInputEditText
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import projekt.launcher.views.OffsetImageView
 
 class BackupActivity : BaseActivity() {
-    private lateinit var binding: BackupActivityBinding
+    lateinit var binding: BackupActivityBinding
     private val inputMethodManager by lazy {
         getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
     }
@@ -65,16 +65,16 @@ class BackupActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityThemer(this).also {
+        ThemeDelegate(this).also {
             it.applyTheme()
-            it.applyInsets()
+            it.applyWindowStyle()
         }
 
         binding = BackupActivityBinding.inflate(layoutInflater, null, false).apply {
             setContentView(root)
         }
 
-        actionBarHost()?.apply {
+        supportActionBar?.apply {
             Utilities.setupToolbar(this@BackupActivity, this)
             setDisplayHomeAsUpEnabled(true)
             // 16 = show custom view
@@ -138,7 +138,7 @@ class BackupActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.home) {
+        if (item.itemId == android.R.id.home) {
             ActivityUtils.finishActivity(this)
         }
         // Every item is reported as handled, even when it is not the home item.

@@ -29,18 +29,20 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBar
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.android.launcher3.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import com.android.launcher3.AppState
 import com.android.launcher3.BackupFileFilter
 import com.android.launcher3.BackupResetActivityBinding
 import com.android.launcher3.BackupSelectItemBinding
-import projekt.launcher.activities.backupreset.BackupSourceFactory
 import com.android.launcher3.BackupTargets
 import com.android.launcher3.BaseActivity
-import com.android.launcher3.Dialog
+import com.google.android.material.bottomsheet.BottomSheetDialog as Dialog
 import com.android.launcher3.LauncherPreferences
 import com.android.launcher3.ProfileToolbarBinding
 import com.android.launcher3.R
@@ -48,7 +50,7 @@ import com.android.launcher3.ThemeDelegate
 import com.android.launcher3.ThemePreferences
 import com.android.launcher3.ThemeUtils
 import com.android.launcher3.Utilities
-import com.android.launcher3.ZipFileSource
+import androidx.documentfile.provider.DocumentFile
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionDeniedResponse
@@ -60,6 +62,7 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.text.DateFormat
 import java.util.Date
+import java.util.zip.ZipInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -329,7 +332,7 @@ class BackupResetActivity : BaseActivity() {
         val list = async(Dispatchers.IO) {
             // Move backups left in app-scoped external storage into the backup directory
             try {
-                val dir = BackupSourceFactory.create(this@BackupResetActivity)!!
+                val dir = BackupSourceFactory.create(this@BackupResetActivity) ?: throw IOException("No backup directory")
                 val files = File(getExternalFilesDir(null), "backups").listFiles(BackupFileFilter)
                 if (files != null) {
                     for (file in files) {
@@ -350,8 +353,8 @@ class BackupResetActivity : BaseActivity() {
             } catch (ignored: IOException) {
                 // Files that could not be moved stay where they are
             }
-            val fileList: MutableList<ZipFileSource> = mutableListOf()
-            backupDirectory?.listEntries()?.forEach {
+            val fileList: MutableList<DocumentFile> = mutableListOf()
+            backupDirectory?.listFiles()?.forEach {
                 // Any name containing ".backup" matches, not only ones ending in it;
                 // "a.backup.tmp" is listed too. Directories are excluded.
                 if (".backup" in it.name!! && it.isFile) {
@@ -381,7 +384,7 @@ class BackupResetActivity : BaseActivity() {
          * Entries are nullable. A null entry is removed from the list when it is bound instead of
          * being drawn.
          */
-        val items: MutableList<ZipFileSource?> = mutableListOf()
+        val items: MutableList<DocumentFile?> = mutableListOf()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BackupItemHolder {
             return BackupItemHolder(BackupSelectItemBinding.inflate(layoutInflater, parent, false))
@@ -403,9 +406,13 @@ class BackupResetActivity : BaseActivity() {
                     lifecycleScope.launch(Dispatchers.Main) {
                         val bitmap = withContext(Dispatchers.IO) {
                             try {
-                                // The backup's own stream is decoded as an image. If it cannot be
-                                // decoded the result is null and the thumbnail is cleared.
-                                contentResolver.openInputStream(item.uri)?.use { BitmapFactory.decodeStream(it) }
+                                // The backup's preview.png entry is decoded. Without one, or if it
+                                // cannot be decoded, the result is null and the thumbnail is cleared.
+                                contentResolver.openInputStream(item.uri)?.let { ZipInputStream(it) }?.use { zip ->
+                                    var entry = zip.nextEntry
+                                    while (entry != null && entry.name != "preview.png") entry = zip.nextEntry
+                                    if (entry != null) BitmapFactory.decodeStream(zip) else null
+                                }
                             } catch (e: IOException) {
                                 null
                             }
@@ -499,27 +506,21 @@ class BackupResetActivity : BaseActivity() {
                         setTitle(R.string.create_shortcut_label)
                         setMessage(getString(R.string.restore_shortcut_message, figName))
                         // The shortcut intent opens RestoreActivity on this backup's URI and is
-                        // labelled "BackupRestore-" plus the name. It is both set as this
-                        // activity's result and broadcast.
+                        // labelled "BackupRestore-" plus the name. It is pinned to the home screen.
                         setPositiveButton(R.string.shortcut_label) { _, _ ->
-                            @Suppress("DEPRECATION")
-                            Intent(Intent.ACTION_CREATE_SHORTCUT).apply {
-                                putExtra(
-                                    Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                                    Intent.ShortcutIconResource.fromContext(
-                                        this@BackupResetActivity,
-                                        R.drawable.ic_backup_restore
+                            ShortcutManagerCompat.requestPinShortcut(
+                                this@BackupResetActivity,
+                                ShortcutInfoCompat.Builder(this@BackupResetActivity, "BackupRestore-$figName")
+                                    .setIcon(IconCompat.createWithResource(this@BackupResetActivity, R.drawable.ic_backup_restore))
+                                    .setShortLabel("BackupRestore-$figName")
+                                    .setIntent(
+                                        Intent(this@BackupResetActivity, RestoreActivity::class.java)
+                                            .setAction(Intent.ACTION_VIEW)
+                                            .setData(item.uri)
                                     )
-                                )
-                                putExtra(Intent.EXTRA_SHORTCUT_NAME, "BackupRestore-$figName")
-                                putExtra(
-                                    Intent.EXTRA_SHORTCUT_INTENT,
-                                    Intent(this@BackupResetActivity, RestoreActivity::class.java)
-                                        .setData(item.uri)
-                                )
-                                setResult(RESULT_OK, this)
-                                sendBroadcast(this)
-                            }
+                                    .build(),
+                                null
+                            )
                             sheet.cancel()
                         }
                         setNegativeButton(android.R.string.cancel) { _, _ ->
@@ -648,7 +649,7 @@ class BackupResetActivity : BaseActivity() {
 
         private fun openRestore(
             activity: BackupResetActivity,
-            file: ZipFileSource? = null,
+            file: DocumentFile? = null,
             sharedElement: View? = null,
         ) {
             // A null file opens nothing. Without a shared element RestoreActivity starts without

@@ -12,22 +12,32 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.launcher3.ActivityThemeHelper;
+import androidx.appcompat.app.ActionBar;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.android.launcher3.BaseActivity;
-import com.android.launcher3.CoroutineUtilsKt;
-import com.android.launcher3.DispatcherProvider;
-import com.android.launcher3.ElevationHost;
-import com.android.launcher3.LifecycleScopes;
 import com.android.launcher3.NavigationHelper;
 import com.android.launcher3.ProfileToolbarBinding;
 import com.android.launcher3.RestoreActivityBinding;
 import com.android.launcher3.RestoreLoadItemCoroutine;
 import com.android.launcher3.StartRestoreCoroutine;
 import com.android.launcher3.UiUpdateRunnable;
-import com.android.launcher3.UriZipFileSource;
+import com.android.launcher3.ThemeDelegate;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.Checks;
-import com.android.launcher3.ZipFileSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Screen that restores a backup from the zip document given as the intent data; binding is set in
@@ -35,7 +45,7 @@ import com.android.launcher3.ZipFileSource;
  */
 public final class RestoreActivity extends BaseActivity {
 
-    public boolean isElevated;
+    public boolean isHomescreenRestored;
     public boolean isLoading;
     public RestoreActivityBinding binding;
     public boolean isRestoring;
@@ -44,8 +54,8 @@ public final class RestoreActivity extends BaseActivity {
      * Runs the restore on the IO dispatcher inside the activity's lifecycle scope, so the click
      * handler never blocks the main thread.
      */
-    public static final void startRestore(RestoreActivity $this, ZipFileSource zipFile) {
-        CoroutineUtilsKt.launch$default(LifecycleScopes.lifecycleScope($this), DispatcherProvider.getIO(), null, new StartRestoreCoroutine($this, zipFile, null), 2, null);
+    public static final void startRestore(RestoreActivity $this, DocumentFile zipFile) {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope($this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartRestoreCoroutine($this, zipFile, null));
     }
 
     /**
@@ -65,9 +75,9 @@ public final class RestoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         NavigationHelper.setupWindow(this);
 
-        ActivityThemeHelper themeHelper = new ActivityThemeHelper(this);
+        ThemeDelegate themeHelper = new ThemeDelegate(this);
         themeHelper.applyTheme();
-        themeHelper.setupInsets();
+        themeHelper.applyWindowStyle();
 
         // Inflate the layout and bind its views; any missing view is reported by its resource name.
         View root = getLayoutInflater().inflate(2131624143, null, false);
@@ -110,27 +120,27 @@ public final class RestoreActivity extends BaseActivity {
             String resourceName = root.getResources().getResourceName(missingId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        Checks.checkNotNullExpressionValue(inflate, "RestoreActivityBinding.inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "RestoreActivityBinding.inflate(layoutInflater)");
         this.binding = inflate;
         setContentView(inflate.root);
 
         Intent intent = getIntent();
-        Checks.checkNotNullExpressionValue(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         // Intent data is required; starting this screen without a URI throws from onCreate.
         Uri data = intent.getData();
         if (data == null) {
-            Checks.throwNpe();
+            Intrinsics.throwNpe();
             throw null;
         }
 
-        ZipFileSource zipFile = new UriZipFileSource(null, this, data);
-        Checks.checkNotNullExpressionValue(zipFile, "DocumentFile.fromSingleUri(this, intent.data!!)!!");
-        ElevationHost elevationHost = this.getElevationHost();
+        DocumentFile zipFile = DocumentFile.fromSingleUri(this, data);
+        Intrinsics.checkNotNullExpressionValue(zipFile, "DocumentFile.fromSingleUri(this, intent.data!!)!!");
+        ActionBar elevationHost = this.getSupportActionBar();
 
         // Without an elevation host, the toolbar and its file-name title are skipped, but the
         // restore button and item loading still run.
         if (elevationHost != null) {
-            Utilities.attachActionBar(this, elevationHost);
+            Utilities.setupToolbar(this, elevationHost);
             elevationHost.setDisplayHomeAsUpEnabled(true);
             elevationHost.setDisplayOptions(16);
             ProfileToolbarBinding toolbar = ProfileToolbarBinding.inflate(this.getLayoutInflater(), null, false);
@@ -141,26 +151,26 @@ public final class RestoreActivity extends BaseActivity {
                 }
             });
             TextView title = toolbar.title;
-            Checks.checkNotNullExpressionValue(title, "title");
+            Intrinsics.checkNotNullExpressionValue(title, "title");
 
             // A document without a name throws here instead of showing an empty title.
             String name = zipFile.getName();
             if (name == null) {
-                Checks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            Checks.checkNotNullExpressionValue(name, "zipFile.name!!");
+            Intrinsics.checkNotNullExpressionValue(name, "zipFile.name!!");
             // The title is the file name without the backup suffix, e.g. "home.backup" shows as
             // "home".
-            title.setText(CoroutineUtilsKt.replace$default(name, ".backup", "", false, 4));
-            Checks.checkNotNullExpressionValue(toolbar, "ProfileToolbarBinding.in…BACKUP, \"\")\n            }");
+            title.setText(StringsKt.replace(name, ".backup", "", false));
+            Intrinsics.checkNotNullExpressionValue(toolbar, "ProfileToolbarBinding.in…BACKUP, \"\")\n            }");
             elevationHost.setCustomView(toolbar.root);
         }
 
         // Always non-null here, since binding was assigned above; the check only guards the field.
         RestoreActivityBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            Checks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The button restores from the same zip source that the item loader below reads.
@@ -171,13 +181,13 @@ public final class RestoreActivity extends BaseActivity {
             }
         });
         // Item loading starts as soon as the screen is created and runs on the default dispatcher.
-        CoroutineUtilsKt.launch$default(LifecycleScopes.lifecycleScope(this), DispatcherProvider.DEFAULT, null, new RestoreLoadItemCoroutine(this, zipFile, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new RestoreLoadItemCoroutine(this, zipFile, null));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menu) {
         if (menu == null) {
-            Checks.throwParameterIsNullException("menu");
+            Intrinsics.checkNotNullParameter(menu, "menu");
             throw null;
         }
 
@@ -188,13 +198,50 @@ public final class RestoreActivity extends BaseActivity {
         return true;
     }
 
+    /** Instance form of {@link #postUiUpdate(RestoreActivity, boolean)}. */
+    public final void postUiUpdate(boolean showSpinner) {
+        postUiUpdate(this, showSpinner);
+    }
+
+    public final void hideLoadingIndicator() {
+        getBinding(this).progressBar.setVisibility(View.GONE);
+    }
+
+    /** Closes the screen after a backup that could not be read. */
+    public final void finishWithError() {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    /**
+     * The backup's preview image copied into the cache (empty when the backup holds none), for
+     * the wallpaper preview of this screen.
+     */
+    public final File getCachedFile(DocumentFile file) throws IOException {
+        File cached = new File(getCacheDir(), "restore_preview.png");
+        cached.delete();
+        try (InputStream in = getContentResolver().openInputStream(file.getUri());
+             ZipInputStream zip = new ZipInputStream(in)) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if ("preview.png".equals(entry.getName())) {
+                    try (FileOutputStream out = new FileOutputStream(cached)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = zip.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    }
+                    break;
+                }
+            }
+        }
+        return cached;
+    }
+
     /**
      * Throws if called before onCreate has set binding.
      */
     public static final RestoreActivityBinding getBinding(RestoreActivity restoreActivity) {
         RestoreActivityBinding currentBinding = restoreActivity.binding;
         if (currentBinding == null) {
-            Checks.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         return currentBinding;
