@@ -26,9 +26,12 @@ public class PeriodicBitmapDrawable extends FastBitmapDrawable implements Runnab
         // The update result is ignored here. The icon redraws with whatever state it now holds.
         state.update();
         Rect bounds = getBounds();
+        // The scale applies to the hands only, not to what is drawn after this icon.
+        int saved = canvas.save();
         canvas.scale(state.scale, state.scale,
                 bounds.exactCenterX(), bounds.exactCenterY());
         state.drawable.draw(canvas);
+        canvas.restoreToCount(saved);
 
         // Removes any pending callback first, so at most one stays scheduled.
         unscheduleSelf(this);

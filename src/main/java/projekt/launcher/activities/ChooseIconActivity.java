@@ -121,12 +121,12 @@ public class ChooseIconActivity extends BaseActivity {
             customView.findViewById(R.id.backImg).setOnClickListener(v -> onBackPressed());
             searchView = customView.findViewById(R.id.menu_search);
             searchView.setVisibility(View.VISIBLE);
-            searchView.rgJUz1U8ok = v -> setLoadingVisible(false);
-            searchView.yYoth840wBoI8 = () -> {
+            searchView.setOnSearchClickListener(v -> setLoadingVisible(false));
+            searchView.setOnCloseListener(() -> {
                 setLoadingVisible(true);
                 return false;
-            };
-            searchView.wyuC6qvLoH2 = new SearchListener(this);
+            });
+            searchView.setOnQueryTextListener(new SearchListener(this));
         }
 
         final LauncherModel model = AppState.getInstance(getApplicationContext()).model;
@@ -345,7 +345,8 @@ public class ChooseIconActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return isDefaultPack ? defaultIcons.size() : packIcons.size();
+            // The pack block (its null "all" header first) follows the suggestions block.
+            return isDefaultPack ? defaultIcons.size() : suggestedIcons.size() + packIcons.size();
         }
 
         @Override
@@ -383,9 +384,9 @@ public class ChooseIconActivity extends BaseActivity {
                     return ICON_NORMAL;
             }
             // Row layout for an icon pack: suggestedIcons occupies positions 0 to size-1 (slot 0
-            // is the null header), the next position is the "all icons" header, and later
-            // positions read packIcons by the same position. With suggestions [null, a, b] the
-            // header is at 0, a and b at 1 and 2, and "all" at 3.
+            // is the null header), the next position is the "all icons" header (packIcons slot 0),
+            // and later positions read packIcons after the suggestions. With suggestions
+            // [null, a, b] the header is at 0, a and b at 1 and 2, "all" at 3 and packIcons[1] at 4.
             if (!noSuggestions && position < suggestedIcons.size() && suggestedIcons.get(position) == null)
                 return ICON_HEADER;
             else if (!noSuggestions && position > 0 && position < suggestedIcons.size())
@@ -406,6 +407,8 @@ public class ChooseIconActivity extends BaseActivity {
             if (holder.getItemViewType() != ICON_HEADER && holder.getItemViewType() != ICON_DEFAULT
                     && holder.getItemViewType() != -1) {
                 iconList = isSuggested ? suggestedIcons : packIcons;
+                final int offset = isSuggested || isDefaultPack ? 0 : suggestedIcons.size();
+                position -= offset;
 
                 // Skips binding when the position is past the end of the list chosen for this view
                 // type.
@@ -416,7 +419,7 @@ public class ChooseIconActivity extends BaseActivity {
                     boolean iconChanged = false;
                     Drawable found = null;
                     if (isDefaultPack) {
-                        String app = defaultIcons.get(iconHolder.TsRUuEgq1epVgFoFxgd());
+                        String app = defaultIcons.get(iconHolder.getAdapterPosition());
                         final PackageManager pm = getPackageManager();
                         try {
                             Drawable appIcon = pm.getApplicationIcon(app);
@@ -425,7 +428,7 @@ public class ChooseIconActivity extends BaseActivity {
 
                         }
                     } else {
-                        String icon = finalIconList.get(iconHolder.TsRUuEgq1epVgFoFxgd());
+                        String icon = finalIconList.get(iconHolder.getAdapterPosition() - offset);
                         found = iconCache.getIcon(iconPackPackage, icon);
                     }
                     if (found != null) {

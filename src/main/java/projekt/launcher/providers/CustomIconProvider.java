@@ -70,14 +70,14 @@ public class CustomIconProvider extends BaseIconProvider {
             }
 
             String iconFromEntry = shortcutInfo.iconName;
-            for (String possibleDrawable : iCache.getDrawableNames(shortcutInfo.iconPackPackageName)) {
+            for (String possibleDrawable : iCache.getIconPackIcons(shortcutInfo.iconPackPackageName)) {
                 if (possibleDrawable != null) {
                     if (possibleDrawable.equals(iconFromEntry)) {
                         iconFromEntry = possibleDrawable;
                     }
                 }
             }
-            Drawable dr = iCache.getIconPackDrawable(shortcutInfo.iconPackPackageName, iconFromEntry);
+            Drawable dr = iCache.getIcon(shortcutInfo.iconPackPackageName, iconFromEntry);
             // A null result here falls through to the item-type handling below.
             if (dr != null)
                 return dr;
@@ -121,14 +121,13 @@ public class CustomIconProvider extends BaseIconProvider {
         IconCache iCache = AppGlobals.getInstance(context).getIconCache();
         IconPackManager iconPackManager = AppGlobals.getInstance(context).iconPackManager;
 
-        // No entry, or an entry without a custom icon: the base icon is used only when it exists
-        // and the default icon pack is active. Otherwise the cache's component icon is returned,
-        // which may be null.
+        // No entry, or an entry without a custom icon: the selected pack's icon for the component,
+        // else the base icon.
         IconPackManager.Entry entry = iconPackManager.getEntry(app);
         if (entry == null || !entry.hasCustomIcon) {
             Drawable customIconDrawable = iCache.getIconForComponent(app.getComponentName());
             Drawable icon = super.getIcon(app, iconDpi, useWrapper);
-            return icon == null || !iCache.isDefaultIconPack() ? customIconDrawable : icon;
+            return customIconDrawable == null ? icon : customIconDrawable;
         }
 
         // drawableName holds the icon pack's package name, not a drawable.
@@ -149,7 +148,7 @@ public class CustomIconProvider extends BaseIconProvider {
         }
 
         if (iconName != null && drawableName != null) {
-            for (String possibleDrawable : iCache.getDrawableNames(drawableName)) {
+            for (String possibleDrawable : iCache.getIconPackIcons(drawableName)) {
                 if (possibleDrawable != null) {
                     if (possibleDrawable.equals(iconName)) {
                         iconName = possibleDrawable;
@@ -157,7 +156,7 @@ public class CustomIconProvider extends BaseIconProvider {
                 }
             }
 
-            Drawable dr = iCache.getIconPackDrawable(drawableName, iconName);
+            Drawable dr = iCache.getIcon(drawableName, iconName);
             if (dr != null)
                 return dr;
         }

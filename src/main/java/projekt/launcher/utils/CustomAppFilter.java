@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
 import android.os.UserHandle;
 
 import com.android.launcher3.AppFilter;
-import com.android.launcher3.NOiNScWI8KnU5yRLWk1TZHf;
+import com.android.launcher3.AppState;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.PackageUpdatedTask;
 import com.android.launcher3.compat.UserManagerCompat;
-import com.android.launcher3.eWYKL4emvae0pSr9eLc;
-import com.android.launcher3.uQ2GRhoPNMIU4sw8yc;
-import com.android.launcher3.uhaL7WgjGAp3;
-import com.android.launcher3.vOjMW9uxODpB3JCbTqckUNZAJsE;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import projekt.launcher.App;
 import projekt.launcher.ProjektLauncher;
@@ -35,10 +35,10 @@ public class CustomAppFilter extends AppFilter {
     public static Set<String> getHiddenApps() {
         // A missing key yields a new empty set; an existing entry comes back as the preferences'
         // own set, so callers copy before changing it.
-        Set<String> value = App.getInstance().bKMAiPIDlCfZYBpEa8fXc.getStringSet("all_apps_hide", new LinkedHashSet<>());
+        Set<String> value = App.getInstance().preferences.getStringSet("all_apps_hide", new LinkedHashSet<>());
         // Ends in a NullPointerException; nothing is returned for a null read.
         if (value == null) {
-            uhaL7WgjGAp3.TsRUuEgq1epVgFoFxgd();
+            Intrinsics.throwNpe();
             throw null;
         }
         return value;
@@ -69,25 +69,25 @@ public class CustomAppFilter extends AppFilter {
      * Refreshes every user profile, since a stored component string carries no user.
      */
     public static void refreshUserProfiles(Context context) {
-        NOiNScWI8KnU5yRLWk1TZHf modelWriter = eWYKL4emvae0pSr9eLc.bqbXiIODNXVvlf(context).bqbXiIODNXVvlf;
+        LauncherModel modelWriter = AppState.getInstance(context).model;
         for (UserHandle user : UserManagerCompat.getInstance(context).getUserProfiles()) {
             // Queue a model update task (operation 8) for every user profile
-            modelWriter.bqbXiIODNXVvlf(new vOjMW9uxODpB3JCbTqckUNZAJsE(8, user));
+            modelWriter.enqueueModelUpdateTask(new PackageUpdatedTask(8, user));
         }
     }
 
     public static void setHiddenApps(Set<String> value) {
-        uQ2GRhoPNMIU4sw8yc prefs = App.getInstance();
+        App prefs = App.getInstance();
 
         // A null set ends in an exception before the editor is opened, so the stored value stays
         // unchanged.
         if (value == null) {
-            uhaL7WgjGAp3.DvRhV58wPEjuyIdzk89MQ0Ie9("value");
+            Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         }
 
-        SharedPreferences.Editor edit = prefs.bKMAiPIDlCfZYBpEa8fXc.edit();
-        uhaL7WgjGAp3.PJlHdOI54cmaaWwqsEI0(edit, "editor");
+        SharedPreferences.Editor edit = prefs.preferences.edit();
+        Intrinsics.checkNotNullExpressionValue(edit, "editor");
         edit.putStringSet("all_apps_hide", value);
         // commit writes synchronously, so callers that refresh afterwards read the new set; its
         // success result is ignored.
@@ -95,9 +95,9 @@ public class CustomAppFilter extends AppFilter {
     }
 
     public static Set<String> getHiddenDashboards() {
-        Set<String> value = App.getInstance().bKMAiPIDlCfZYBpEa8fXc.getStringSet("all_dashboards_hide", new LinkedHashSet<>());
+        Set<String> value = App.getInstance().preferences.getStringSet("all_dashboards_hide", new LinkedHashSet<>());
         if (value == null) {
-            uhaL7WgjGAp3.TsRUuEgq1epVgFoFxgd();
+            Intrinsics.throwNpe();
             throw null;
         }
         return value;
@@ -110,9 +110,9 @@ public class CustomAppFilter extends AppFilter {
         // unchanged.
         if (hidden) widgets.add(widget);
         else widgets.remove(widget);
-        uQ2GRhoPNMIU4sw8yc prefs = App.getInstance();
-        SharedPreferences.Editor edit = prefs.bKMAiPIDlCfZYBpEa8fXc.edit();
-        uhaL7WgjGAp3.PJlHdOI54cmaaWwqsEI0(edit, "editor");
+        App prefs = App.getInstance();
+        SharedPreferences.Editor edit = prefs.preferences.edit();
+        Intrinsics.checkNotNullExpressionValue(edit, "editor");
         edit.putStringSet("all_dashboards_hide", widgets);
         edit.commit();
         refreshUserProfiles(context);

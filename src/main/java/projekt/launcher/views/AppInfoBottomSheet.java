@@ -52,15 +52,15 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
 
     // Populate the bottom sheet
     @Override
-    public void populate(ItemInfo info) {
-        super.populate(info);
+    public void bind(ItemInfo info) {
+        super.bind(info);
 
         // Get package name
         String packageName = info.getTargetComponent().getPackageName();
         // Defaults to the bare package name; the preference switches it to the flattened
         // "package/class" form of the target component.
         String label = packageName;
-        if (App.getPrefs().getBoolean("show_component_names_in_info", false)) {
+        if (App.getPreferences().getBoolean("show_component_names_in_info", false)) {
             label = info.getTargetComponent().flattenToString();
         }
 
@@ -113,9 +113,10 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
                         installerRow.setOnClickListener(v -> {
                             try {
                                 // close(true) runs only if the store activity started; on
-                                // ActivityNotFoundException the sheet stays open.
+                                // ActivityNotFoundException the sheet stays open. The item's own
+                                // component is used: a Play app need not have a launch intent.
                                 Utilities.runWithComponent(getContext(),
-                                        intent.getComponent(), () -> openPlayStore(packageName));
+                                        info.getTargetComponent(), () -> openPlayStore(packageName));
                                 close(true);
                             } catch (ActivityNotFoundException e) {
                                 // ignored
@@ -298,9 +299,7 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
                     // Compute the checksum
                     apkHash = FileChecksum.compute(apkFile);
                 } catch (PackageManager.NameNotFoundException e) {
-                    // Package not found
-                    sheet.checksumRow.setVisibility(View.GONE);
-                    sheet.sizeRow.setVisibility(View.GONE);
+                    // Package not found: apkFile stays null and onPostExecute hides the rows
                 }
             }
             return null;
@@ -312,6 +311,11 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
             AppInfoBottomSheet sheet = sheetRef.get();
             if (sheet != null) {
                 Context context = sheet.getContext();
+                if (apkFile == null) {
+                    sheet.checksumRow.setVisibility(View.GONE);
+                    sheet.sizeRow.setVisibility(View.GONE);
+                    return;
+                }
 
                 // Update the checksum in the bottom sheet
                 sheet.checksumText.setText(apkHash);

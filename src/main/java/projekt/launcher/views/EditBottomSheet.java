@@ -16,7 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.launcher3.AppItemInfo;
+import com.android.launcher3.AppInfoItem;
 import com.android.launcher3.AppState;
 import com.android.launcher3.CustomInfoStore;
 import com.android.launcher3.FolderInfo;
@@ -81,8 +81,8 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         iconView.setOnClickListener(view -> {
             ComponentName componentName;
 
-            if (info instanceof AppItemInfo) {
-                componentName = ((AppItemInfo) info).componentName;
+            if (info instanceof AppInfoItem) {
+                componentName = ((AppInfoItem) info).componentName;
             } else if (info instanceof ShortcutInfo) {
                 componentName = ((ShortcutInfo) info).intent.getComponent();
             } else {
@@ -145,7 +145,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
             hideApps.toggle();
         });
         hideApps.setOnCheckedChangeListener((view, isChecked) -> {
-            CustomAppFilter.setAppHidden(Launcher.getInstance(getContext()),
+            CustomAppFilter.setAppHidden(Launcher.getLauncher(getContext()),
                     info.getTargetComponent().flattenToString(), hideApps.isChecked());
         });
 

@@ -1,0 +1,49 @@
+package com.android.launcher3.compat;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.UserHandle;
+
+import java.util.List;
+
+/**
+ * The platform's LauncherApps, for launchable activities of every user profile.
+ */
+public class LauncherAppsCompat {
+    private static LauncherAppsCompat sInstance;
+    public final LauncherApps launcherApps;
+
+    public LauncherAppsCompat(Context context) {
+        launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+    }
+
+    public static synchronized LauncherAppsCompat getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new LauncherAppsCompat(context.getApplicationContext() != null
+                    ? context.getApplicationContext() : context);
+        }
+        return sInstance;
+    }
+
+    public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
+        return launcherApps.getActivityList(packageName, user);
+    }
+
+    /** The launchable activity an intent starts, or null. */
+    public LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
+        return intent == null ? null : launcherApps.resolveActivity(intent, user);
+    }
+
+    public void startActivityForProfile(ComponentName component, UserHandle user, Rect sourceBounds, Bundle opts) {
+        launcherApps.startMainActivity(component, user, sourceBounds, opts);
+    }
+
+    public void showAppDetailsForProfile(ComponentName component, UserHandle user, Rect sourceBounds, Bundle opts) {
+        launcherApps.startAppDetailsActivity(component, user, sourceBounds, opts);
+    }
+}
