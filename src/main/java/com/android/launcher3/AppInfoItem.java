@@ -13,6 +13,10 @@ public class AppInfoItem extends ItemInfoWithIcon {
     public ComponentName componentName;
     public Intent intent;
 
+    public AppInfoItem() {
+        itemType = 0;
+    }
+
     public AppInfoItem(Context context, LauncherActivityInfo info, UserHandle user) {
         itemType = 0;
         componentName = info.getComponentName();

@@ -7,29 +7,33 @@ import android.os.UserManager;
 import java.util.List;
 
 /**
- * The platform's UserManager: the user profiles whose apps the launcher shows.
+ * Maps users to their stable serial numbers and back, through the platform UserManager.
  */
 public class UserManagerCompat {
-    private static UserManagerCompat sInstance;
+    private static UserManagerCompat instance;
+
     public final UserManager userManager;
 
-    public UserManagerCompat(Context context) {
+    private UserManagerCompat(Context context) {
         userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
     }
 
     public static synchronized UserManagerCompat getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new UserManagerCompat(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
+        if (instance == null) {
+            instance = new UserManagerCompat(context.getApplicationContext());
         }
-        return sInstance;
-    }
-
-    public List<UserHandle> getUserProfiles() {
-        return userManager.getUserProfiles();
+        return instance;
     }
 
     public long getSerialNumberForUser(UserHandle user) {
         return userManager.getSerialNumberForUser(user);
+    }
+
+    public UserHandle getUserForSerialNumber(long serialNumber) {
+        return userManager.getUserForSerialNumber(serialNumber);
+    }
+
+    public List<UserHandle> getUserProfiles() {
+        return userManager.getUserProfiles();
     }
 }
