@@ -26,7 +26,8 @@ public class IconCacheHelper {
     public static synchronized IconCacheHelper obtain(Context context) {
         IconCacheHelper helper = sPool;
         sPool = null;
-        return helper != null ? helper : new IconCacheHelper(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return helper != null && helper.context == app ? helper : new IconCacheHelper(context);
     }
 
     public void recycle() {

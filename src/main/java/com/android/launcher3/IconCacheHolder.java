@@ -11,7 +11,10 @@ public enum IconCacheHolder {
     private IconCache iconCache;
 
     public synchronized IconCache get() {
-        if (iconCache == null) iconCache = new IconCache(App.getAppContext());
+        // A new application (as in tests) gets a new cache.
+        if (iconCache == null || iconCache.context != App.getAppContext()) {
+            iconCache = new IconCache(App.getAppContext());
+        }
         return iconCache;
     }
 }

@@ -10,11 +10,13 @@ import projekt.launcher.utils.clock.DynamicDrawableFactory;
  */
 public class ItemDrawableFactory {
     private static ItemDrawableFactory sInstance;
+    private static Context sContext;
 
     public static synchronized ItemDrawableFactory get(Context context) {
-        if (sInstance == null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sContext != app) {
             sInstance = new DynamicDrawableFactory(app);
+            sContext = app;
         }
         return sInstance;
     }

@@ -16,17 +16,17 @@ import java.util.List;
  */
 public class LauncherAppsCompat {
     private static LauncherAppsCompat sInstance;
+    public final Context context;
     public final LauncherApps launcherApps;
 
     public LauncherAppsCompat(Context context) {
+        this.context = context;
         launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
     }
 
     public static synchronized LauncherAppsCompat getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new LauncherAppsCompat(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
-        }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.context != app) sInstance = new LauncherAppsCompat(app);
         return sInstance;
     }
 

@@ -1,0 +1,85 @@
+package projekt.launcher.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.launcher3.AppInfoItem;
+import com.android.launcher3.CustomInfoStore;
+import com.android.launcher3.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import projekt.launcher.utils.CustomAppFilter;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditBottomSheetTest {
+    static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.Main");
+
+    static AppInfoItem item() {
+        AppInfoItem item = new AppInfoItem();
+        item.componentName = MAPS;
+        item.intent = new Intent().setComponent(MAPS);
+        item.title = "Maps";
+        return item;
+    }
+
+    @Test
+    public void renameAndHideAreStoredAndReadBack() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditBottomSheet sheet = (EditBottomSheet) activity.getLayoutInflater()
+                .inflate(R.layout.projekt_edit_bottom_sheet, null);
+        sheet.bind(item());
+        assertEquals("com.example.maps", ((TextView) sheet.findViewById(R.id.package_name)).getText().toString());
+
+        ((EditText) sheet.findViewById(R.id.title)).setText("Atlas");
+        assertEquals("Atlas", new CustomInfoStore(activity).get(MAPS).title);
+        assertTrue(sheet.dirty);
+
+        CustomAppFilter filter = new CustomAppFilter(activity);
+        assertTrue(filter.shouldShowApp(MAPS));
+        CustomAppFilter.setAppHidden(activity, MAPS.flattenToString(), true);
+        assertFalse(filter.shouldShowApp(MAPS));
+        assertTrue(new CustomInfoStore(activity).get(MAPS).isHidden);
+        CustomAppFilter.setAppHidden(activity, MAPS.flattenToString(), false);
+        assertTrue(filter.shouldShowApp(MAPS));
+    }
+
+    @Test
+    public void infoSheetShowsVersionAndHidesMissingInstaller() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.maps";
+        info.versionName = "2.1";
+        info.versionCode = 21;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = activity.getPackageCodePath();
+        info.applicationInfo.dataDir = activity.getFilesDir().getPath();
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        AppInfoBottomSheet sheet = (AppInfoBottomSheet) activity.getLayoutInflater()
+                .inflate(R.layout.projekt_app_info_bottom_sheet, null);
+        sheet.bind(item());
+        View version = sheet.findViewById(R.id.app_version);
+        assertEquals(View.VISIBLE, version.getVisibility());
+        assertEquals("2.1 (21)", ((TextView) version.findViewById(android.R.id.summary)).getText().toString());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.app_uninstall).getVisibility());
+        assertEquals("1.5 KiB", AppInfoBottomSheet.formatFileSize(1536));
+        assertEquals("-5 B", AppInfoBottomSheet.formatFileSize(-5));
+    }
+}
