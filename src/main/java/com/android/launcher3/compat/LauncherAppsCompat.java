@@ -9,23 +9,34 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.UserHandle;
 
-/** The platform LauncherApps service (apps of every user profile). */
+import java.util.List;
+
+/**
+ * The platform's LauncherApps, for launchable activities of every user profile.
+ */
 public class LauncherAppsCompat {
-    private static LauncherAppsCompat instance;
+    private static LauncherAppsCompat sInstance;
+    public final Context context;
+    public final LauncherApps launcherApps;
 
-    private final LauncherApps launcherApps;
-
-    private LauncherAppsCompat(Context context) {
-        launcherApps = context.getSystemService(LauncherApps.class);
+    public LauncherAppsCompat(Context context) {
+        this.context = context;
+        launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
     }
 
     public static synchronized LauncherAppsCompat getInstance(Context context) {
-        if (instance == null) instance = new LauncherAppsCompat(context.getApplicationContext());
-        return instance;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.context != app) sInstance = new LauncherAppsCompat(app);
+        return sInstance;
     }
 
+    public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
+        return launcherApps.getActivityList(packageName, user);
+    }
+
+    /** The launchable activity an intent starts, or null. */
     public LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
-        return launcherApps.resolveActivity(intent, user);
+        return intent == null ? null : launcherApps.resolveActivity(intent, user);
     }
 
     public void startActivityForProfile(ComponentName component, UserHandle user, Rect sourceBounds, Bundle opts) {
