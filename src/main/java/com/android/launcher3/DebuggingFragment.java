@@ -13,14 +13,14 @@ public class DebuggingFragment extends BasePreferenceFragment {
     @Override
     @SuppressLint("ApplySharedPref")
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        // Handlers on restart and homescreen are shared singletons; the two reset handlers are
+        // Handlers on restart and homescreen are static methods; the two reset handlers are
         // bound to this fragment.
         addPreferencesFromResource(2132148231);
 
-        findPreference("restart_launcher").setOnPreferenceClickListener(RestartLauncherClickListener.INSTANCE);
+        findPreference("restart_launcher").setOnPreferenceClickListener(DebuggingFragment::onRestartLauncher);
         findPreference("reset_configuration").setOnPreferenceClickListener(this::onResetConfiguration);
         findPreference("reset_icon_cache").setOnPreferenceClickListener(this::onResetIconCache);
-        findPreference("reset_homescreen").setOnPreferenceClickListener(ResetHomescreenClickListener.INSTANCE);
+        findPreference("reset_homescreen").setOnPreferenceClickListener(DebuggingFragment::onResetHomescreen);
     }
 
     public boolean onResetConfiguration(Preference preference) {

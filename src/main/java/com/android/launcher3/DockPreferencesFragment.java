@@ -37,20 +37,19 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
     Preference indicatorAnimPref = findPreference("pages_indicator_animation");
     SwitchPreference drawerIndicatorPref = (SwitchPreference)
         findPreference("pages_show_drawer_indicator");
-    drawerIndicatorPref.J1XeGnLxsKQUEqzU =
-        new PagesIndicatorListener(indicatorPref, indicatorAnimPref);
-    indicatorPref.DKrS33DyRdusozVDwZ3POSwt(drawerIndicatorPref.ZaTnChEIK2lybQunynTtJG);
-    indicatorAnimPref.DKrS33DyRdusozVDwZ3POSwt(drawerIndicatorPref.ZaTnChEIK2lybQunynTtJG);
+    drawerIndicatorPref.setOnPreferenceChangeListener(new PagesIndicatorListener(indicatorPref, indicatorAnimPref));
+    indicatorPref.setVisible(drawerIndicatorPref.isChecked());
+    indicatorAnimPref.setVisible(drawerIndicatorPref.isChecked());
     blurStrengthPref = (SeekbarExpandedPreference) findPreference(
         "pages_dock_blur_strength");
     // Falls back to 50 when no strength has been stored yet.
-    blurStrengthPref.currentValue =
-        App.getInstance().prefs.getInt("pages_dock_blur_strength", 50);
+    blurStrengthPref.progress =
+        App.getInstance().preferences.getInt("pages_dock_blur_strength", 50);
     dockBlurPref = (SwitchPreference) findPreference("pages_enable_dock_blur");
     // Blur is first set from the tablet and blur checks only; the dock state is added further down
     // and overrides this.
-    dockBlurPref.ZAd855HueYL791mdbWtFUm9(!(isTablet || Utilities.shouldDisableBlur()));
-    dockBlurPref.J1XeGnLxsKQUEqzU = (preference, newValue) -> {
+    dockBlurPref.setEnabled(!(isTablet || Utilities.shouldDisableBlur()));
+    dockBlurPref.setOnPreferenceChangeListener((preference, newValue) -> {
       final StoragePermissionListener listener = new StoragePermissionListener(
           DockPreferencesFragment.this, newValue);
       Dexter.withContext(getContext())
@@ -60,24 +59,23 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
       // This handler always returns false and hands newValue to the permission listener instead of
       // applying it here.
       return false;
-    };
+    });
     // The strength slider is placed by one of two calls depending on the blur switch; both of its
     // conditions must hold for the first.
-    if (dockBlurPref.pcEOPxnG1bzFWentGfxUBlZbcnMsq() && dockBlurPref.ZaTnChEIK2lybQunynTtJG) {
-      dockCategory.kVFhKCYSYBbIb(blurStrengthPref);
+    if (dockBlurPref.isEnabled() && dockBlurPref.isChecked()) {
+      dockCategory.addPreference(blurStrengthPref);
     } else {
-      dockCategory.ws2qFUQKcANIbLCMac(blurStrengthPref);
+      dockCategory.removePreference(blurStrengthPref);
     }
     if (!DeviceUtils.isBlurAvailable()) {
-      dockBlurPref.kVFhKCYSYBbIb(false);
+      dockBlurPref.setChecked(false);
     }
     SeekbarExpandedPreference dockHeightPref = (SeekbarExpandedPreference)
         findPreference("dock_height");
-    dockHeightPref.currentValue = App.getInstance().getDockHeight();
+    dockHeightPref.progress = App.getDataManager().getDockHeight();
     SwitchPreference dockHeightTogglePref = (SwitchPreference)
         findPreference("dock_height_toggle");
-    dockHeightTogglePref.J1XeGnLxsKQUEqzU =
-        new DockHeightListener(dockHeightPref);
+    dockHeightTogglePref.setOnPreferenceChangeListener(new DockHeightListener(dockHeightPref));
     final SwitchPreference dockShadowPref = (SwitchPreference)
         findPreference("pages_enable_dock_shadow");
     final Preference twoRowDockPref = findPreference("pages_two_row_dock");
@@ -85,30 +83,30 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
     final Preference dockPref = findPreference("pages_style_dock");
     final SwitchPreference dockTogglePref = (SwitchPreference)
         findPreference("pages_enable_dock");
-    dockTogglePref.J1XeGnLxsKQUEqzU = new DockToggleListener(this, dockPref,
+    dockTogglePref.setOnPreferenceChangeListener(new DockToggleListener(this, dockPref,
         twoRowDockPref, drawerIconPref, dockShadowPref,
-        dockHeightTogglePref, dockHeightPref);
-    isDockDisabled = !App.getInstance().isDockEnabled();
-    dockPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
-    twoRowDockPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
-    drawerIconPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
-    dockShadowPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
+        dockHeightTogglePref, dockHeightPref));
+    isDockDisabled = !App.getDataManager().isDockEnabled();
+    dockPref.setEnabled(!isDockDisabled);
+    twoRowDockPref.setEnabled(!isDockDisabled);
+    drawerIconPref.setEnabled(!isDockDisabled);
+    dockShadowPref.setEnabled(!isDockDisabled);
     // Blur also needs the dock enabled, not a tablet, and blur not disabled.
-    dockBlurPref.ZAd855HueYL791mdbWtFUm9(
+    dockBlurPref.setEnabled(
         !isDockDisabled && !(isTablet || Utilities.shouldDisableBlur()));
-    blurStrengthPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
-    dockShadowPref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
-    dockHeightTogglePref.ZAd855HueYL791mdbWtFUm9(!isDockDisabled);
+    blurStrengthPref.setEnabled(!isDockDisabled);
+    dockShadowPref.setEnabled(!isDockDisabled);
+    dockHeightTogglePref.setEnabled(!isDockDisabled);
     // The height slider follows the height toggle, and both of its conditions must hold.
-    dockHeightPref.DKrS33DyRdusozVDwZ3POSwt(
-        dockHeightTogglePref.pcEOPxnG1bzFWentGfxUBlZbcnMsq() &&
-            dockHeightTogglePref.ZaTnChEIK2lybQunynTtJG);
+    dockHeightPref.setVisible(
+        dockHeightTogglePref.isEnabled() &&
+            dockHeightTogglePref.isChecked());
     for (String key : twoRowKeys) {
       Preference preference = findPreference(key);
-      // Integer.parseInt throws NumberFormatException if FeatureConfig.level is not a whole
+      // Integer.parseInt throws NumberFormatException if ColorKeys.defaultValue is not a whole
       // number.
-      Utilities.updatePreference(getHostActivity(), preference,
-          Utilities.getConfigLevel() == Integer.parseInt(FeatureConfig.level));
+      Utilities.applyIconTextPreview(getHostActivity(), preference,
+          Utilities.currentPrefValue() == Integer.parseInt(ColorKeys.defaultValue));
     }
   }
 
@@ -116,8 +114,8 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
   public void onResume() {
     // Reapplies the blur rule on each resume, using the isDockDisabled value read in
     // onCreatePreferences.
-    called = true;
-    dockBlurPref.ZAd855HueYL791mdbWtFUm9(
+    super.onResume();
+    dockBlurPref.setEnabled(
         !isDockDisabled && !(isTablet || Utilities.shouldDisableBlur()));
   }
 
@@ -125,7 +123,7 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
       Preference dockBlurPref, Object newValue) {
     // newValue must be a Boolean, or the cast throws ClassCastException; the change is always
     // accepted.
-    pref.DKrS33DyRdusozVDwZ3POSwt((Boolean) newValue);
+    pref.setVisible((Boolean) newValue);
     return true;
   }
 
@@ -133,8 +131,8 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
       Preference dockPref, Preference twoRowDockPref, Object newValue) {
     // newValue must be a Boolean, or the cast throws ClassCastException; the change is always
     // accepted.
-    pref.DKrS33DyRdusozVDwZ3POSwt((Boolean) newValue);
-    dockPref.DKrS33DyRdusozVDwZ3POSwt((Boolean) newValue);
+    pref.setVisible((Boolean) newValue);
+    dockPref.setVisible((Boolean) newValue);
     return true;
   }
 
@@ -145,19 +143,19 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
     // Boolean.valueOf is true only for the text "true" in any case; any other text disables the
     // dock, and a null newValue throws NullPointerException.
     boolean isDockEnabled = Boolean.valueOf(newValue.toString());
-    dockPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
-    twoRowDockPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
-    drawerIconPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
-    dockShadowPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
-    dockBlurPref.ZAd855HueYL791mdbWtFUm9(
+    dockPref.setEnabled(isDockEnabled);
+    twoRowDockPref.setEnabled(isDockEnabled);
+    drawerIconPref.setEnabled(isDockEnabled);
+    dockShadowPref.setEnabled(isDockEnabled);
+    dockBlurPref.setEnabled(
         isDockEnabled && !(isTablet || Utilities.shouldDisableBlur()));
-    blurStrengthPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
-    dockShadowPref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
-    dockHeightTogglePref.ZAd855HueYL791mdbWtFUm9(isDockEnabled);
+    blurStrengthPref.setEnabled(isDockEnabled);
+    dockShadowPref.setEnabled(isDockEnabled);
+    dockHeightTogglePref.setEnabled(isDockEnabled);
     // Unlike onCreatePreferences, the height slider here also needs the dock to be enabled.
-    dockHeightPref.DKrS33DyRdusozVDwZ3POSwt(
-        isDockEnabled && dockHeightTogglePref.pcEOPxnG1bzFWentGfxUBlZbcnMsq() &&
-            dockHeightTogglePref.ZaTnChEIK2lybQunynTtJG);
+    dockHeightPref.setVisible(
+        isDockEnabled && dockHeightTogglePref.isEnabled() &&
+            dockHeightTogglePref.isChecked());
     return true;
   }
 }

@@ -8,6 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import projekt.launcher.App;
 import projekt.launcher.activities.SettingsActivity;
@@ -27,23 +31,24 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
     public float elevation;
 
     /**
-     * Marks the content stale and rebuilds it at once.
+     * Listens for preference changes again and rebuilds the preview at once.
      */
     @Override
-    public void onUpdateRequested() {
-        needsRebuild = true;
+    public void onResume() {
+        super.onResume();
+        prefs.registerOnSharedPreferenceChangeListener(this);
         rebuildContent();
     }
 
     @Override
-    public void onResume() {
+    public void onDestroy() {
         // Restores the host elevation saved in onCreateView, where the host was set flat while
         // this page is built.
-        ElevationHost elevationHost = ((SettingsActivity) getHostActivity()).getElevationHost();
+        ActionBar elevationHost = ((SettingsActivity) getHostActivity()).getSupportActionBar();
         if (elevationHost != null) {
             elevationHost.setElevation(elevation);
         }
-        needsRebuild = true;
+        super.onDestroy();
 
         // Releases the smartspace preview made by the last rebuild, if there was one.
         if (smartspaceView != null) smartspaceView.release();
@@ -61,19 +66,13 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
 
         if (isQsb) {
             Context context = AppGlobals.instance.context;
-            ThemedContext themedContext = new ThemedContext(context, context.getTheme());
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, context.getTheme());
             Configuration configuration = new Configuration(context.getResources().getConfiguration());
             // The search bar preview always inflates with portrait resources, whatever the device
             // orientation.
             configuration.orientation = Configuration.ORIENTATION_PORTRAIT;
             // Force a portrait configuration onto the themed context before it loads any resources
-            if (themedContext.resources != null) {
-                throw new IllegalStateException("getResources() or getAssets() has already been called");
-            }
-            if (themedContext.overrideConfiguration != null) {
-                throw new IllegalStateException("Override configuration has already been set");
-            }
-            themedContext.overrideConfiguration = new Configuration(configuration);
+            themedContext.applyOverrideConfiguration(configuration);
 
             LayoutInflater layoutInflater = LayoutInflater.from(themedContext);
             ViewGroup viewGroup = container;
@@ -96,13 +95,13 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
 
             viewGroup.addView(view);
 
-            BubbleTextView titleView = view.findViewById(R.id.smartspace_title);
+            TextView titleView = view.findViewById(R.id.smartspace_title);
             if (titleView == null) {
                 String resourceName = view.getResources().getResourceName(R.id.smartspace_title);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
 
-            // The layout's root is the SmartspaceView itself; it is kept so onResume can release
+            // The layout's root is the SmartspaceView itself; it is kept so onDestroy can release
             // it.
             SmartspaceView smartspaceView = (SmartspaceView) view;
             this.smartspaceView = smartspaceView;
@@ -121,7 +120,7 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
     @Override
     public void onPause() {
         prefs.unregisterOnSharedPreferenceChangeListener(this);
-        needsRebuild = true;
+        super.onPause();
     }
 
     @Override
@@ -150,9 +149,9 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        ElevationHost elevationHost = ((SettingsActivity) getHostActivity()).getElevationHost();
+        ActionBar elevationHost = ((SettingsActivity) getHostActivity()).getSupportActionBar();
         if (elevationHost != null) {
-            // Saves the host elevation for onResume and sets the host flat; the preview takes the
+            // Saves the host elevation for onDestroy and sets the host flat; the preview takes the
             // saved elevation instead.
             elevation = elevationHost.getElevation();
             elevationHost.setElevation(0.0f);

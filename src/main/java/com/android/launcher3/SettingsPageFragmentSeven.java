@@ -10,7 +10,6 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
 import com.karumi.dexter.Dexter;
-import com.android.launcher3.R;
 
 import projekt.launcher.App;
 import projekt.launcher.views.SeekbarExpandedPreference;
@@ -59,7 +58,7 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
         blurStrengthPref =
                 (SeekbarExpandedPreference) findPreference("pages_drawer_blur_strength");
         // Falls back to 50 when no strength has been saved yet.
-        blurStrengthPref.progress = App.getInstance().sharedPrefs.getInt("pages_drawer_blur_strength", 50);
+        blurStrengthPref.progress = App.getInstance().preferences.getInt("pages_drawer_blur_strength", 50);
         blurSwitchPref = (SwitchPreference) findPreference("pages_enable_drawer_blur");
         blurSwitchPref.setEnabled(!blurSupported);
         // Returning false leaves the switch unchanged here; the new value is handed to
@@ -72,12 +71,11 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
                     .check();
             return false;
         });
+        if (!DrawerPrefs.isBlurAllowed()) blurSwitchPref.setChecked(false);
         // The strength slider is shown only when the blur switch is both enabled and checked.
         if (blurSwitchPref.isEnabled() && blurSwitchPref.isChecked())
             drawerCategory.addPreference(blurStrengthPref);
         else drawerCategory.removePreference(blurStrengthPref);
-
-        if (!DrawerPrefs.isBlurAllowed()) blurSwitchPref.setChecked(false);
 
         Preference folderPref = findPreference("pages_drawer_folders");
         folderPref.setOnPreferenceClickListener(this::openFoldersSettings);
@@ -97,7 +95,7 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
     public void onResume() {
         // Re-evaluates the switch's enabled state on every resume, using the value read in
         // onCreatePreferences.
-        shouldRefresh = true;
+        super.onResume();
         blurSwitchPref.setEnabled(!blurSupported);
     }
 
@@ -107,7 +105,7 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
     public boolean openTabsSettings(Preference pref) {
         String key = DrawerFolderFragment.class.getName();
         Fragment fragment = new DrawerFolderFragment();
-        fragmentManager
+        getParentFragmentManager()
             .beginTransaction()
             .setCustomAnimations(
                     2130837509, 2130837510,
@@ -124,7 +122,7 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
     public boolean openFoldersSettings(Preference pref) {
         String key = DrawerFoldersFragment.class.getName();
         Fragment fragment = new DrawerFoldersFragment();
-        fragmentManager
+        getParentFragmentManager()
             .beginTransaction()
             .setCustomAnimations(
                     2130837509, 2130837510,

@@ -8,6 +8,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
@@ -19,6 +20,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import projekt.launcher.App;
 import projekt.launcher.activities.SettingsActivity;
 
@@ -28,7 +31,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
     public List<LauncherActivityInfo> appInfos; 
 
     public Preference calendarAppPref;
-    public final LauncherPreferences prefs2 = App.getLauncherPreferences();
+    public final LauncherPreferences prefs2 = App.getDataManager();
     public ProgressDialog prog;
     public HashSet<String> calendars;
     public ListPreference temp;
@@ -67,10 +70,10 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         temp.setEnabled(showWeather.isChecked());
         weatherLocation.setEnabled(showWeather.isChecked());
         weatherLocation.setOnPreferenceClickListener(this::onWeatherLocationClick);
-        Context context = App.getContext();
+        Context context = App.getAppContext();
         // The summary shows the auto label only when auto location is saved and the fine-location
         // check returns 0. Otherwise it shows the stored location text.
-        boolean res = App.getLauncherPreferences().prefs.getBoolean("pref_weather_location_auto", false) && DrawableUtils.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean res = App.getDataManager().prefs.getBoolean("pref_weather_location_auto", false) && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
         weatherLocation.setSummary(res ? getString(R.string.smartspace_weather_location_auto) : prefs2.getWeatherLocation());
         Preference calendarEvents = findPreference("pref_calendar_events");
         CalendarNameLoader loader = new CalendarNameLoader(activity);
@@ -84,7 +87,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         }
         // The switch is checked only when the saved preference is on and the READ_CALENDAR check
         // returns 0.
-        showEvents.setChecked(prefs2.isSmartspaceShowingEvents() && DrawableUtils.checkPermission(activity, "android.permission.READ_CALENDAR") == 0);
+        showEvents.setChecked(prefs2.isSmartspaceShowingEvents() && ContextCompat.checkSelfPermission(activity, "android.permission.READ_CALENDAR") == 0);
         showEvents.setOnPreferenceChangeListener((p, on) -> {
             CalendarPermissionListener permLis = new CalendarPermissionListener(this, showTime, on, showDate, loader, calendarEvents, showEvents);
             Dexter.withContext(getContext()).withPermission("android.permission.READ_CALENDAR").withListener(permLis).check();
@@ -106,8 +109,8 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
             prog.setCancelable(false);
             prog.show();
             // The dialog cannot be cancelled, so it stays up until CalendarAppPickerTask dismisses
-            // it after showing the picker.
-            new CalendarAppLoader(TaskExecutors.getExecutor()).execute(new CalendarAppPickerTask(null));
+            // it after showing the picker, which it builds on the UI thread.
+            activity.runOnUiThread(new CalendarAppPickerTask(null));
             return true;
         });
         Preference calendarApp = calendarAppPref;
@@ -116,7 +119,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
             calendarApp.setSummary(appName);
             LauncherPreferences.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
         }
-        else Checks.throwNpe();
+        else Intrinsics.throwNpe();
     }
 
     public boolean onWeatherLocationClick(Preference pref) {
@@ -139,8 +142,8 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
             if (v.isPressed()) views.autoSwitch.setChecked(!man);
             views.locationEdit.setEnabled(man);
         });
-        Context context = App.getContext();
-        boolean res = App.getLauncherPreferences().prefs.getBoolean("pref_weather_location_auto", false) && DrawableUtils.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        Context context = App.getAppContext();
+        boolean res = App.getDataManager().prefs.getBoolean("pref_weather_location_auto", false) && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
         views.autoSwitch.setChecked(res);
         views.manualRadio.setChecked(!res);
         views.locationEdit.setText(prefs2.getWeatherLocation());
@@ -161,7 +164,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         if (showTime.isChecked()) {
             showDate.setChecked(false);
             SharedPreferences.Editor editor = prefs2.prefs.edit();
-            Checks.checkNotNullParameter(editor, "editor");
+            Intrinsics.checkNotNullParameter(editor, "editor");
             editor.putBoolean("pref_smartspace_show_date", false);
             editor.commit();
         }
@@ -173,7 +176,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         if (showDate.isChecked()) {
             showTime.setChecked(false);
             SharedPreferences.Editor editor = prefs2.prefs.edit();
-            Checks.checkNotNullParameter(editor, "editor");
+            Intrinsics.checkNotNullParameter(editor, "editor");
             editor.putBoolean("pref_smartspace_show_time", false);
             editor.commit();
         }
@@ -183,14 +186,14 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
     public void onWeatherLocationConfirmed(LocationDialogViews views, Preference pref, DialogInterface dialog, int w) {
         boolean on = views.autoSwitch.isChecked();
         SharedPreferences.Editor editor = prefs2.prefs.edit();
-        Checks.checkNotNullParameter(editor, "editor");
+        Intrinsics.checkNotNullParameter(editor, "editor");
         editor.putBoolean("pref_weather_location_auto", on);
         editor.commit();
         // The same field text is saved as the location and, when auto is off, shown as the
         // summary.
         String on2 = views.locationEdit.getText().toString();
         SharedPreferences.Editor editor2 = prefs2.prefs.edit();
-        Checks.checkNotNullParameter(editor2, "editor");
+        Intrinsics.checkNotNullParameter(editor2, "editor");
         editor2.putString("pref_weather_owm_location", on2);
         editor2.commit();
         pref.setSummary(on ? getString(R.string.smartspace_weather_location_auto) : views.locationEdit.getText().toString());
@@ -205,7 +208,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
             }
         }
         String[] items = calendars2.toArray(new String[calendars2.size()]);
-        Set<String> selectedItems = prefs2.getCalendarEventValues();
+        Set<String> selectedItems = new HashSet<>(prefs2.getCalendarEventValues());
         boolean[] checked = new boolean[items.length];
         for (int i = 0; i < items.length; i++) {
             // Saved selections that match no current calendar name are ignored. Names not in the
@@ -222,8 +225,8 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
     }
 
     /**
-     * The saved set is changed in place and written back on every tick, so each toggle is saved
-     * without waiting for OK.
+     * The dialog's copy of the set is changed and written back as a new set on every tick, so each
+     * toggle is saved without waiting for OK.
      */
     public void onCalendarEventSelected(Set<String> selectedItems, String[] items, DialogInterface d, int w, boolean on) {
         if (on) {
@@ -232,8 +235,8 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
             selectedItems.remove(items[w]);
         }
         SharedPreferences.Editor editor = prefs2.prefs.edit();
-        Checks.checkNotNullParameter(editor, "editor");
-        editor.putStringSet("pref_calendar_events_values", selectedItems);
+        Intrinsics.checkNotNullParameter(editor, "editor");
+        editor.putStringSet("pref_calendar_events_values", new HashSet<>(selectedItems));
         editor.commit();
     }
 
@@ -266,7 +269,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         String pkgName;
         // A null entry at w stands for the default option. It saves a null package and the
         // default-option label.
-        LauncherActivityInfo selectedApp = apps.items.get(w);
+        LauncherActivityInfo selectedApp = apps.apps.get(w);
         String appName;
         if (selectedApp == null) {
             pkgName = null;
@@ -279,11 +282,11 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
             appName = selectedApp.getLabel().toString();
         }
         SharedPreferences.Editor editor = prefs2.prefs.edit();
-        Checks.checkNotNullParameter(editor, "editor");
+        Intrinsics.checkNotNullParameter(editor, "editor");
         editor.putString("pref_calendar_app", pkgName);
         editor.commit();
         SharedPreferences.Editor editor2 = prefs2.prefs.edit();
-        Checks.checkNotNullParameter(editor2, "editor");
+        Intrinsics.checkNotNullParameter(editor2, "editor");
         editor2.putString("pref_calendar_app_name", appName);
         editor2.commit();
         // The summary is updated on the UI thread, whatever thread this selection runs on.

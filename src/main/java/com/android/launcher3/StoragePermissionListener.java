@@ -1,0 +1,41 @@
+package com.android.launcher3;
+
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+/**
+ * Storage permission answer for the dock blur switch: once granted, the switch takes the new value
+ * and the strength slider follows it; when denied the switch stays as it was.
+ */
+public class StoragePermissionListener implements PermissionListener {
+    public final DockPreferencesFragment fragment;
+    public final Object newValue;
+
+    public StoragePermissionListener(DockPreferencesFragment fragment, Object newValue) {
+        this.fragment = fragment;
+        this.newValue = newValue;
+    }
+
+    @Override
+    public void onPermissionGranted(PermissionGrantedResponse response) {
+        boolean checked = (Boolean) newValue;
+        fragment.dockBlurPref.setChecked(checked);
+        if (checked) {
+            fragment.dockCategory.addPreference(fragment.blurStrengthPref);
+        } else {
+            fragment.dockCategory.removePreference(fragment.blurStrengthPref);
+        }
+    }
+
+    @Override
+    public void onPermissionDenied(PermissionDeniedResponse response) {
+    }
+
+    @Override
+    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+        token.continuePermissionRequest();
+    }
+}
