@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.R;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,7 +61,7 @@ public class AppSelectionFragment extends BaseFragment implements AppListHelpers
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Bundle arguments = this.arguments;
+    Bundle arguments = getArguments();
     if (arguments != null) {
       List<String> names = arguments.getStringArrayList("selected_items");
       selectedPackages.addAll(names);
@@ -72,7 +70,7 @@ public class AppSelectionFragment extends BaseFragment implements AppListHelpers
   
   @Override
   public void onDestroyView() {
-    calledSuper = true;
+    super.onDestroyView();
     SettingsActivity activity = ((SettingsActivity) requireActivity());
     activity.resetNavigationIcons();
     activity.setNavigationClickListener(null);
@@ -80,13 +78,12 @@ public class AppSelectionFragment extends BaseFragment implements AppListHelpers
   
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    activities = Utilities.getActivityList(requireContext());
+    activities = Utilities.getLauncherActivities(requireContext());
     Collections.sort(activities, new AppListHelpers.LabelComparator());
     int layout = 2131623993;
     recyclerView = (RecyclerView) inflater.inflate(layout, container, false);
     recyclerView.setHasFixedSize(true);
-    requireContext();
-    recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
     adapter = new PackageAdapter(activities, this);
     recyclerView.setAdapter(adapter);
     
@@ -164,7 +161,7 @@ public class AppSelectionFragment extends BaseFragment implements AppListHelpers
       
       @Override
       public void onClick(View view) {
-        if (listener != null) listener.onItemClick(TsRUuEgq1epVgFoFxgd());
+        if (listener != null) listener.onItemClick(getBindingAdapterPosition());
       }
     }
   }

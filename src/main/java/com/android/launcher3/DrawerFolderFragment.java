@@ -22,15 +22,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.android.launcher3.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,8 +128,8 @@ public class DrawerFolderFragment extends BaseFragment {
 
             @Override
             public boolean isItemViewSwipeEnabled() {
-                // Swiping is off, so rows change only by dragging.
-                return false;
+                // A swipe asks to delete the tab.
+                return true;
             }
 
             @Override
@@ -138,10 +139,10 @@ public class DrawerFolderFragment extends BaseFragment {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-                AlertDialog.DialogBuilder builder = new AlertDialog.DialogBuilder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(2131952242);
                 builder.setMessage(2131951839);
-                builder.params.neylbsfOGj = true;
+                builder.setCancelable(true);
                 builder.setPositiveButton(android.R.string.yes,
                         (dialog, which) -> onDeleteConfirmed(viewHolder, dialog, which));
                 builder.setNegativeButton(android.R.string.no, (dialog, which) -> {
@@ -167,13 +168,8 @@ public class DrawerFolderFragment extends BaseFragment {
         EditText editText = dialogView.findViewById(R.id.fname);
 
         // Build the AlertDialog with custom view
-        AlertDialog.DialogBuilder builder = new AlertDialog.DialogBuilder(getContext());
-        AlertController.AlertParams params = builder.params;
-        // These three assignments match setView(dialogView): the view object is used directly, not
-        // a layout id, and there is no extra spacing.
-        params.mView = dialogView;
-        params.mViewLayoutResId = 0;
-        params.mViewSpacingSpecified = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(dialogView);
         builder.setTitle(2131952244);
         builder.setPositiveButton(android.R.string.ok, (di, which) ->
                 onCreateFolderConfirmed(editText, di, which));
@@ -232,10 +228,10 @@ public class DrawerFolderFragment extends BaseFragment {
      * pendingFolder unchanged.
      */
     public static void showAppSelector(DrawerFolderFragment fragment, DrawerFolderInfo folder) {
-        final String tag = AppSelectorFragment.class.getName();
+        final String tag = AppSelectionFragment.class.getName();
         ArrayList<String> selectedApps = new ArrayList<>();
         Bundle args = new Bundle();
-        BaseFragment selector = new AppSelectorFragment();
+        BaseFragment selector = new AppSelectionFragment();
         if (folder != null) {
             for (ShortcutInfo i: folder.contents) {
                 ComponentName component = i.getTargetComponent();
@@ -246,7 +242,7 @@ public class DrawerFolderFragment extends BaseFragment {
         }
         args.putStringArrayList("selected_items", selectedApps);
         selector.setArguments(args);
-        FragmentTransaction ft = new FragmentTransactionBuilder(fragment.getParentFragmentManager())
+        FragmentTransaction ft = fragment.getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(
                         2130837509, 2130837510,
                         2130837509, 2130837510)
@@ -262,7 +258,7 @@ public class DrawerFolderFragment extends BaseFragment {
         final DrawerFolderInfo folder = pendingFolder;
         folder.contents.clear();
         Context context = getContext();
-        final List<LauncherActivityInfo> allApps = Utilities.getActivityList(context);
+        final List<LauncherActivityInfo> allApps = Utilities.getLauncherActivities(context);
         UserHandle user = android.os.Process.myUserHandle();
         // Matching is by package name, so a selected package with two launchable activities adds
         // two shortcuts. Shortcuts follow the order of getActivityList, not the order of the
@@ -347,15 +343,14 @@ public class DrawerFolderFragment extends BaseFragment {
             EditText editText = dialogView.findViewById(R.id.fname);
 
             // Build the AlertDialog with custom view
-            AlertDialog.DialogBuilder builder = new AlertDialog.DialogBuilder(getContext());
-            AlertController.AlertParams params = builder.params;
-            params.mView = dialogView;
-            params.mViewLayoutResId = 0;
-            params.mViewSpacingSpecified = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setView(dialogView);
             builder.setTitle(2131952247);
             builder.setPositiveButton(android.R.string.ok, (di, which) ->
                     copyFolder(position, editText, di, which));
             builder.setNegativeButton(android.R.string.cancel, (di, which) -> di.dismiss());
+            // However the dialog closes, long-press drag works again.
+            builder.setOnDismissListener(di -> isEditing = false);
 
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -431,7 +426,7 @@ public class DrawerFolderFragment extends BaseFragment {
         Set<Integer> existingTabIds = new HashSet<>();
         // -1 is always a valid tab id, so folders already at -1 never count as changed.
         existingTabIds.add(-1);
-        List<DrawerFolderInfo> drawerFolders = Utilities.getDrawerFolders();
+        List<DrawerFolderInfo> drawerFolders = Utilities.getTabs();
         for (DrawerFolderInfo folder : drawerFolders) {
             existingTabIds.add(folder.tabId);
         }
@@ -448,7 +443,7 @@ public class DrawerFolderFragment extends BaseFragment {
         // Rewrites the full folder set only when at least one tab id was reset.
         if (save) {
             String json = Utilities.getGson().toJson(allFolders);
-            App.getPrefs().updateDrawerFolders(json);
+            App.getDataManager().setDrawerFolders(json);
         }
         refreshFolders();
         dialog.dismiss();
@@ -456,7 +451,7 @@ public class DrawerFolderFragment extends BaseFragment {
 
     public final void refreshFolders() {
         folders.clear();
-        folders.addAll(Utilities.getDrawerFolders());
+        folders.addAll(Utilities.getTabs());
         // Two folders both at position 0 are ordered by title, ignoring case, so "alpha" comes
         // before "Beta". Otherwise they are ordered by position.
         Collections.sort(folders, (a, b) -> {
@@ -498,15 +493,16 @@ public class DrawerFolderFragment extends BaseFragment {
         }
         saveFolders.addAll(temp);
         String json = Utilities.getGson().toJson(saveFolders);
-        App.getPrefs().saveDrawerFolders(json);
+        App.getDataManager().setDrawerTabs(json);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Puts a new SettingsFragment into the settings container on every resume.
-        FragmentManager fm = getParentFragmentManager();
-        FragmentTransaction ft = new FragmentTransactionBuilder(fm)
+        // Puts a new SettingsFragment into the settings container (inside this fragment's view)
+        // on every resume.
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction()
                 .setCustomAnimations(
                         2130837509, 2130837510,
                         2130837509, 2130837510)

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,7 +35,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.android.launcher3.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +92,7 @@ public class DrawerFoldersFragment extends Fragment {
         super.onStart();
         // Runs on every start, so a fresh DrawerFolderPreference replaces whatever the container
         // held.
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(2130837509, 2130837510,
                         2130837509, 2130837510)
                 .replace(R.id.fragment_container, new DrawerFolderPreference())
@@ -156,7 +156,7 @@ public class DrawerFoldersFragment extends Fragment {
         }
         order.addAll(tmp1);
         String data = Utilities.getGson().toJson(order);
-        App.getPrefs().setDrawerFolders(data);
+        App.getDataManager().setDrawerFolders(data);
     }
 
     @Override
@@ -409,13 +409,76 @@ public class DrawerFoldersFragment extends Fragment {
         public int getItemCount() {
             return folders.size();
         }
+
+        /** Cancel of the edit dialog: closes it and lets rows be swiped again. */
+        public class DismissListener implements DialogInterface.OnClickListener {
+            public final FolderListAdapter adapter;
+
+            public DismissListener(FolderListAdapter adapter) {
+                this.adapter = adapter;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                editingFolder = false;
+                dialog.dismiss();
+            }
+        }
+
+        /** Enables the edit dialog's OK button only while the name is not empty. */
+        public class ButtonStateWatcher implements TextWatcher {
+            public final FolderListAdapter adapter;
+            public final AlertDialog dialog;
+
+            public ButtonStateWatcher(FolderListAdapter adapter, AlertDialog dialog) {
+                this.adapter = adapter;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(s));
+            }
+        }
+
+        /** Tab chosen in the edit dialog: row 0 is "no tab" (-1), the others are tabs. */
+        public class TabSelectionListener implements AdapterView.OnItemSelectedListener {
+            public final FolderListAdapter adapter;
+            public final DrawerFolderInfo folder;
+            public final AlertDialog dialog;
+
+            public TabSelectionListener(FolderListAdapter adapter, DrawerFolderInfo folder, AlertDialog dialog) {
+                this.adapter = adapter;
+                this.folder = folder;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                DrawerFolderInfo tab = tabs.get(position);
+                folder.tabIdForFolder = tab == null ? -1 : tab.tabId;
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        }
     }
 
     public static void showAppPicker(DrawerFoldersFragment contextFragment, DrawerFolderInfo folder) {
-        String tag = AppPickerFragment.class.getName();
+        String tag = AppSelectionFragment.class.getName();
         ArrayList<String> contents = new ArrayList<>();
         Bundle params = new Bundle();
-        Fragment fragment = new AppPickerFragment();
+        Fragment fragment = new AppSelectionFragment();
         // Preselects the folder's current apps by package. Shortcuts without a target component
         // are skipped. A null folder opens an empty picker and leaves pendingFolder unchanged.
         if (folder != null) {

@@ -16,11 +16,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.android.launcher3.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -256,7 +257,7 @@ public class OverviewItemsFragment extends BaseFragment {
 
         // The preference is a string set and keeps no order, so the list is re-sorted by index
         // below.
-        final Set<String> items = App.getPreferences().sharedPreferences
+        final Set<String> items = App.getDataManager().prefs
                 .getStringSet("key_overview_items", new LinkedHashSet<>());
         overviewItems.addAll(items);
 
@@ -288,7 +289,7 @@ public class OverviewItemsFragment extends BaseFragment {
         // A HashSet drops the list order, and the ":index" suffixes carry it instead. commit
         // writes synchronously.
         final Set<String> items = new HashSet<>(overviewItems);
-        final SharedPreferences.Editor editor = App.getPreferences().sharedPreferences.edit();
+        final SharedPreferences.Editor editor = App.getDataManager().prefs.edit();
         editor.putStringSet("key_overview_items", items);
         editor.commit();
     }
@@ -364,7 +365,8 @@ public class OverviewItemsFragment extends BaseFragment {
 
             @Override
             public boolean isItemViewSwipeEnabled() {
-                return false;
+                // Rows of type 1 are removed by a swipe (see getMovementFlags).
+                return true;
             }
         };
         itemTouchHelper = new ItemTouchHelper(callback);
@@ -393,7 +395,7 @@ public class OverviewItemsFragment extends BaseFragment {
             }
         });
 
-        new AlertDialog.DialogBuilder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setView(view)
                 .setTitle(R.string.menu_add)
                 .setPositiveButton(android.R.string.ok, this::onAddItemConfirmed)
