@@ -15,19 +15,16 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import com.android.launcher3.BackgroundExecutor;
 import com.android.launcher3.BasePreferenceFragment;
 import com.android.launcher3.CalendarAppList;
 import com.android.launcher3.ColorKeys;
-import com.android.launcher3.GestureActions;
-import com.android.launcher3.MYb2vp7z5t0QYd;
+import com.android.launcher3.GestureUtils;
 import com.android.launcher3.RootHelper;
 import com.android.launcher3.Utilities;
-import com.android.launcher3.WorkerThread;
 import com.android.launcher3.R;
 
 import java.util.Arrays;
@@ -53,7 +50,7 @@ public class GesturesFragment extends BasePreferenceFragment
     public void onCreatePreferences(Bundle bundle, String key)
     {
         addPreferencesFromResource(R.xml.preferences_gestures);
-        context = aAD9vcc1WH1GHB17();
+        context = requireContext();
         appActivities = Utilities.getLauncherActivities(context);
 
         ListPreference doubleTap = (ListPreference) findPreference("pref_double_tap_action");
@@ -67,9 +64,9 @@ public class GesturesFragment extends BasePreferenceFragment
 
         ListPreference lockScreenMode = (ListPreference) findPreference("pref_lock_screen_mode");
         // Entries and values are chosen by the same API-level check so their indexes stay aligned.
-        lockScreenMode.setEntries(lockScreenMode.mContext.getResources().getTextArray(Utilities.ATLEAST_MARSHMALLOW ? R.array.screen_lock_entries_marshmallow : R.array.screen_lock_entries));
-        lockScreenMode.mEntryValues = lockScreenMode.mContext.getResources().getTextArray(Utilities.ATLEAST_MARSHMALLOW ? R.array.screen_lock_values_marshmallow : R.array.screen_lock_values);
-        lockScreenMode.mOnChangeListener = (pref, value) ->
+        lockScreenMode.setEntries(lockScreenMode.getContext().getResources().getTextArray(Utilities.ATLEAST_MARSHMALLOW ? R.array.screen_lock_entries_marshmallow : R.array.screen_lock_entries));
+        lockScreenMode.setEntryValues(lockScreenMode.getContext().getResources().getTextArray(Utilities.ATLEAST_MARSHMALLOW ? R.array.screen_lock_values_marshmallow : R.array.screen_lock_values));
+        lockScreenMode.setOnPreferenceChangeListener((pref, value) ->
         {
             switch ((String) value)
             {
@@ -85,13 +82,13 @@ public class GesturesFragment extends BasePreferenceFragment
             // Returning true saves the chosen mode even when the accessibility or admin step is
             // still pending.
             return true;
-        };
+        });
 
         // nothing to choose when only one lock mode is offered
-        if (lockScreenMode.mEntries.length <= 1)
+        if (lockScreenMode.getEntries().length <= 1)
         {
-            lockScreenMode.ZAd855HueYL791mdbWtFUm9(false);
-            lockScreenMode.wyuC6qvLoH2(R.string.lock_screen_requires_marshmallow);
+            lockScreenMode.setEnabled(false);
+            lockScreenMode.setSummary(R.string.lock_screen_requires_marshmallow);
         }
 
         List<ListPreference> pref_list = Arrays.asList(doubleTap, twoFingerDoubleTap, swipeUp, twoFingerSwipeUp, swipeDown, twoFingerSwipeDown, homeDown, backDown);
@@ -99,13 +96,13 @@ public class GesturesFragment extends BasePreferenceFragment
         {
             // For actions stored as "custom_app", the summary shows the chosen app's label. If
             // that package can't be found, the summary keeps its default text.
-            String prefr_action = prefs.getString(pref.mKey, null);
+            String prefr_action = prefs.getString(pref.getKey(), null);
             if (prefr_action != null && prefr_action.equals("custom_app"))
             {
                 String prefr_package = null;
                 // Maps each action key to the key that holds its app's package name. These pairs
                 // must match the ones passed to handleAppSelection below.
-                switch (pref.mKey)
+                switch (pref.getKey())
                 {
                     case "pref_double_tap_action":
                         prefr_package = "pref_double_tap_package";
@@ -145,59 +142,59 @@ public class GesturesFragment extends BasePreferenceFragment
                 String name = info != null ? (String) pm.getApplicationLabel(info) : null;
                 if (name != null)
                 {
-                    pref.Gr2U6jDOeA8pDvBtcC7WFnTo(String.format(getString(R.string.invoke_app), name));
+                    pref.setSummary(String.format(getString(R.string.invoke_app), name));
                 }
             }
         }
 
-        doubleTap.mOnChangeListener = (pref, value) ->
+        doubleTap.setOnPreferenceChangeListener((pref, value) ->
         {
             handleAppSelection(doubleTap, "pref_double_tap_package",
                     (String) value);
             return true;
-        };
-        twoFingerDoubleTap.mOnChangeListener = (pref, value) ->
+        });
+        twoFingerDoubleTap.setOnPreferenceChangeListener((pref, value) ->
         {
             handleAppSelection(twoFingerDoubleTap, "pref_two_finger_double_tap_package",
                     (String) value);
             return true;
-        };
-        swipeUp.mOnChangeListener = (pref, value) ->
+        });
+        swipeUp.setOnPreferenceChangeListener((pref, value) ->
         {
             handleAppSelection(swipeUp, "pref_swipe_up_package",
                     (String) value);
             return true;
-        };
-        twoFingerSwipeUp.mOnChangeListener = (pref, value) ->
+        });
+        twoFingerSwipeUp.setOnPreferenceChangeListener((pref, value) ->
         {
             handleAppSelection(twoFingerSwipeUp, "pref_two_finger_swipe_up_package",
                     (String) value);
             return true;
-        };
-        swipeDown.mOnChangeListener = (pref, value) ->
+        });
+        swipeDown.setOnPreferenceChangeListener((pref, value) ->
         {
             handleAppSelection(swipeDown, "pref_swipe_down_package",
                     (String) value);
             return true;
-        };
-        twoFingerSwipeDown.mOnChangeListener = (pref, value) ->
+        });
+        twoFingerSwipeDown.setOnPreferenceChangeListener((pref, value) ->
         {
             handleAppSelection(twoFingerSwipeDown, "pref_two_finger_swipe_down_package",
                     (String) value);
             return true;
-        };
-        homeDown.mOnChangeListener = (pref, value) ->
+        });
+        homeDown.setOnPreferenceChangeListener((pref, value) ->
         {
             handleAppSelection(homeDown, "pref_home_down_package",
                     (String) value);
             return true;
-        };
-        backDown.mOnChangeListener = (pref, value) ->
+        });
+        backDown.setOnPreferenceChangeListener((pref, value) ->
         {
             handleAppSelection(backDown, "pref_back_down_package",
                     (String) value);
             return true;
-        };
+        });
 
         // Collects every key in the default shared preferences file except those in
         // ignoredPreferenceKeys, so the styling pass below skips pref_home_down_action.
@@ -218,7 +215,7 @@ public class GesturesFragment extends BasePreferenceFragment
         for (String key1 : keys)
         {
             Preference preference = findPreference(key1);
-            Utilities.stylePreference(FxLAn5CEsUuckst4UNb(),
+            Utilities.stylePreference(requireActivity(),
                     preference, Utilities.getThemeValue() ==
                             Integer.parseInt(ColorKeys.THEME_VALUE));
         }
@@ -243,12 +240,11 @@ public class GesturesFragment extends BasePreferenceFragment
             // picker has been shown.
             progressDialog.setCancelable(false);
             progressDialog.show();
-            // Builds the picker on WorkerThread instead of the calling thread.
-            new BackgroundExecutor(WorkerThread.get())
-                    .execute(new AppPickerRunnable(preference));
+            // Builds the picker on the UI thread.
+            requireActivity().runOnUiThread(new AppPickerRunnable(preference));
         } else
         {
-            preference.Gr2U6jDOeA8pDvBtcC7WFnTo(getString(GestureActions.getSummaryResId(value)));
+            preference.setSummary(getString(GestureUtils.getGestureActionName(value)));
         }
         return true;
     }
@@ -302,11 +298,11 @@ public class GesturesFragment extends BasePreferenceFragment
         prefs.edit().putString(pendingPreferenceKey, newPackage).apply();
         if (appInfo != null)
         {
-            FxLAn5CEsUuckst4UNb().runOnUiThread(() ->
+            requireActivity().runOnUiThread(() ->
             {
                 String innerResult = String.format(getString(R.string.invoke_app),
                         appInfo.getApplicationInfo().loadLabel(context.getPackageManager()));
-                pref.Gr2U6jDOeA8pDvBtcC7WFnTo(innerResult);
+                pref.setSummary(innerResult);
             });
         }
     }
@@ -341,15 +337,13 @@ public class GesturesFragment extends BasePreferenceFragment
     {
         CalendarAppList clickListener = new CalendarAppList(gesturesFragment.context,
                 gesturesFragment.appActivities, pendingPreferenceKey, true);
-        MYb2vp7z5t0QYd.BTZzZHyUOLP dialogBuilder =
-                new MYb2vp7z5t0QYd.BTZzZHyUOLP(gesturesFragment.context);
+        AlertDialog.Builder dialogBuilder =
+                new AlertDialog.Builder(gesturesFragment.context);
         DialogInterface.OnClickListener clickListener1 = (dialog, which) -> gesturesFragment.onAppPicked(clickListener, p, dialog,
                 which);
-        AlertController.AlertParams params = dialogBuilder.bKMAiPIDlCfZYBpEa8fXc;
-        params.mAdapter = clickListener;
-        params.mOnClickListener = clickListener1;
-        params.neylbsfOGj = false;
-        dialogBuilder.J1XeGnLxsKQUEqzU();
+        dialogBuilder.setAdapter(clickListener, clickListener1);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
     }
 
     /**
