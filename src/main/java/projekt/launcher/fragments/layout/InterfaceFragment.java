@@ -8,19 +8,18 @@ import android.os.CountDownTimer;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
-import com.android.launcher3.AlertDialog;
 import com.android.launcher3.BasePreferenceFragment;
 import com.android.launcher3.BiometricAuthenticator;
 import com.android.launcher3.BiometricPromptAuthenticator;
 import com.android.launcher3.ColorKeys;
 import com.android.launcher3.DesktopPreferencesFragment;
 import com.android.launcher3.DockPreferencesFragment;
-import com.android.launcher3.DrawerPreferencesFragment;
 import com.android.launcher3.DrawerPrefs;
 import com.android.launcher3.FingerprintAuthenticator;
 import com.android.launcher3.FingerprintLockListener;
@@ -30,7 +29,7 @@ import com.android.launcher3.HiddenAppsPreferencesFragment;
 import com.android.launcher3.PageIndicatorModeListener;
 import com.android.launcher3.R;
 import com.android.launcher3.RecentsPreferencesFragment;
-import com.android.launcher3.TimerResetListener;
+import com.android.launcher3.SettingsPageFragmentSeven;
 import com.android.launcher3.Utilities;
 import com.android.quickstep.TouchInteractionService;
 
@@ -62,7 +61,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
     }
 
     public static boolean openDrawerSettings(SettingsActivity settingsActivity, Preference preference) {
-        SettingsActivity.showFragment(settingsActivity, new DrawerPreferencesFragment(), /*isTransparent*/ false);
+        SettingsActivity.showFragment(settingsActivity, new SettingsPageFragmentSeven(), /*isTransparent*/ false);
         return false;
     }
 
@@ -72,8 +71,8 @@ public class InterfaceFragment extends BasePreferenceFragment {
      */
     public static boolean clearPendingTimers(Preference preference, Object toggle) {
         App.pendingTimerKeys.clear();
-        for (CountDownTimer it : App.pendingTimers) if (it != null) it.cancel();
-        App.pendingTimers.clear();
+        for (CountDownTimer it : App.timers) if (it != null) it.cancel();
+        App.timers.clear();
         return true;
     }
 
@@ -185,7 +184,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
                 fingerprintLockTimeout,
                 fingerprintLockBehavior,
                 fingerprintLock));
-        fingerprintLockTimeout.setOnPreferenceChangeListener(TimerResetListener.INSTANCE);
+        fingerprintLockTimeout.setOnPreferenceChangeListener(InterfaceFragment::clearPendingTimers);
         updateFingerprintPreferences(
                 fingerprintLock,
                 fingerprintLockFragment,
@@ -225,7 +224,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
             Object newValue) {
         if (DrawerPrefs.isFingerprintLockEnabled(getContext())) {
             // Not cancelable, so the dialog closes only through OK or Cancel.
-            final AlertDialog.DialogBuilder builder = new AlertDialog.DialogBuilder(getContext())
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                     .setCancelable(false)
                     .setTitle(R.string.change_fingerprint_lock_warning)
                     .setMessage(R.string.change_fingerprint_lock_warning_1)
