@@ -95,7 +95,7 @@ public class DrawerFoldersFragment extends Fragment {
         getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(2130837509, 2130837510,
                         2130837509, 2130837510)
-                .replace(R.id.fragment_container, new DrawerFolderPreference())
+                .replace(R.id.settings, new DrawerFolderPreference())
                 .commit();
     }
 
@@ -108,7 +108,7 @@ public class DrawerFoldersFragment extends Fragment {
 
     public final void showAddFolderDialog() {
         View dialogView = getLayoutInflater().inflate(2131623998, null, false);
-        final EditText folderNameInput = dialogView.findViewById(R.id.text);
+        final EditText folderNameInput = dialogView.findViewById(R.id.fname);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(dialogView);
         builder.setTitle(2131952237);
@@ -198,10 +198,10 @@ public class DrawerFoldersFragment extends Fragment {
         emptyView = root.findViewById(R.id.empty_view);
         emptyView.setText(2131952241);
         emptyView.setVisibility(folders.isEmpty() ? View.VISIBLE : View.GONE);
-        FloatingActionButton addFolderFab = root.findViewById(R.id.item_add_button);
+        FloatingActionButton addFolderFab = root.findViewById(R.id.create_folder);
         addFolderFab.setOnClickListener(view -> showAddFolderDialog());
         folderAdapter = new FolderListAdapter();
-        RecyclerView list = root.findViewById(R.id.list);
+        RecyclerView list = root.findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false));
         list.setAdapter(folderAdapter);
@@ -345,7 +345,7 @@ public class DrawerFoldersFragment extends Fragment {
                 editingFolder = true;
                 TabSpinnerAdapter adapter = new TabSpinnerAdapter();
                 View dialogView = getLayoutInflater().inflate(2131623998, null, false);
-                final EditText folderNameInput = dialogView.findViewById(R.id.text);
+                final EditText folderNameInput = dialogView.findViewById(R.id.fname);
                 folderNameInput.setText(folder.title);
                 Spinner spinner = dialogView.findViewById(R.id.spinner);
                 spinner.setAdapter(adapter);

@@ -18,7 +18,7 @@ import projekt.launcher.App;
  * The "at a glance" view (root of R.layout.great_job): a title with the time or the date, and a
  * line for the date and the weather. Its settings are the pref_smartspace_* keys.
  */
-public class SmartspaceView extends LinearLayout implements SmartspaceView.WeatherListener {
+public class SmartspaceView extends LinearLayout {
 
     /** Receives the weather text and icon for the subtitle line. */
     public interface WeatherListener {
@@ -80,9 +80,9 @@ public class SmartspaceView extends LinearLayout implements SmartspaceView.Weath
         removeCallbacks(ticker);
     }
 
-    @Override
-    public void setWeather(String text, Drawable icon) {
+    /** Hand this to the weather provider; the answer shows on the subtitle line. */
+    public final WeatherListener weatherListener = (text, icon) -> {
         weatherText = text;
         post(this::updateSmartspace);
-    }
+    };
 }
