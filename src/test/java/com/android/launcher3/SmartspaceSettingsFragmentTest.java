@@ -1,0 +1,39 @@
+package com.android.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import androidx.preference.SwitchPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import projekt.launcher.App;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartspaceSettingsFragmentTest {
+
+    @Test
+    public void calendarChoicesAreStoredAndTimeTurnsDateOff() {
+        SmartspaceSettingsFragment fragment = ScreenHost.show(new SmartspaceSettingsFragment());
+        Set<String> chosen = new HashSet<>();
+        String[] names = {"Work", "Home"};
+        fragment.onCalendarEventSelected(chosen, names, null, 0, true);
+        fragment.onCalendarEventSelected(chosen, names, null, 1, true);
+        fragment.onCalendarEventSelected(chosen, names, null, 0, false);
+        assertEquals(Collections.singleton("Home"),
+                App.getDataManager().prefs.getStringSet("pref_calendar_events_values", null));
+
+        SwitchPreference time = fragment.findPreference("pref_smartspace_show_time");
+        SwitchPreference date = fragment.findPreference("pref_smartspace_show_date");
+        time.setChecked(true);
+        fragment.onShowTimeChanged(time, date, time);
+        assertFalse(date.isChecked());
+        assertFalse(App.getDataManager().prefs.getBoolean("pref_smartspace_show_date", true));
+    }
+}

@@ -1,0 +1,42 @@
+package projekt.launcher.fragments.behaviour;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.ListPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.android.launcher3.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class GesturesFragmentTest {
+
+    @Test
+    public void customAppOpensThePickerOnTheUiThread() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        GesturesFragment fragment = new GesturesFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListPreference swipeUp = fragment.findPreference("pref_swipe_up_action");
+
+        assertTrue(swipeUp.callChangeListener("custom_app"));
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(fragment.progressDialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("pref_swipe_up_package".equals(GesturesFragment.pendingPreferenceKey));
+    }
+}
