@@ -4,16 +4,16 @@ import android.content.pm.LauncherActivityInfo;
 
 import java.util.Comparator;
 
-/** Shared pieces of the app checklists. */
+/** Shared pieces of the app lists: the row click callback and the label order. */
 public final class AppListHelpers {
 
-    /** Told the position of the row the user tapped. */
+    /** Called with the adapter position of a tapped row. */
     public interface OnAppSelectedListener {
-        void onAppSelected(int position);
+        void onItemClick(int position);
     }
 
-    /** Orders apps by label, ignoring case. */
-    public static final class LabelComparator implements Comparator<LauncherActivityInfo> {
+    /** Orders activities by label, ignoring case. */
+    public static class LabelComparator implements Comparator<LauncherActivityInfo> {
         @Override
         public int compare(LauncherActivityInfo a, LauncherActivityInfo b) {
             return a.getLabel().toString().compareToIgnoreCase(b.getLabel().toString());

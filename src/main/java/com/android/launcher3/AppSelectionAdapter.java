@@ -96,7 +96,7 @@ public class AppSelectionAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // With no listener, clicks are ignored.
             if (listener != null) {
-                listener.onAppSelected(getBindingAdapterPosition());
+                listener.onItemClick(getBindingAdapterPosition());
             }
         }
     }
