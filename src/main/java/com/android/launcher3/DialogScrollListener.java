@@ -3,7 +3,7 @@ package com.android.launcher3;
 import android.view.View;
 import android.widget.AbsListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * On every scroll it updates the top and bottom shadow views, so each shows only while the list
@@ -14,7 +14,7 @@ public class DialogScrollListener implements AbsListView.OnScrollListener {
     public final View topShadow;
     public final View bottomShadow;
 
-    public DialogScrollListener(AlertController alertController, View topShadow, View bottomShadow) {
+    public DialogScrollListener(AlertDialog alertController, View topShadow, View bottomShadow) {
         this.topShadow = topShadow;
         this.bottomShadow = bottomShadow;
     }
@@ -22,7 +22,13 @@ public class DialogScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                          int totalItemCount) {
-        AlertController.manageScrollIndicators(view, this.topShadow, this.bottomShadow);
+        // AlertController.manageScrollIndicators is package-private in appcompat: the same work inline.
+        if (this.topShadow != null) {
+            this.topShadow.setVisibility(view.canScrollVertically(-1) ? View.VISIBLE : View.INVISIBLE);
+        }
+        if (this.bottomShadow != null) {
+            this.bottomShadow.setVisibility(view.canScrollVertically(1) ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     @Override

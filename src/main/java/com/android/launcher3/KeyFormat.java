@@ -1,22 +1,26 @@
 package com.android.launcher3;
 
-public final class KeyFormat extends GeneratedMessage<KeyFormat, KeyFormat.Builder> implements MessageOrBuilder {
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+public final class KeyFormat extends GeneratedMessageLite<KeyFormat, KeyFormat.Builder> implements MessageLiteOrBuilder {
     public static final KeyFormat DEFAULT_INSTANCE;
     public static final int KEY_SIZE_FIELD_NUMBER = 2;
-    public static volatile MessageParser2<KeyFormat> PARSER = null;
+    public static volatile Parser<KeyFormat> PARSER = null;
     public static final int VERSION_FIELD_NUMBER = 3;
     public int keySize_;
     public int version_;
 
     public static final class Builder
-            extends GeneratedMessage.GeneratedBuilder<KeyFormat, Builder> implements MessageOrBuilder {
+            extends GeneratedMessageLite.Builder<KeyFormat, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(KeyFormat.DEFAULT_INSTANCE);
         }
     }
 
     @Override
-    public final Object dynamicMethod(GeneratedMessage.MethodToInvoke method, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
@@ -24,7 +28,7 @@ public final class KeyFormat extends GeneratedMessage<KeyFormat, KeyFormat.Build
                 return null;
             case 2:
                 Object[] objects = new Object[]{"keySize_", "version_"};
-                return new RawMessageInfo2(DEFAULT_INSTANCE, "", objects);
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0002\u0000\u0000\u0002\u0003\u0002\u0000\u0000\u0000\u0002\u000b\u0003\u000b", objects);
             case 3:
                 return new KeyFormat();
             case 4:
@@ -32,12 +36,12 @@ public final class KeyFormat extends GeneratedMessage<KeyFormat, KeyFormat.Build
             case 5:
                 return DEFAULT_INSTANCE;
             case 6:
-                MessageParser2<KeyFormat> parser = PARSER;
+                Parser<KeyFormat> parser = PARSER;
                 if (parser == null) {
                     synchronized (KeyFormat.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessage.DefaultInstanceParser<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -51,6 +55,6 @@ public final class KeyFormat extends GeneratedMessage<KeyFormat, KeyFormat.Build
     static {
         KeyFormat keyFormat = new KeyFormat();
         DEFAULT_INSTANCE = keyFormat;
-        GeneratedMessage.defaultInstanceMap.put(KeyFormat.class, keyFormat);
+        GeneratedMessageLite.registerDefaultInstance(KeyFormat.class, keyFormat);
     }
 }

@@ -1,6 +1,13 @@
 package com.android.launcher3;
 
-public class KeyframeParser implements ValueParser {
+import com.airbnb.lottie.model.DocumentData;
+import com.airbnb.lottie.parser.ColorParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+import java.io.IOException;
+
+// Lottie's ValueParser is package-private: this copy of DocumentDataParser stands on its own.
+public class KeyframeParser {
 
     public static final KeyframeParser INSTANCE = new KeyframeParser();
 
@@ -9,10 +16,9 @@ public class KeyframeParser implements ValueParser {
      */
     public static final JsonReader.Options keyNames = JsonReader.Options.of("t", "f", "s", "j", "tr", "lh", "ls", "fc", "sc", "sw", "of");
 
-    @Override
-    public Object parse(JsonReader reader, float scale) {
-        TextDocument.Justification justification;
-        TextDocument property;
+    public Object parse(JsonReader reader, float scale) throws IOException {
+        DocumentData.Justification justification;
+        DocumentData property;
         // Absent keys keep these defaults: zeros, colors 0, strokeOverFill true, centered text,
         // null text and font.
         float fontSize = 0.0f;
@@ -24,7 +30,7 @@ public class KeyframeParser implements ValueParser {
         float strokeWidth = 0.0f;
         boolean strokeOverFill = true;
         reader.beginObject();
-        TextDocument.Justification currentJustification = TextDocument.Justification.CENTER;
+        DocumentData.Justification currentJustification = DocumentData.Justification.CENTER;
         String text = null;
         String fontName = null;
         while (reader.hasNext()) {
@@ -47,9 +53,9 @@ public class KeyframeParser implements ValueParser {
                     if (i <= 2 && i >= 0) {
                         // Maps 0, 1 and 2 to the first three Justification constants in
                         // declaration order.
-                        justification = TextDocument.Justification.values()[i];
+                        justification = DocumentData.Justification.values()[i];
                     } else {
-                        justification = TextDocument.Justification.CENTER;
+                        justification = DocumentData.Justification.CENTER;
                     }
                     currentJustification = justification;
                     break;
@@ -64,10 +70,10 @@ public class KeyframeParser implements ValueParser {
                     break;
                 case 7:
                     // Colors are read through ColorParser rather than as a plain number.
-                    fillColor = ColorParser.parse(reader);
+                    fillColor = ColorParser.INSTANCE.parse(reader, scale);
                     break;
                 case 8:
-                    strokeColor = ColorParser.parse(reader);
+                    strokeColor = ColorParser.INSTANCE.parse(reader, scale);
                     break;
                 case 9:
                     strokeWidth = (float) reader.nextDouble();
@@ -83,7 +89,7 @@ public class KeyframeParser implements ValueParser {
         }
         // Consumes the closing brace so the caller's reader continues after this object.
         reader.endObject();
-        property = new TextDocument(text, fontName, fontSize, currentJustification, tracking, lineHeightPx, baselinePx, fillColor, strokeColor, strokeWidth, strokeOverFill);
+        property = new DocumentData(text, fontName, fontSize, currentJustification, tracking, lineHeightPx, baselinePx, fillColor, strokeColor, strokeWidth, strokeOverFill, null, null);
         return property;
     }
 }

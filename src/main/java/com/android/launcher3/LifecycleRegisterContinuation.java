@@ -1,6 +1,16 @@
 package com.android.launcher3;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Registers the scope as a lifecycle observer, or cancels the scope's context
@@ -12,8 +22,8 @@ import androidx.lifecycle.LifecycleCoroutineScopeImpl;
       l = {},
       m = "invokeSuspend"
    )
-   public final class LifecycleRegisterContinuation extends ContinuationImpl implements Function2<Supplier2, Continuation<? super Unit>, Object> {
-      public Supplier2 scope;
+   public final class LifecycleRegisterContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+      public CoroutineScope scope;
       public final LifecycleCoroutineScopeImpl lifecycleScope;
 
       @Override
@@ -21,28 +31,28 @@ import androidx.lifecycle.LifecycleCoroutineScopeImpl;
          // Each invocation builds a new continuation, so the captured scope is never shared
          // between runs.
          LifecycleRegisterContinuation $continuation = new LifecycleRegisterContinuation(lifecycleScope, $completion);
-         $continuation.scope = (Supplier2)value;
+         $continuation.scope = (CoroutineScope)value;
          return (Continuation)$continuation;
       }
 
       @Override
-      public final Object invoke(Object value, Object completion) {
+      public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
          // Combines create and invokeSuspend, starting with Unit as the result.
-         return ((LifecycleRegisterContinuation)this.create(value, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+         return ((LifecycleRegisterContinuation)(Continuation)this.create(value, completion)).invokeSuspend(Unit.INSTANCE);
       }
 
       @Override
       public final Object invokeSuspend(Object $result) {
          // If the continuation resumed with a failure, this throws it before any registration.
-         CoroutineUtilsKt.throwOnFailure($result);
-         Supplier2 scope = this.scope;
+         ResultKt.throwOnFailure($result);
+         CoroutineScope scope = this.scope;
          // At INITIALIZED or later the scope observes the lifecycle; any lower state cancels the
          // scope's context instead of registering.
-         if (((LifecycleRegistry)lifecycleScope.TsRUuEgq1epVgFoFxgd).state.compareTo(Lifecycle.State.INITIALIZED) >= 0) {
+         if (lifecycleScope.getLifecycle$lifecycle_common().getCurrentState().compareTo(Lifecycle.State.INITIALIZED) >= 0) {
             LifecycleCoroutineScopeImpl impl = this.lifecycleScope;
-            impl.TsRUuEgq1epVgFoFxgd.addObserver(impl);
+            impl.getLifecycle$lifecycle_common().addObserver(impl);
          } else {
-            CoroutineUtilsKt.cancel(scope.get(), null, 1, null);
+            JobKt.cancel(scope.getCoroutineContext(), null);
          }
 
          return Unit.INSTANCE;

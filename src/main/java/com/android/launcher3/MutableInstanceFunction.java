@@ -1,8 +1,13 @@
 package com.android.launcher3;
 
-public final class MutableInstanceFunction implements MessageFunction {
+import com.google.protobuf.GeneratedMessageLite;
+
+import java.util.function.Function;
+
+public final class MutableInstanceFunction implements Function<Object, Object> {
     @Override
     public Object apply(Object obj) {
-        return ((ProtoMessage) obj).dispatch(ProtoMessage.MethodType.NEW_MUTABLE_INSTANCE, null, null);
+        // newMutableInstance() is package-private in protobuf: a fresh builder's message is a new instance.
+        return ((GeneratedMessageLite<?, ?>) obj).newBuilderForType().buildPartial();
     }
 }

@@ -1,17 +1,20 @@
 package com.android.launcher3;
 
-import android.graphics.Path;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.value.Keyframe;
 
 import java.util.List;
 
-public class PathKeyframeAnimator extends KeyframeAnimation<ShapeData, Path> {
+public class PathKeyframeAnimator extends AnimatableShapeValue {
    public PathKeyframeAnimator(List<Keyframe<ShapeData>> keyframes) {
       super(keyframes);
    }
 
    @Override
-   public ValueCallback<ShapeData, Path> createAnimatableValue() {
-      // Each call returns a new ShapeAnimatableValue over this animation's keyframes.
-      return new ShapeAnimatableValue(this.keyframes);
+   public ShapeKeyframeAnimation createAnimation() {
+      // Each call returns a new ShapeKeyframeAnimation over this value's keyframes.
+      return new ShapeKeyframeAnimation(this.getKeyframes());
    }
 }

@@ -1,6 +1,13 @@
 package com.android.launcher3;
 
-public final class StringFieldsMessage extends NanoMessage {
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+public final class StringFieldsMessage extends MessageNano {
   public String packageName = "";
   public String className = "";
   public String label = "";
@@ -16,19 +23,19 @@ public final class StringFieldsMessage extends NanoMessage {
    * here and in writeTo.
    */
   @Override
-  public int getSerializedSize() {
+  public int computeSerializedSize() {
     int size = 0;
     if (!packageName.equals("")) {
-      size += ProtoWriter.computeStringSize(1, packageName);
+      size += CodedOutputByteBufferNano.computeStringSize(1, packageName);
     }
     if (!className.equals("")) {
-      size += ProtoWriter.computeStringSize(2, className);
+      size += CodedOutputByteBufferNano.computeStringSize(2, className);
     }
     if (!label.equals("")) {
-      size += ProtoWriter.computeStringSize(3, label);
+      size += CodedOutputByteBufferNano.computeStringSize(3, label);
     }
     if (!iconUri.equals("")) {
-      size += ProtoWriter.computeStringSize(4, iconUri);
+      size += CodedOutputByteBufferNano.computeStringSize(4, iconUri);
     }
     return size;
   }
@@ -38,7 +45,7 @@ public final class StringFieldsMessage extends NanoMessage {
    * the bytes written.
    */
   @Override
-  public void writeTo(ProtoWriter output) {
+  public void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (!packageName.equals("")) {
       output.writeString(1, packageName);
     }
@@ -50,6 +57,37 @@ public final class StringFieldsMessage extends NanoMessage {
     }
     if (!iconUri.equals("")) {
       output.writeString(4, iconUri);
+    }
+  }
+
+  /**
+   * Reads the four string fields (tags 1-4); other fields are skipped.
+   */
+  @Override
+  public StringFieldsMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
+    while (true) {
+      int tag = input.readTag();
+      switch (tag) {
+        case 0:
+          return this;
+        case 10:
+          packageName = input.readString();
+          break;
+        case 18:
+          className = input.readString();
+          break;
+        case 26:
+          label = input.readString();
+          break;
+        case 34:
+          iconUri = input.readString();
+          break;
+        default:
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
+            return this;
+          }
+          break;
+      }
     }
   }
 }

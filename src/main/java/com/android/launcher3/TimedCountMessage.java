@@ -1,31 +1,34 @@
 package com.android.launcher3;
 
-public final class TimedCountMessage extends xX8euAXFn1u4w0<TimedCountMessage, TimedCountMessage.Builder> implements zxc0nNHtfOSzuBT1d0WP69 {
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+public final class TimedCountMessage extends GeneratedMessageLite<TimedCountMessage, TimedCountMessage.Builder> implements MessageLiteOrBuilder {
   public static final TimedCountMessage defaultInstance;
-  public static volatile YB2KpcKDqPWvOZrZyE<TimedCountMessage> parser;
+  public static volatile Parser<TimedCountMessage> parser;
   public int bitField0_;
   public long timestamp_;
   public int count_;
 
   @Override
-  public final Object Y8Sywp5hLQ9aT(int method, Object arg0, Object arg1) {
-    // Translate the method ordinal to its case
-    switch (eHDQYtSEt9Z0Z.bKMAiPIDlCfZYBpEa8fXc[method - 1]) {
-      case 1:
+  public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+    switch (method) {
+      case NEW_MUTABLE_INSTANCE:
         return new TimedCountMessage();
-      case 2:
+      case NEW_BUILDER:
         return new Builder();
-      case 3:
-        return new Oc5al8lr9WK9X(TimedCountMessage.defaultInstance, "", new Object[]{"", "", ""});
-      case 4:
+      case BUILD_MESSAGE_INFO:
+        return newMessageInfo(TimedCountMessage.defaultInstance, "", new Object[]{"", "", ""});
+      case GET_DEFAULT_INSTANCE:
         return TimedCountMessage.defaultInstance;
-      case 5: {
-        YB2KpcKDqPWvOZrZyE p = TimedCountMessage.parser;
+      case GET_PARSER: {
+        Parser<TimedCountMessage> p = TimedCountMessage.parser;
         if (p == null) {
           synchronized (TimedCountMessage.class) {
             p = TimedCountMessage.parser;
             if (p == null) {
-              p = new xX8euAXFn1u4w0.HbE9aXSuFhSBsiOf8me<>(TimedCountMessage.defaultInstance);
+              p = new GeneratedMessageLite.DefaultInstanceBasedParser<>(TimedCountMessage.defaultInstance);
               TimedCountMessage.parser = p;
             }
           }
@@ -34,9 +37,9 @@ public final class TimedCountMessage extends xX8euAXFn1u4w0<TimedCountMessage, T
         return p;
       }
 
-      case 6:
+      case GET_MEMOIZED_IS_INITIALIZED:
         return (byte) 1;
-      case 7:
+      case SET_MEMOIZED_IS_INITIALIZED:
         return null;
     }
 
@@ -57,10 +60,10 @@ public final class TimedCountMessage extends xX8euAXFn1u4w0<TimedCountMessage, T
 
   static {
     final TimedCountMessage timedCountMessage = defaultInstance = new TimedCountMessage();
-    xX8euAXFn1u4w0.zzd.put(TimedCountMessage.class, timedCountMessage);
+    GeneratedMessageLite.registerDefaultInstance(TimedCountMessage.class, timedCountMessage);
   }
 
-  public static final class Builder extends xX8euAXFn1u4w0.BTZzZHyUOLP<TimedCountMessage, Builder> implements zxc0nNHtfOSzuBT1d0WP69 {
+  public static final class Builder extends GeneratedMessageLite.Builder<TimedCountMessage, Builder> implements MessageLiteOrBuilder {
     public Builder() {
       super(TimedCountMessage.defaultInstance);
     }
