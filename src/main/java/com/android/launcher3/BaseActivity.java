@@ -7,4 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
  * host by the activities) is {@link #getSupportActionBar()}.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    // backup: the view group the activity's content views go into
+    public android.view.ViewGroup getContainer() {
+        return findViewById(android.R.id.content);
+    }
 }

@@ -2,5 +2,5 @@ package com.android.launcher3;
 
 /** An activity that works with the launcher's device profile. */
 public abstract class BaseLauncherActivity extends BaseActivity {
-    protected DeviceProfile mDeviceProfile;
+    protected GridInfo mDeviceProfile;
 }

@@ -64,4 +64,30 @@ public final class DrawerPrefs {
         FingerprintManager manager = FingerprintCompat.getFingerprintManager(context);
         return manager != null && manager.hasEnrolledFingerprints();
     }
+
+    // backup: a home-screen backup needs the launcher database; without it the choice is locked off
+    public static boolean hasRestrictedBackup(Context context) {
+        return !context.getDatabasePath("launcher.db").exists();
+    }
+
+    /** The system wallpaper as a bitmap (null when it cannot be read), shown behind the preview. */
+    public static android.graphics.Bitmap loadPreview(Context context) {
+        try {
+            android.graphics.drawable.Drawable drawable = WallpaperManager.getInstance(context).getDrawable();
+            if (drawable instanceof android.graphics.drawable.BitmapDrawable) {
+                return ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+            }
+            if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                return null;
+            }
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                    drawable.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            drawable.draw(new android.graphics.Canvas(bitmap));
+            return bitmap;
+        } catch (SecurityException e) {
+            // Without storage access the wallpaper cannot be read
+            return null;
+        }
+    }
 }

@@ -72,4 +72,14 @@ public class Launcher extends AppCompatActivity {
     public boolean isForceInvisible() {
         return forceInvisible;
     }
+
+    // backup: wallpaper offsets (0..1) the home screen is scrolled to; the backup preview uses them
+    public float offsetX = 0.5f;
+    public float offsetY = 0.5f;
+    /** Set while the root view is drawn into a backup preview bitmap. */
+    public boolean skipDraw;
+
+    public void setSkipDraw(boolean skipDraw) {
+        this.skipDraw = skipDraw;
+    }
 }

@@ -561,4 +561,18 @@ public final class LauncherPreferences {
         InvariantDeviceProfile invariantDeviceProfile = instance.invariantDeviceProfile;
         return invariantDeviceProfile;
     }
+
+    // backup: the launcher theme as the popup sheets are coloured by it (transparent: AUTO)
+    public static ThemePreferences getTheme(Context context) {
+        switch (LauncherThemeKt.getLauncherTheme(context)) {
+            case LIGHT:
+                return ThemePreferences.LIGHT;
+            case DARK:
+                return ThemePreferences.DARK;
+            case BLACK:
+                return ThemePreferences.Oled;
+            default:
+                return ThemePreferences.AUTO;
+        }
+    }
 }

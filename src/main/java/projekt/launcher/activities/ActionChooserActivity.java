@@ -57,7 +57,7 @@ public final class ActionChooserActivity extends BaseActivity {
       return;
     }
 
-    new ThemeDelegate(this).applyTheme();
+    new ThemeDelegate(this).prepare();
     RecyclerView rv = new RecyclerView(this);
     rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
     // The listener receives the value string of the tapped row, not its label.

@@ -17,7 +17,7 @@ import com.android.launcher3.ActivityUtils
 import com.android.launcher3.BackupActivityBinding
 import com.android.launcher3.BaseActivity
 import com.android.launcher3.DrawerPrefs
-import com.android.launcher3.LauncherAppState
+import com.android.launcher3.AppGlobals
 import com.android.launcher3.LauncherRootView
 import com.android.launcher3.PreviewLayoutListener
 import com.android.launcher3.ProfileToolbarBinding
@@ -66,8 +66,8 @@ class BackupActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ThemeDelegate(this).also {
-            it.applyTheme()
-            it.applyWindowStyle()
+            it.prepare()
+            it.apply()
         }
 
         binding = BackupActivityBinding.inflate(layoutInflater, null, false).apply {
@@ -108,9 +108,9 @@ class BackupActivity : BaseActivity() {
         binding.backupApply.isEnabled = binding.title.text?.isNotEmpty() == true
 
         // Set preview
-        LauncherAppState.getInstanceNoCreate().launcher?.let { launcher ->
-            val rootView = launcher.findViewById<LauncherRootView>(R.id.launcher)
-            val imgView = rootView.findViewById<OffsetImageView>(R.id.preview_background)
+        AppGlobals.instance?.launcher?.let { launcher ->
+            val rootView = launcher.findViewById<LauncherRootView>(R.id.launcher)!!
+            val imgView = rootView.findViewById<OffsetImageView>(R.id.preview_background)!!
 
             // The preview background is set and offset before the capture so the screenshot
             // includes it, and it is cleared to transparent once captured.

@@ -36,7 +36,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AlertDialog
-import com.android.launcher3.AppState
+import com.android.launcher3.AppGlobals
 import com.android.launcher3.BackupFileFilter
 import com.android.launcher3.BackupResetActivityBinding
 import com.android.launcher3.BackupSelectItemBinding
@@ -126,8 +126,8 @@ class BackupResetActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         ThemeDelegate(this).apply {
-            applyTheme()
-            applyWindowStyle()
+            prepare()
+            apply()
         }
         binding = BackupResetActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -279,7 +279,7 @@ class BackupResetActivity : BaseActivity() {
 
                     // With no AppState instance the preference is still saved, but nothing reloads
                     // or restarts.
-                    AppState.instance?.let {
+                    AppGlobals.instance?.let {
                         it.model.forceReload()
                         Utilities.restartLauncher()
                     }
@@ -333,7 +333,7 @@ class BackupResetActivity : BaseActivity() {
             // Move backups left in app-scoped external storage into the backup directory
             try {
                 val dir = BackupSourceFactory.create(this@BackupResetActivity) ?: throw IOException("No backup directory")
-                val files = File(getExternalFilesDir(null), "backups").listFiles(BackupFileFilter)
+                val files = File(getExternalFilesDir(null), "backups").listFiles(BackupFileFilter.INSTANCE)
                 if (files != null) {
                     for (file in files) {
                         // If the target file or its stream cannot be created, that file is skipped

@@ -1,11 +1,9 @@
 package projekt.launcher.activities.backupreset
 
-import android.app.WallpaperManager
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.drawable.BitmapDrawable
 import android.util.Log
+import com.android.launcher3.DrawerPrefs
 import com.android.launcher3.PreferencesXml
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -39,7 +37,7 @@ suspend fun performBackup(activity: BackupActivity) {
                 activity.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE).all, zip
             )
             zip.closeEntry()
-            wallpaperBitmap(activity)?.let {
+            DrawerPrefs.loadPreview(activity)?.let {
                 zip.putNextEntry(ZipEntry("wallpaper.png"))
                 it.compress(Bitmap.CompressFormat.PNG, 100, zip)
                 zip.closeEntry()
@@ -56,19 +54,4 @@ suspend fun performBackup(activity: BackupActivity) {
         false
     }
     BackupActivity.postStatusToUi(activity, success)
-}
-
-private fun wallpaperBitmap(context: Context): Bitmap? = try {
-    when (val drawable = WallpaperManager.getInstance(context).drawable) {
-        null -> null
-        is BitmapDrawable -> drawable.bitmap
-        else -> if (drawable.intrinsicWidth <= 0 || drawable.intrinsicHeight <= 0) null else
-            Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888).also {
-                drawable.setBounds(0, 0, it.width, it.height)
-                drawable.draw(Canvas(it))
-            }
-    }
-} catch (e: SecurityException) {
-    // Without storage access the wallpaper is left out.
-    null
 }

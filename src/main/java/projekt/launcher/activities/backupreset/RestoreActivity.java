@@ -76,8 +76,8 @@ public final class RestoreActivity extends BaseActivity {
         NavigationHelper.setupWindow(this);
 
         ThemeDelegate themeHelper = new ThemeDelegate(this);
-        themeHelper.applyTheme();
-        themeHelper.applyWindowStyle();
+        themeHelper.prepare();
+        themeHelper.apply();
 
         // Inflate the layout and bind its views; any missing view is reported by its resource name.
         View root = getLayoutInflater().inflate(2131624143, null, false);
