@@ -537,7 +537,7 @@ class BackupResetActivity : BaseActivity() {
                         // filter is set before setText, the current name passes through it too: a
                         // name like "old-1" leaves the box empty.
                         filters = arrayOf(InputFilter { source, _, _, _, _, _ ->
-                            if (!source.matches(Regex("[a-zA-Z0-9\\b]+"))) "" else null
+                            if (!source.matches(Regex("[a-zA-Z0-9\b]+"))) "" else null
                         })
                         setText(currentName)
                     }
