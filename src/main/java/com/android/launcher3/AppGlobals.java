@@ -46,4 +46,12 @@ public class AppGlobals {
     public GridInfo getDeviceProfile(Context context) {
         return getGridInfo(context);
     }
+
+    // icons: the icon cache, the picked-icon entries and the store of custom titles/icons
+    public final IconPackManager iconPackManager = new IconPackManager(App.getAppContext());
+    public final CustomInfoStore modelWriter = new CustomInfoStore(App.getAppContext());
+
+    public IconCache getIconCache() {
+        return IconCacheHolder.INSTANCE.get();
+    }
 }

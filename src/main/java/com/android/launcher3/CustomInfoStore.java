@@ -97,4 +97,9 @@ public class CustomInfoStore {
         }
         editor.commit();
     }
+
+    // icons: a folder's edited title, by folder id
+    public void updateFolder(FolderInfo info) {
+        prefs.edit().putString("title/folder/" + info.id, info.title == null ? null : info.title.toString()).apply();
+    }
 }

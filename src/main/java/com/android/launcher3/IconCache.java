@@ -304,7 +304,7 @@ public class IconCache {
     /** Drops what was read from the selected pack and has the launcher reload its icons. */
     public void notifyIconChanged() {
         loadAppFilter(getSelectedPackage());
-        if (AppState.appState != null) AppState.appState.model.refreshApps(-1);
+        if (AppGlobals.instance != null) AppGlobals.instance.model.refreshApps(-1);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import projekt.launcher.App;
+
 /**
  * The home screen activity: registers itself and its device profile in the app state, which the
  * settings and the other screens read.
@@ -72,4 +74,7 @@ public class Launcher extends AppCompatActivity {
     public boolean isForceInvisible() {
         return forceInvisible;
     }
+
+    // icons: writes edited items (folder titles) to the launcher's store
+    public final CustomInfoStore itemWriter = new CustomInfoStore(App.getAppContext());
 }

@@ -29,4 +29,9 @@ public class LauncherModel {
     public void refreshApps(int userSerial) {
         forceReload();
     }
+
+    // icons: runs a package change (as a hide/unhide) by reloading the apps
+    public void enqueueModelUpdateTask(PackageUpdatedTask task) {
+        refreshApps(-1);
+    }
 }

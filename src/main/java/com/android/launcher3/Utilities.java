@@ -3,6 +3,7 @@ package com.android.launcher3;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -328,5 +329,20 @@ public final class Utilities {
 
     public static void updatePreference(Object host, Preference preference, boolean unlocked) {
         updateTabTheme(host, preference, unlocked);
+    }
+
+    // icons: item kinds and actions run for an item or component (the sheets' rows)
+    /** A shortcut (1) or deep shortcut (6), as opposed to an app or folder. */
+    public static boolean isShortcutItem(ItemInfo info) {
+        return info.itemType == 1 || info.itemType == 6;
+    }
+
+    /** Runs an action (as opening a store or settings page) for the component. */
+    public static void runWithComponent(Context context, ComponentName component, Runnable action) {
+        action.run();
+    }
+
+    public static void runWithItem(Context context, ItemInfo info, Runnable action) {
+        runWithComponent(context, info.getTargetComponent(), action);
     }
 }

@@ -18,9 +18,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AppState;
+import com.android.launcher3.AppGlobals;
 import com.android.launcher3.BaseActivity;
-import com.android.launcher3.ElevationHost;
+import androidx.appcompat.app.ActionBar;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherModel;
@@ -43,7 +43,7 @@ public class ChooseIconActivity extends BaseActivity {
     public final List<String> iconPackIcons = new ArrayList<>();
     public final List<String> matchingIcons = new ArrayList<>();
     public final List<String> defaultApps = new ArrayList<>();
-    public ElevationHost elevationHost;
+    public ActionBar elevationHost;
     public IconCache iconCache;
     public RecyclerView iconList;
     public ProgressBar progressBar;
@@ -67,13 +67,13 @@ public class ChooseIconActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         ThemeDelegate mThemeDelegate = new ThemeDelegate(this);
-        mThemeDelegate.setupTheme();
-        mThemeDelegate.setupWindow();
+        mThemeDelegate.prepare();
+        mThemeDelegate.apply();
 
         setContentView(R.layout.projekt_choose_icon_activity);
-        elevationHost = createElevationHost();
+        elevationHost = getSupportActionBar();
         if (elevationHost != null) {
-            elevationHost.setup();
+            elevationHost.show();
             Utilities.setupElevationHost(this, elevationHost);
             View customView =
                     getLayoutInflater().inflate(R.layout.projekt_choose_icon_actionbar_view,
@@ -129,8 +129,8 @@ public class ChooseIconActivity extends BaseActivity {
             searchView.setOnQueryTextListener(new SearchListener(this));
         }
 
-        final LauncherModel model = AppState.getInstance(getApplicationContext()).model;
-        iconCache = AppState.getInstance(getApplicationContext()).getIconCache();
+        final LauncherModel model = AppGlobals.getInstance(getApplicationContext()).model;
+        iconCache = AppGlobals.getInstance(getApplicationContext()).getIconCache();
 
         final int space = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
 
@@ -213,7 +213,7 @@ public class ChooseIconActivity extends BaseActivity {
 
         public IconSearchTask(ChooseIconActivity activity) {
             activityRef = new WeakReference<>(activity);
-            iconCache = AppState.getInstance(activity).getIconCache();
+            iconCache = AppGlobals.getInstance(activity).getIconCache();
             iconPackPackage = activity.iconPackPackage;
             appPackage = activity.appPackage;
         }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.UserHandle;
 
 import com.android.launcher3.AppFilter;
-import com.android.launcher3.AppState;
+import com.android.launcher3.AppGlobals;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.PackageUpdatedTask;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -69,7 +69,7 @@ public class CustomAppFilter extends AppFilter {
      * Refreshes every user profile, since a stored component string carries no user.
      */
     public static void refreshUserProfiles(Context context) {
-        LauncherModel modelWriter = AppState.getInstance(context).model;
+        LauncherModel modelWriter = AppGlobals.getInstance(context).model;
         for (UserHandle user : UserManagerCompat.getInstance(context).getUserProfiles()) {
             // Queue a model update task (operation 8) for every user profile
             modelWriter.enqueueModelUpdateTask(new PackageUpdatedTask(8, user));

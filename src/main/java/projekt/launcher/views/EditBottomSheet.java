@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.launcher3.AppInfoItem;
-import com.android.launcher3.AppState;
+import com.android.launcher3.AppGlobals;
 import com.android.launcher3.CustomInfoStore;
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.IconCache;
@@ -60,9 +60,9 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         LauncherActivityInfo realInfo = appsCompat.resolveActivity(info.getIntent(), info.user);
 
         final IconCache iconCache =
-                AppState.getInstance(getContext()).getIconCache();
+                AppGlobals.getInstance(getContext()).getIconCache();
         final CustomInfoStore modelWriter =
-                AppState.getInstance(getContext()).modelWriter;
+                AppGlobals.getInstance(getContext()).modelWriter;
 
         CustomInfoStore.CustomInfo customInfo = modelWriter.resolve(realInfo);
         // This is false when custom icons are not allowed or the stored custom info marks the
@@ -180,7 +180,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         View hideApp = findViewById(R.id.hide_apps_container);
 
         final IconCache iconCache =
-                AppState.getInstance(getContext()).getIconCache();
+                AppGlobals.getInstance(getContext()).getIconCache();
 
         // A stored custom folder icon takes precedence. Otherwise the live FolderIcon is rendered
         // to a bitmap.
@@ -277,7 +277,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         // One refresh per session however many edits were made. The flag is reset so repeated
         // close() calls skip it.
         if (dirty) {
-            AppState.appState.model.refreshApps(-1);
+            AppGlobals.instance.model.refreshApps(-1);
             dirty = false;
         }
     }

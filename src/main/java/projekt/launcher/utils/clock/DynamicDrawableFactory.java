@@ -11,7 +11,7 @@ import android.os.Process;
 
 import com.android.launcher3.AnimatedIconState;
 import com.android.launcher3.AppInfoItem;
-import com.android.launcher3.AppState;
+import com.android.launcher3.AppGlobals;
 import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.ItemInfoWithIcon;
@@ -44,10 +44,10 @@ public class DynamicDrawableFactory extends ItemDrawableFactory {
             return super.newIcon(info);
         }
 
-        final IconCache iconCache = AppState.getInstance(appContext).getIconCache();
+        final IconCache iconCache = AppGlobals.getInstance(appContext).getIconCache();
         final Bitmap icon = info.iconBitmap;
 
-        final IconPackManager.Entry clockInfo = AppState.getInstance(appContext).iconPackManager
+        final IconPackManager.Entry clockInfo = AppGlobals.getInstance(appContext).iconPackManager
                 .getEntry(LauncherAppsCompat.getInstance(appContext).resolveActivity(info.getIntent(), info.user));
         // Counts as a clock only when the flag is set and both members are non-null; otherwise the
         // fallbacks below apply.
