@@ -6,18 +6,21 @@ import android.content.Context;
 import android.os.Build;
 
 /**
- * The colours of the system wallpaper (API 27+; null before or when unknown).
+ * The colours of the system wallpaper (API 27+; null before or when unknown), read when asked.
  */
 public class WallpaperColorsCompat {
-    public WallpaperColors colors;
+    public final Context context;
 
     public WallpaperColorsCompat(Context context) {
-        if (Build.VERSION.SDK_INT >= 27) {
-            try {
-                colors = WallpaperManager.getInstance(context).getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
-            } catch (RuntimeException e) {
-                colors = null;
-            }
+        this.context = context;
+    }
+
+    public WallpaperColors getColors() {
+        if (Build.VERSION.SDK_INT < 27) return null;
+        try {
+            return WallpaperManager.getInstance(context).getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.launcher3.AppGlobals;
 import com.android.launcher3.AppInfoItem;
 import com.android.launcher3.CustomInfoStore;
 import com.android.launcher3.R;
@@ -41,6 +42,7 @@ public class EditBottomSheetTest {
     @Test
     public void renameAndHideAreStoredAndReadBack() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppGlobals.instance = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditBottomSheet sheet = (EditBottomSheet) activity.getLayoutInflater()
                 .inflate(R.layout.projekt_edit_bottom_sheet, null);
