@@ -4,27 +4,28 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 
-import com.android.launcher3.Call;
-import com.android.launcher3.Callback;
-import com.android.launcher3.Checks;
-import com.android.launcher3.ConverterFactory;
-import com.android.launcher3.CoroutineUtilsKt;
-import com.android.launcher3.Function0;
-import com.android.launcher3.GET;
-import com.android.launcher3.Lazy;
 import com.android.launcher3.Location;
 import com.android.launcher3.LocationWeatherSource;
-import com.android.launcher3.Query;
-import com.android.launcher3.Response;
-import com.android.launcher3.Retrofit;
 import com.android.launcher3.StringDecryptor;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.WeatherProvider;
 import com.android.launcher3.WeatherResponse;
 import com.android.launcher3.WeatherUtils;
 
 import java.util.Objects;
 
-import projekt.launcher.views.smartspace.SmartspaceView$WeatherListener;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import projekt.launcher.views.smartspace.SmartspaceView;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Weather provider that queries the OpenWeatherMap current weather endpoint
@@ -74,20 +75,20 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
     public OwmWeatherProvider(Context context) {
         String contextParameter = StringDecryptor.decrypt(-12120142382687L);
         if (context == null) {
-            Checks.throwParameterIsNullException(contextParameter);
+            Intrinsics.checkNotNullParameter(context, contextParameter);
             throw null;
         }
 
         this.context = context;
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(StringDecryptor.decrypt(-12154502121055L));
-        ConverterFactory factory = ConverterFactory.create();
+        builder.baseUrl(Utilities.getDevicePrefs(context).getString("weather_server_url", StringDecryptor.decrypt(-12154502121055L)));
+        GsonConverterFactory factory = GsonConverterFactory.create();
         // A null converter factory fails here with "factory == null", not later when a response is
         // parsed.
-        builder.converterFactories.add(Objects.requireNonNull(factory, "factory == null"));
+        builder.addConverterFactory(Objects.requireNonNull(factory, "factory == null"));
         this.retrofit = builder.build();
         // The lambda reads the context only when the lazy value is first requested.
-        this.preferences = CoroutineUtilsKt.lazy(
+        this.preferences = LazyKt.lazy(
                 new Function0<SharedPreferences>() {
                     public SharedPreferences invoke() {
                         // Mode 0 is Context.MODE_PRIVATE.
@@ -97,11 +98,11 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
                 });
     }
 
-    public void getWeatherByCity(String city, WeatherCallback callback) {
+    public void getWeatherByCity(String city, SmartspaceView.WeatherListener callback) {
         StringDecryptor.decrypt(-11956933625439L);
         String callbackParameter = StringDecryptor.decrypt(-11995588331103L);
         if (callback == null) {
-            Checks.throwParameterIsNullException(callbackParameter);
+            Intrinsics.checkNotNullParameter(callback, callbackParameter);
             throw null;
         }
         // Cached values are reused for ten minutes while the city stays the same
@@ -113,10 +114,10 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
         String savedCity = getPreferences().getString(StringDecryptor.decrypt(-10719983044191L),
                 StringDecryptor.decrypt(-10762932717151L));
         if (savedCity == null) {
-            Checks.throwNpe();
+            Intrinsics.throwNpe();
             throw null;
         }
-        boolean cityChanged = !Checks.areEqual(savedCity, city);
+        boolean cityChanged = !Intrinsics.areEqual(savedCity, city);
         // A fetch happens if the cache is stale, the city differs or either cached value is
         // absent. Otherwise the callback is answered at once from preferences, with no network
         // call.
@@ -125,25 +126,25 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
         } else {
             Double temperature = getTemperature();
             if (temperature == null) {
-                Checks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
             String text = WeatherUtils.formatTemperature(context, temperature);
             Integer weatherCode = getWeatherCode();
             if (weatherCode == null) {
-                Checks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
             Drawable icon = getWeatherIcon(weatherCode);
-            ((SmartspaceView$WeatherListener) callback).setWeather(text, icon);
+            ((SmartspaceView.WeatherListener) callback).setWeather(text, icon);
         }
     }
 
-    public void getWeatherByLocation(Location location, WeatherCallback callback) {
+    public void getWeatherByLocation(Location location, SmartspaceView.WeatherListener callback) {
         StringDecryptor.decrypt(-12034243036767L);
         String callbackParameter = StringDecryptor.decrypt(-12081487677023L);
         if (callback == null) {
-            Checks.throwParameterIsNullException(callbackParameter);
+            Intrinsics.checkNotNullParameter(callback, callbackParameter);
             throw null;
         }
         // Cached values are reused for ten minutes while the location stays the same
@@ -155,7 +156,7 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
         Location savedLocation = new Location(
                 Double.longBitsToDouble(getPreferences().getLong(StringDecryptor.decrypt(-10960501212767L), 0x0)),
                 Double.longBitsToDouble(getPreferences().getLong(StringDecryptor.decrypt(-10999155918431L), 0x0)));
-        boolean locationChanged = !Checks.areEqual(location, savedLocation);
+        boolean locationChanged = !Intrinsics.areEqual(location, savedLocation);
         // A fetch happens if the cache is stale, the location differs from the stored one or
         // either cached value is absent. Otherwise the cached values go to the callback right
         // away.
@@ -164,17 +165,17 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
         } else {
             Double temperature = getTemperature();
             if (temperature == null) {
-                Checks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
             String text = WeatherUtils.formatTemperature(context, temperature);
             Integer weatherCode = getWeatherCode();
             if (weatherCode == null) {
-                Checks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
             Drawable icon = getWeatherIcon(weatherCode);
-            ((SmartspaceView$WeatherListener) callback).setWeather(text, icon);
+            ((SmartspaceView.WeatherListener) callback).setWeather(text, icon);
         }
     }
 
@@ -182,22 +183,22 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
      * The request is enqueued and runs asynchronously. The callback is reached only from
      * onResponse when a body is present.
      */
-    public final void fetchWeatherByCity(final String city, final WeatherCallback callback) {
+    public final void fetchWeatherByCity(final String city, final SmartspaceView.WeatherListener callback) {
         Call<WeatherResponse> call = this.retrofit.create(WeatherApi.class).currentWeatherByCity(city, apiKey);
         call.enqueue(new Callback<WeatherResponse>() {
             @Override
             public void onResponse(Call<WeatherResponse> call, Response<WeatherResponse> response) {
                 String callParameter = StringDecryptor.decrypt(-10105802720863L);
                 if (call == null) {
-                    Checks.throwParameterIsNullException(callParameter);
+                    Intrinsics.checkNotNullParameter(call, callParameter);
                     throw null;
                 }
                 String responseParameter = StringDecryptor.decrypt(-10127277557343L);
                 if (response == null) {
-                    Checks.throwParameterIsNullException(responseParameter);
+                    Intrinsics.checkNotNullParameter(response, responseParameter);
                     throw null;
                 }
-                WeatherResponse data = response.body;
+                WeatherResponse data = response.body();
                 if (data != null) {
                     // Key, time, temperature and code are all committed before they are read back.
                     // The callback therefore shows exactly what later cached calls will serve.
@@ -210,17 +211,17 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
                     saveWeatherCode(OwmWeatherProvider.this, data.weather.get(0x0).id);
                     Double temperature = getTemperature();
                     if (temperature == null) {
-                        Checks.throwNpe();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     String text = WeatherUtils.formatTemperature(context, temperature);
                     Integer weatherCode = getWeatherCode();
                     if (weatherCode == null) {
-                        Checks.throwNpe();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     Drawable icon = getWeatherIcon(weatherCode);
-                    ((SmartspaceView$WeatherListener) callback).setWeather(text, icon);
+                    ((SmartspaceView.WeatherListener) callback).setWeather(text, icon);
                 }
             }
 
@@ -228,15 +229,15 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
             public void onFailure(Call<WeatherResponse> call, Throwable throwable) {
                 String callParameter = StringDecryptor.decrypt(-10165932263007L);
                 if (call == null) {
-                    Checks.throwParameterIsNullException(callParameter);
+                    Intrinsics.checkNotNullParameter(call, callParameter);
                     throw null;
                 }
                 String throwableParameter = StringDecryptor.decrypt(-10187407099487L);
                 if (throwable == null) {
-                    Checks.throwParameterIsNullException(throwableParameter);
+                    Intrinsics.checkNotNullParameter(throwable, throwableParameter);
                     throw null;
                 }
-                if ((SmartspaceView$WeatherListener) callback == null) {
+                if ((SmartspaceView.WeatherListener) callback == null) {
                     throw null;
                 }
             }
@@ -247,25 +248,25 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
      * The request is enqueued and runs asynchronously. location must be non-null because its lat
      * and lon are read before the call is made.
      */
-    public final void fetchWeatherByLocation(final Location location, final WeatherCallback callback) {
+    public final void fetchWeatherByLocation(final Location location, final SmartspaceView.WeatherListener callback) {
         Call<WeatherResponse> call = this.retrofit.create(WeatherApi.class).currentWeatherByLocation(location.lat, location.lon, apiKey);
         call.enqueue(new Callback<WeatherResponse>() {
             @Override
             public void onResponse(Call<WeatherResponse> call, Response<WeatherResponse> response) {
                 String callParameter = StringDecryptor.decrypt(-10195997034079L);
                 if (call == null) {
-                    Checks.throwParameterIsNullException(callParameter);
+                    Intrinsics.checkNotNullParameter(call, callParameter);
                     throw null;
                 }
                 String responseParameter = StringDecryptor.decrypt(-10217471870559L);
                 if (response == null) {
-                    Checks.throwParameterIsNullException(responseParameter);
+                    Intrinsics.checkNotNullParameter(response, responseParameter);
                     throw null;
                 }
                 // A non-success HTTP status does not touch the cache. It is passed to onFailure
                 // with the status code and body in the message.
                 if (response.isSuccessful()) {
-                    WeatherResponse data = response.body;
+                    WeatherResponse data = response.body();
                     if (data != null) {
                         // The location is stored before the update time, so the next
                         // getWeatherByLocation compares against the coordinates of this response.
@@ -275,21 +276,21 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
                         saveWeatherCode(OwmWeatherProvider.this, data.weather.get(0x0).id);
                         Double temperature = getTemperature();
                         if (temperature == null) {
-                            Checks.throwNpe();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         String text = WeatherUtils.formatTemperature(context, temperature);
                         Integer weatherCode = getWeatherCode();
                         if (weatherCode == null) {
-                            Checks.throwNpe();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         Drawable icon = getWeatherIcon(weatherCode);
-                        ((SmartspaceView$WeatherListener) callback).setWeather(text, icon);
+                        ((SmartspaceView.WeatherListener) callback).setWeather(text, icon);
                     }
                 } else {
-                    onFailure(call, new Exception(StringDecryptor.decrypt(-10256126576223L) + response.rawResponse.code +
-                                                " " + response.body));
+                    onFailure(call, new Exception(StringDecryptor.decrypt(-10256126576223L) + response.raw().code() +
+                                                " " + response.body()));
                 }
             }
 
@@ -297,15 +298,15 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
             public void onFailure(Call<WeatherResponse> call, Throwable throwable) {
                 String callParameter = StringDecryptor.decrypt(-10294781281887L);
                 if (call == null) {
-                    Checks.throwParameterIsNullException(callParameter);
+                    Intrinsics.checkNotNullParameter(call, callParameter);
                     throw null;
                 }
                 String throwableParameter = StringDecryptor.decrypt(-10316256118367L);
                 if (throwable == null) {
-                    Checks.throwParameterIsNullException(throwableParameter);
+                    Intrinsics.checkNotNullParameter(throwable, throwableParameter);
                     throw null;
                 }
-                if ((SmartspaceView$WeatherListener) callback == null) {
+                if ((SmartspaceView.WeatherListener) callback == null) {
                     throw null;
                 }
             }
@@ -322,7 +323,7 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
         temp.doubleValue();
         // Null is returned when the checked key is missing, so an absent reading is not mistaken
         // for the 0.0 that the default bits decode to.
-        return !getPreferences().contains(StringDecryptor.decrypt(-11321278465631L)) ? null : temp;
+        return !getPreferences().contains(StringDecryptor.decrypt(-11235379119711L)) ? null : temp;
     }
 
     public final Integer getWeatherCode() {
@@ -330,7 +331,7 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
         code.intValue();
         // Null is returned when the checked key is missing, so an absent code is not mistaken for
         // the default 0.
-        return !getPreferences().contains(StringDecryptor.decrypt(-11643401012831L)) ? null : code;
+        return !getPreferences().contains(StringDecryptor.decrypt(-11561796634207L)) ? null : code;
     }
 
     /**
@@ -378,36 +379,36 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
      */
     public static final void saveUpdateTime(OwmWeatherProvider instance, long updateTime) {
         SharedPreferences sharedPreferences = instance.getPreferences();
-        Checks.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-10629788730975L));
+        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-10629788730975L));
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        Checks.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-10668443436639L));
-        editor.putLong(StringDecryptor.decrypt(-10698508207711L), updateTime);
+        Intrinsics.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-10668443436639L));
+        editor.putLong(StringDecryptor.decrypt(-10608313894495L), updateTime);
         // commit writes synchronously on the calling thread and returns only after the write.
         editor.commit();
     }
 
     public static final void saveTemperature(OwmWeatherProvider instance, Double temperature) {
         SharedPreferences sharedPreferences = instance.getPreferences();
-        Checks.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-11407177811551L));
+        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-11407177811551L));
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        Checks.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-11445832517215L));
+        Intrinsics.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-11445832517215L));
         // A null temperature writes 0 bits, which read back as 0.0.
         long tempBits = temperature != null ? Double.doubleToRawLongBits(temperature) : 0x0;
-        editor.putLong(StringDecryptor.decrypt(-11475897288287L), tempBits);
+        editor.putLong(StringDecryptor.decrypt(-11235379119711L), tempBits);
         editor.commit();
     }
 
     public static final void saveWeatherCode(OwmWeatherProvider instance, Integer weatherCode) {
         SharedPreferences sharedPreferences = instance.getPreferences();
-        Checks.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-11725005391455L));
+        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-11725005391455L));
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        Checks.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-11763660097119L));
+        Intrinsics.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-11763660097119L));
         // A null code removes the entry instead of writing 0, so getWeatherCode can report it as
         // absent.
         if (weatherCode != null) {
-            editor.putInt(StringDecryptor.decrypt(-11793724868191L), weatherCode);
+            editor.putInt(StringDecryptor.decrypt(-11561796634207L), weatherCode);
         } else {
-            editor.remove(StringDecryptor.decrypt(-11875329246815L));
+            editor.remove(StringDecryptor.decrypt(-11561796634207L));
         }
         editor.commit();
     }
@@ -417,12 +418,12 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
      */
     public static final void saveCity(OwmWeatherProvider instance, String city) {
         SharedPreferences sharedPreferences = instance.getPreferences();
-        Checks.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-10767227684447L));
+        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-10767227684447L));
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        Checks.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-10805882390111L));
-        editor.putString(StringDecryptor.decrypt(-10835947161183L), city);
-        editor.remove(StringDecryptor.decrypt(-10878896834143L));
-        editor.remove(StringDecryptor.decrypt(-10917551539807L));
+        Intrinsics.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-10805882390111L));
+        editor.putString(StringDecryptor.decrypt(-10719983044191L), city);
+        editor.remove(StringDecryptor.decrypt(-10960501212767L));
+        editor.remove(StringDecryptor.decrypt(-10999155918431L));
         editor.commit();
     }
 
@@ -431,14 +432,14 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
      */
     public static final void saveLocation(OwmWeatherProvider instance, Location location) {
         SharedPreferences sharedPreferences = instance.getPreferences();
-        Checks.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-11042105591391L));
+        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, StringDecryptor.decrypt(-11042105591391L));
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        Checks.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-11080760297055L));
+        Intrinsics.checkExpressionValueIsNotNull(editor, StringDecryptor.decrypt(-11080760297055L));
         // SharedPreferences has no double type and putFloat would lose precision. The exact double
         // is kept by storing its raw bits and decoding them with Double.longBitsToDouble.
-        editor.putLong(StringDecryptor.decrypt(-11110825068127L), Double.doubleToRawLongBits(location.lat));
-        editor.putLong(StringDecryptor.decrypt(-11149479773791L), Double.doubleToRawLongBits(location.lon));
-        editor.remove(StringDecryptor.decrypt(-11192429446751L));
+        editor.putLong(StringDecryptor.decrypt(-10960501212767L), Double.doubleToRawLongBits(location.lat));
+        editor.putLong(StringDecryptor.decrypt(-10999155918431L), Double.doubleToRawLongBits(location.lon));
+        editor.remove(StringDecryptor.decrypt(-10719983044191L));
         editor.commit();
     }
 }
