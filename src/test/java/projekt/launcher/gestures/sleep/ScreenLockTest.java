@@ -1,0 +1,92 @@
+package projekt.launcher.gestures.sleep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.PowerManager;
+
+import com.android.launcher3.SystemContextHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccessibilityService;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import projekt.launcher.App;
+import projekt.launcher.fragments.behaviour.GesturesFragment;
+import projekt.launcher.utils.services.ProjektAccessibilityService;
+
+/** F4: the lock action follows pref_lock_screen_mode to its lock call. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenLockTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private void mode(String value) {
+        App.getDataManager().prefs.edit().putString("pref_lock_screen_mode", value).commit();
+    }
+
+    @Test
+    public void deviceAdminAsksForRightsThenLocks() {
+        mode("screen_lock_device_admin");
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ShadowDevicePolicyManager shadow = shadowOf(dpm);
+        assertFalse(ScreenLock.lockScreen(context));
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadow.setActiveAdmin(new ComponentName(context, GesturesFragment.DeviceAdminHandler.class));
+        assertTrue(ScreenLock.lockScreen(context));
+        assertTrue(((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+    }
+
+    @Test
+    public void accessibilityServiceLocks() {
+        mode("screen_lock_accessibility");
+        assertFalse(ScreenLock.lockScreen(context));
+        ProjektAccessibilityService service = Robolectric.setupService(ProjektAccessibilityService.class);
+        service.onServiceConnected();
+        assertTrue(ScreenLock.lockScreen(context));
+        ShadowAccessibilityService shadow = shadowOf(service);
+        assertEquals(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN, shadow.getGlobalActionsPerformed().get(0).intValue());
+        service.onDestroy();
+        assertEquals(null, App.getInstance().accessibilityService);
+    }
+
+    /** The hidden PowerManager.goToSleep(long) that the root process calls, counted. */
+    @Implements(PowerManager.class)
+    public static class SleepShadow extends ShadowPowerManager {
+        static final AtomicInteger sleeps = new AtomicInteger();
+
+        @Implementation
+        protected void goToSleep(long time) {
+            sleeps.incrementAndGet();
+        }
+    }
+
+    @Test
+    @Config(shadows = SleepShadow.class)
+    public void rootProcessGoesToSleep() throws Exception {
+        mode("screen_lock_rooted");
+        // what the root process makes for itself from ActivityThread.systemMain()
+        SystemContextHolder.systemContext = context;
+        assertTrue(ScreenLock.lockScreen(context));
+        long end = System.currentTimeMillis() + 10000;
+        while (SleepShadow.sleeps.get() == 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals(1, SleepShadow.sleeps.get());
+    }
+}
