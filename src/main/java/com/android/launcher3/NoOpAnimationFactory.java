@@ -26,7 +26,7 @@ public final class NoOpAnimationFactory implements ActivityControlHelper.Animati
      * These two overrides only delegate to the interface defaults.
      */
     @Override
-    public void onRemoteAnimationReceived(RemoteAnimationTarget targets) {
+    public void onRemoteAnimationReceived(RemoteAnimationTargetCompat targets) {
         ActivityControlHelper.AnimationFactory.super.onRemoteAnimationReceived(targets);
     }
 
