@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -46,11 +47,12 @@ public class ScreenLockTest {
         mode("screen_lock_device_admin");
         DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ShadowDevicePolicyManager shadow = shadowOf(dpm);
-        assertFalse(ScreenLock.lockScreen(context));
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        // run from the home screen, an activity
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(ScreenLock.lockScreen(home));
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(home).getNextStartedActivity().getAction());
         shadow.setActiveAdmin(new ComponentName(context, GesturesFragment.DeviceAdminHandler.class));
-        assertTrue(ScreenLock.lockScreen(context));
+        assertTrue(ScreenLock.lockScreen(home));
         assertTrue(((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
 
