@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import projekt.launcher.App;
+
 /**
  * The home screen activity: registers itself and its device profile in the app state, which the
  * settings and the other screens read.
@@ -82,4 +84,7 @@ public class Launcher extends AppCompatActivity {
     public void setSkipDraw(boolean skipDraw) {
         this.skipDraw = skipDraw;
     }
+
+    // icons: writes edited items (folder titles) to the launcher's store
+    public final CustomInfoStore itemWriter = new CustomInfoStore(App.getAppContext());
 }
