@@ -305,4 +305,7 @@ public class App extends Application {
     public static void finishKeyCheck() {
         refreshLicenseState();
     }
+
+    // screens: keys of the items a lock timer keeps unlocked; cleared with the timers
+    public static final Set<String> pendingTimerKeys = new HashSet<>();
 }

@@ -46,4 +46,13 @@ public class AppGlobals {
     public GridInfo getDeviceProfile(Context context) {
         return getGridInfo(context);
     }
+
+    // screens: restarter: the Debugging screen's "restart launcher" row
+    public final Restarter restarter = new Restarter();
+
+    public static class Restarter {
+        public void restart() {
+            Utilities.restartLauncher();
+        }
+    }
 }

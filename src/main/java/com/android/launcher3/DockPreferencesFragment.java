@@ -103,10 +103,10 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
             dockHeightTogglePref.isChecked());
     for (String key : twoRowKeys) {
       Preference preference = findPreference(key);
-      // Integer.parseInt throws NumberFormatException if ColorKeys.defaultValue is not a whole
+      // Integer.parseInt throws NumberFormatException if ColorKeys.keyValidity is not a whole
       // number.
       Utilities.applyIconTextPreview(getHostActivity(), preference,
-          Utilities.currentPrefValue() == Integer.parseInt(ColorKeys.defaultValue));
+          Utilities.currentPrefValue() == Integer.parseInt(ColorKeys.keyValidity));
     }
   }
 

@@ -64,4 +64,10 @@ public final class DrawerPrefs {
         FingerprintManager manager = FingerprintCompat.getFingerprintManager(context);
         return manager != null && manager.hasEnrolledFingerprints();
     }
+
+    // screens: the drawer blur reads the wallpaper, so it needs the storage permission
+    public static boolean isBlurAllowed() {
+        return androidx.core.content.ContextCompat.checkSelfPermission(projekt.launcher.App.getAppContext(),
+                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -561,4 +561,11 @@ public final class LauncherPreferences {
         InvariantDeviceProfile invariantDeviceProfile = instance.invariantDeviceProfile;
         return invariantDeviceProfile;
     }
+
+    // screens: resetData: deletes the launcher's databases (home screen, icon cache); the next start rebuilds them
+    public final void resetData() {
+        for (String name : this.context.databaseList()) {
+            this.context.deleteDatabase(name);
+        }
+    }
 }

@@ -29,6 +29,8 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
     public LinearLayout container;
 
     public float elevation;
+    /** The page root holding R.id.container -> R.id.recyclerview; unset while the base page has none. */
+    public View rootView;
 
     /**
      * Listens for preference changes again and rebuilds the preview at once.
@@ -136,7 +138,7 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
             extendingClass = savedInstanceState.getString("bundle_extending_class");
         }
 
-        prefs = App.getPrefs();
+        prefs = App.getPreferences();
         // A null or any other extendingClass selects the smartspace preview.
         isQsb = "class_qsb".equals(extendingClass);
     }

@@ -38,7 +38,7 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
         // preferences XML resource of this page
         addPreferencesFromResource(2132148260);
 
-        blurSupported = DrawerPrefs.isBlurSupported(requireContext());
+        blurSupported = Utilities.shouldDisableBlur();
         drawerCategory = (PreferenceCategory) findPreference("drawer");
 
         var divider = (ListPreference) findPreference("app_search_prediction_divider");
@@ -87,7 +87,7 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
             var previewTask = createPreviewTask();
             int currentPrefValue = Utilities.currentPrefValue();
             Utilities.applyIconTextPreview(
-                    previewTask, preference, currentPrefValue == Integer.parseInt(ColorKeys.defaultValue));
+                    previewTask, preference, currentPrefValue == Integer.parseInt(ColorKeys.keyValidity));
         }
     }
 

@@ -37,4 +37,16 @@ public class ShortcutInfo extends ItemInfoWithIcon {
         if (originalIcon == null) originalIcon = iconBitmap;
         iconBitmap = icon == null ? originalIcon : icon;
     }
+
+    // screens: a drawer folder's entry made from an app; componentName is its short flattened form
+    public String componentName;
+
+    public ShortcutInfo() {
+    }
+
+    public ShortcutInfo(AppInfoItem info) {
+        title = info.title;
+        user = info.user;
+        intent = info.intent == null ? null : new Intent(info.intent);
+    }
 }

@@ -329,4 +329,41 @@ public final class Utilities {
     public static void updatePreference(Object host, Preference preference, boolean unlocked) {
         updateTabTheme(host, preference, unlocked);
     }
+
+    // screens: drawer tabs ("drawer_tabs") and drawer folders ("drawer_folders"), stored as JSON
+    public static List<projekt.launcher.providers.DrawerFolderInfo> getTabs() {
+        return readDrawerFolders("drawer_tabs");
+    }
+
+    public static List<projekt.launcher.providers.DrawerFolderInfo> getDrawerFolders() {
+        return readDrawerFolders("drawer_folders");
+    }
+
+    /** Every folder, whichever tab it shows in (the folders editor and the tab clean-up rewrite the whole set). */
+    public static List<projekt.launcher.providers.DrawerFolderInfo> getAllFolders() {
+        return getDrawerFolders();
+    }
+
+    /** Makes sure the app state (model, settings) exists before the editors read from it. */
+    public static void ensureLoaded() {
+        AppGlobals.getInstance(App.getAppContext());
+    }
+
+    /** A new tab's id: one past the last id handed out, so tab ids never repeat. */
+    public static int getCurrentTabId() {
+        SharedPreferences prefs = App.getPreferences();
+        int id = prefs.getInt("drawer_current_tab_id", 0) + 1;
+        prefs.edit().putInt("drawer_current_tab_id", id).apply();
+        return id;
+    }
+
+    static List<projekt.launcher.providers.DrawerFolderInfo> readDrawerFolders(String key) {
+        String json = App.getPreferences().getString(key, null);
+        // Titles are CharSequence fields, stored as plain strings.
+        com.google.gson.JsonDeserializer<CharSequence> text = (element, type, context) -> element.getAsString();
+        projekt.launcher.providers.DrawerFolderInfo[] folders = json == null ? null
+                : new com.google.gson.GsonBuilder().registerTypeAdapter(CharSequence.class, text).create()
+                        .fromJson(json, projekt.launcher.providers.DrawerFolderInfo[].class);
+        return folders == null ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(folders));
+    }
 }

@@ -1,20 +1,19 @@
 package com.android.launcher3;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test host: an AppCompat activity with the app theme showing one fragment. */
-final class ScreenHost {
-    static <T extends Fragment> T show(T fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+import projekt.launcher.ProjektLauncher;
+import projekt.launcher.activities.SettingsActivity;
+
+/** Opens a settings page the way the app does: Settings (over a running launcher) shows it. */
+public final class ScreenHost {
+    public static <T extends Fragment> T show(T fragment) {
+        Robolectric.buildActivity(ProjektLauncher.class).setup();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity.showFragment(activity, fragment, false);
         ShadowLooper.idleMainLooper();
         return fragment;
     }

@@ -41,7 +41,7 @@ public class GesturesFragment extends BasePreferenceFragment
 
     public Context context;
     public ProgressDialog progressDialog;
-    public SharedPreferences prefs = App.getPrefs();
+    public SharedPreferences prefs = App.getPreferences();
     public List<LauncherActivityInfo> appActivities;
 
     public static String pendingPreferenceKey;
@@ -217,7 +217,7 @@ public class GesturesFragment extends BasePreferenceFragment
             Preference preference = findPreference(key1);
             Utilities.stylePreference(requireActivity(),
                     preference, Utilities.getThemeValue() ==
-                            Integer.parseInt(ColorKeys.THEME_VALUE));
+                            Integer.parseInt(ColorKeys.keyValidity));
         }
 
     }

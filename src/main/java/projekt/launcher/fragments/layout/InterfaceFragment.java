@@ -167,7 +167,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
         pageIndicatorStyle.setVisible(!"hidden".equals(pageIndicatorMode.getValue()));
 
         final boolean isFingerprintLockEnabled =
-                DrawerPrefs.isFingerprintLockEnabled(getContext());
+                DrawerPrefs.isFingerprintHardwareAvailable(getContext());
         final Preference fingerprintLockFragment = findPreference("fingerprint_lock_fragment");
         final Preference fingerprintLockTimeout = findPreference("fingerprint_lock_timeout");
         final Preference fingerprintLockBehavior = findPreference("fingerprint_lock_behavior");
@@ -194,7 +194,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
         fingerprintLockFragment.setOnPreferenceClickListener(preference -> {
             // Checked again at tap time, since the lock can be turned off after the screen was
             // built.
-            if (DrawerPrefs.isFingerprintLockEnabled(getContext())) {
+            if (DrawerPrefs.isFingerprintHardwareAvailable(getContext())) {
                 requireBiometricAuth(() -> openFingerprintSettings(settingsActivity));
             }
             return false;
@@ -210,7 +210,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
             Preference preference = findPreference(key);
             Utilities.setColorPreferenceChecked(getActivity(),
                     preference, Utilities.getSelectedColorIndex() ==
-                            Integer.parseInt(ColorKeys.DEFAULT_COLOR_KEY.getDefaultColorIndex()));
+                            Integer.parseInt(ColorKeys.keyValidity));
         }
     }
 
@@ -222,7 +222,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
             SwitchPreference fingerprintLock,
             Preference preference,
             Object newValue) {
-        if (DrawerPrefs.isFingerprintLockEnabled(getContext())) {
+        if (DrawerPrefs.isFingerprintHardwareAvailable(getContext())) {
             // Not cancelable, so the dialog closes only through OK or Cancel.
             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                     .setCancelable(false)
@@ -330,7 +330,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
             // row is always shown and only the entry and timeout rows follow the switch. Otherwise
             // the whole section is rebuilt.
             fingerprintLock.setOnPreferenceChangeListener((fpPreference, fpNewValue) -> {
-                if (DrawerPrefs.isFingerprintLockEnabled(getContext())) {
+                if (DrawerPrefs.isFingerprintHardwareAvailable(getContext())) {
                     if ((boolean) fpNewValue) {
                         biometricsCategory.addPreference(fingerprintLockFragment);
                         biometricsCategory.addPreference(fingerprintLockTimeout);

@@ -6,29 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.ProgressDialog;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.ListPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.android.launcher3.R;
+import com.android.launcher3.ScreenHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class GesturesFragmentTest {
 
     @Test
     public void customAppOpensThePickerOnTheUiThread() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        GesturesFragment fragment = new GesturesFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        GesturesFragment fragment = ScreenHost.show(new GesturesFragment());
         ListPreference swipeUp = fragment.findPreference("pref_swipe_up_action");
 
         assertTrue(swipeUp.callChangeListener("custom_app"));
