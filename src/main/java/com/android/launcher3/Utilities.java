@@ -75,7 +75,32 @@ public final class Utilities {
     }
 
     public static Gson getGson() {
-        return new Gson();
+        // screens: stored items (drawer tabs/folders) keep their plain fields: platform objects
+        // (intents, bitmaps, users) are left out and titles are stored as text
+        return new com.google.gson.GsonBuilder()
+                .setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(com.google.gson.FieldAttributes f) {
+                        return f.getDeclaredClass().getName().startsWith("android.");
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                })
+                .registerTypeAdapter(CharSequence.class, new com.google.gson.TypeAdapter<CharSequence>() {
+                    @Override
+                    public void write(com.google.gson.stream.JsonWriter out, CharSequence value) throws java.io.IOException {
+                        out.value(value.toString());
+                    }
+
+                    @Override
+                    public CharSequence read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+                        return in.nextString();
+                    }
+                }.nullSafe())
+                .create();
     }
 
     // ==== Launcher process ====
@@ -359,11 +384,8 @@ public final class Utilities {
 
     static List<projekt.launcher.providers.DrawerFolderInfo> readDrawerFolders(String key) {
         String json = App.getPreferences().getString(key, null);
-        // Titles are CharSequence fields, stored as plain strings.
-        com.google.gson.JsonDeserializer<CharSequence> text = (element, type, context) -> element.getAsString();
         projekt.launcher.providers.DrawerFolderInfo[] folders = json == null ? null
-                : new com.google.gson.GsonBuilder().registerTypeAdapter(CharSequence.class, text).create()
-                        .fromJson(json, projekt.launcher.providers.DrawerFolderInfo[].class);
+                : getGson().fromJson(json, projekt.launcher.providers.DrawerFolderInfo[].class);
         return folders == null ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(folders));
     }
 }
