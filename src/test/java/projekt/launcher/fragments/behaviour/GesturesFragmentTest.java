@@ -1,35 +1,61 @@
 package projekt.launcher.fragments.behaviour;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.os.Process;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.launcher3.ScreenHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import com.android.launcher3.ScreenHost;
+import projekt.launcher.App;
 
 @RunWith(RobolectricTestRunner.class)
 public class GesturesFragmentTest {
 
     @Test
-    public void customAppOpensThePickerOnTheUiThread() {
+    public void customAppPickerStoresThePickedPackage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityInfo activity = new ActivityInfo();
+        activity.name = "com.example.mail.Main";
+        activity.packageName = "com.example.mail";
+        activity.applicationInfo = new ApplicationInfo();
+        activity.applicationInfo.packageName = "com.example.mail";
+        Class<?> internal = Class.forName("android.content.pm.LauncherActivityInfoInternal");
+        Object info = ReflectionHelpers.callConstructor(internal, from(ActivityInfo.class, activity),
+                from(IncrementalStatesInfo.class, null), from(android.os.UserHandle.class, Process.myUserHandle()));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(),
+                ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                        from(Context.class, context), from(internal, info)));
+
         GesturesFragment fragment = ScreenHost.show(new GesturesFragment());
         ListPreference swipeUp = fragment.findPreference("pref_swipe_up_action");
-
         assertTrue(swipeUp.callChangeListener("custom_app"));
         ShadowLooper.idleMainLooper();
 
         assertFalse(fragment.progressDialog.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue("pref_swipe_up_package".equals(GesturesFragment.pendingPreferenceKey));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.example.mail", App.getPreferences().getString("pref_swipe_up_package", null));
     }
 }
