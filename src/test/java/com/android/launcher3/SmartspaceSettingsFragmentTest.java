@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import androidx.preference.SwitchPreference;
 
@@ -35,5 +36,12 @@ public class SmartspaceSettingsFragmentTest {
         fragment.onShowTimeChanged(time, date, time);
         assertFalse(date.isChecked());
         assertFalse(App.getDataManager().prefs.getBoolean("pref_smartspace_show_date", true));
+    }
+
+    @Test
+    public void sesameRowsOfferTheInstallWhileSesameIsMissing() {
+        SesamePreferencesFragment fragment = ScreenHost.show(new SesamePreferencesFragment());
+        assertTrue(fragment.findPreference("pref_sesame_installation").isVisible());
+        assertFalse(fragment.findPreference("pref_sesame_configuration").isEnabled());
     }
 }
