@@ -90,4 +90,10 @@ public final class DrawerPrefs {
             return null;
         }
     }
+
+    // screens: the drawer blur reads the wallpaper, so it needs the storage permission
+    public static boolean isBlurAllowed() {
+        return androidx.core.content.ContextCompat.checkSelfPermission(projekt.launcher.App.getAppContext(),
+                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -575,4 +575,11 @@ public final class LauncherPreferences {
                 return ThemePreferences.AUTO;
         }
     }
+
+    // screens: resetData: deletes the launcher's databases (home screen, icon cache); the next start rebuilds them
+    public final void resetData() {
+        for (String name : this.context.databaseList()) {
+            this.context.deleteDatabase(name);
+        }
+    }
 }
