@@ -3,12 +3,18 @@ package com.android.launcher3;
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import projekt.launcher.App;
 
 /**
  * Device-dependent answers for the settings screens: the wallpaper palette offered by the colour
@@ -63,5 +69,57 @@ public final class DrawerPrefs {
     public static boolean isFingerprintEnrolled(Context context) {
         FingerprintManager manager = FingerprintCompat.getFingerprintManager(context);
         return manager != null && manager.hasEnrolledFingerprints();
+    }
+
+    // core: the dock's wallpaper blur (CustomScrimView)
+    public static boolean isDockBlurEnabled() {
+        return App.getPreferences().getBoolean("pages_enable_dock_blur", false);
+    }
+
+    /** The wallpaper drawn at the launcher's screen size (black when it can't be read). */
+    public static Bitmap getWallpaperBitmap(Launcher launcher) {
+        Drawable wallpaper;
+        try {
+            wallpaper = WallpaperManager.getInstance(launcher).getDrawable();
+        } catch (SecurityException e) {
+            wallpaper = null;
+        }
+        if (wallpaper == null) wallpaper = new ColorDrawable(Color.BLACK);
+        GridInfo profile = launcher.getDeviceProfile();
+        Bitmap bitmap = Bitmap.createBitmap(profile.width, profile.height, Bitmap.Config.ARGB_8888);
+        wallpaper.setBounds(0, 0, profile.width, profile.height);
+        wallpaper.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Blurs the mutable {@code bitmap} in place; strength 0..100 gives a radius of 0..25 px. */
+    public static void blurBitmap(Launcher launcher, Bitmap bitmap, int strength) {
+        int radius = Math.max(0, Math.min(100, strength)) / 4;
+        if (radius == 0) return;
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        boxBlur(pixels, w, h, radius, 1, w);
+        boxBlur(pixels, h, w, radius, w, 1);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+    }
+
+    /** One pass of a box blur along lines of {@code length} pixels {@code step} apart. */
+    private static void boxBlur(int[] pixels, int length, int lines, int radius, int step, int lineStep) {
+        int[] line = new int[length];
+        for (int l = 0; l < lines; l++) {
+            int base = l * lineStep;
+            for (int i = 0; i < length; i++) line[i] = pixels[base + i * step];
+            for (int i = 0; i < length; i++) {
+                int a = 0, r = 0, g = 0, b = 0, n = 0;
+                for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++, n++) {
+                    a += line[k] >>> 24;
+                    r += (line[k] >> 16) & 0xFF;
+                    g += (line[k] >> 8) & 0xFF;
+                    b += line[k] & 0xFF;
+                }
+                pixels[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+            }
+        }
     }
 }

@@ -41,6 +41,7 @@ public class GridInfo {
         int sidePadding = (int) (8 * dm.density);
         hotseatPadding.set(sidePadding, 0, sidePadding, 0);
         hotseatBounds.set(0, height - hotseatHeight, width, height);
+        hotseatSpec = new BarSpec((int) (48 * dm.density));
     }
 
     public boolean isLandscape() {
@@ -54,5 +55,16 @@ public class GridInfo {
     /** In landscape on a phone the dock moves to a vertical bar at the side. */
     public boolean isVerticalBarLayout() {
         return landscape && !tablet;
+    }
+
+    // core: the size of the dock search bar
+    public final BarSpec hotseatSpec;
+
+    public static class BarSpec {
+        public final int height;
+
+        public BarSpec(int height) {
+            this.height = height;
+        }
     }
 }

@@ -2,20 +2,35 @@ package com.android.launcher3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.launcher3.dragndrop.DragLayer;
+
+import projekt.launcher.App;
 
 /**
  * The home screen activity: registers itself and its device profile in the app state, which the
  * settings and the other screens read.
  */
-public class Launcher extends AppCompatActivity {
+public class Launcher extends AppCompatActivity implements GestureUtils.LauncherActionHandler {
     public AppGlobals appGlobals;
     public GridInfo deviceProfile;
     public boolean started;
     /** Set while an app launched from here is opening, so the home screen is not shown. */
     public boolean forceInvisible;
+    public LauncherRootView rootView;
+    public DragLayer dragLayer;
+    public Workspace workspace;
+    public Hotseat hotseat;
+    public final SearchController searchController = new SearchController(this);
+    /** The wallpaper offsets (0..1 on each axis); the one home page shows the centre. */
+    public float offsetX = 0.5f;
+    public float offsetY = 0.5f;
 
     /** The launcher that hosts this context, else the running one (null if none). */
     public static Launcher getLauncher(Context context) {
@@ -33,6 +48,52 @@ public class Launcher extends AppCompatActivity {
         deviceProfile = new GridInfo(this, appGlobals.invariantDeviceProfile);
         appGlobals.launcher = this;
         setContentView(R.layout.launcher);
+        rootView = findViewById(R.id.launcher);
+        dragLayer = findViewById(R.id.drag_layer);
+        workspace = findViewById(R.id.workspace);
+        hotseat = findViewById(R.id.hotseat);
+        hotseat.getLayoutParams().height = deviceProfile.hotseatHeight;
+        LauncherPreferences prefs = App.getDataManager();
+        findViewById(R.id.workspace_qsb).setVisibility(prefs.isWorkspaceSearchBarShown() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.hotseat_qsb).setVisibility(prefs.isDockSearchBarShown() ? View.VISIBLE : View.GONE);
+        LauncherCallback.handleIntent(this, getIntent(), false);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        boolean alreadyOnHome = hasWindowFocus()
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0;
+        LauncherCallback.handleIntent(this, intent, alreadyOnHome);
+    }
+
+    /**
+     * The home screen actions: "default_page" shows the first page, "hide_content" hides or shows
+     * the workspace and dock, "app_search" taps the dock search bar. The app drawer, overview and
+     * icon pack actions have no view here yet: false.
+     */
+    @Override
+    public boolean onLauncherAction(String action, PointF origin) {
+        switch (action) {
+            case "default_page":
+                workspace.currentPage = 0;
+                return true;
+            case "hide_content":
+                int visibility = workspace.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
+                workspace.setVisibility(visibility);
+                hotseat.setVisibility(visibility);
+                return true;
+            case "app_search":
+                return findViewById(R.id.hotseat_qsb).performClick();
+            default:
+                return false;
+        }
+    }
+
+    /** While set, the home screen draws only into bitmaps (a screenshot), not to the screen. */
+    public void setSkipDraw(boolean skip) {
+        rootView.skipDraw = skip;
+        if (!skip) rootView.invalidate();
     }
 
     @Override

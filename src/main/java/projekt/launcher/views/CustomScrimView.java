@@ -14,8 +14,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
-import com.android.launcher3.BlurDrawable;
-import com.android.launcher3.ColorUtils;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.android.launcher3.DrawerPrefs;
 import com.android.launcher3.GridInfo;
 import com.android.launcher3.Hotseat;
@@ -24,6 +26,8 @@ import com.android.launcher3.R;
 import com.android.launcher3.ScrimView;
 import com.android.launcher3.ShadowRenderer;
 import com.android.launcher3.Utilities;
+
+import projekt.launcher.App;
 
 public class CustomScrimView extends ScrimView {
 
@@ -62,7 +66,7 @@ public class CustomScrimView extends ScrimView {
 
     updateScrimColor();
     scrimAlpha = Color.alpha(scrimColor);
-    dockShadowEnabled = LauncherPrefs.prefs.getBoolean("pages_enable_dock_shadow", false);
+    dockShadowEnabled = App.getPreferences().getBoolean("pages_enable_dock_shadow", false);
     dockRadius = getResources().getDimension(R.dimen.bg_round_rect_radius);
     shadowRadius = getResources().getDimension(R.dimen.drawer_scrim_shadow_radius);
     extraOffset = getResources().getDimensionPixelSize(R.dimen.drawer_scrim_extra_offset);
@@ -119,7 +123,7 @@ public class CustomScrimView extends ScrimView {
     }
 
     if (blurredBackground != null) {
-      boolean rtl = Utilities.isRtl();
+      boolean rtl = Utilities.isRtl(getResources());
       int left =
           rtl && launcher.getDeviceProfile().isLandscape()
               ? 0
@@ -170,7 +174,7 @@ public class CustomScrimView extends ScrimView {
       DrawerPrefs.blurBitmap(
           launcher,
           updatedBg,
-          LauncherPrefs.prefs.getInt("pages_dock_blur_strength", 50));
+          App.getPreferences().getInt("pages_dock_blur_strength", 50));
 
       if (updatedBg != null) {
         GridInfo deviceProfile = launcher.getDeviceProfile();
@@ -276,16 +280,10 @@ public class CustomScrimView extends ScrimView {
 
               if (!squareCorners) {
                 Resources resources = getResources();
-                BlurDrawable blurDrawable = new BlurDrawable(resources, bitmap);
+                RoundedBitmapDrawable blurDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
                 // The shader is set only when the radius changes, and is turned off for radii of
                 // 0.05 or less.
-                if (blurDrawable.radius != blurRadius) {
-                  blurDrawable.isCached = false;
-                  boolean useShader = blurRadius > 0.05F;
-                  (blurDrawable.paint).setShader(useShader ? blurDrawable.blurShader : null);
-                  blurDrawable.radius = blurRadius;
-                  blurDrawable.invalidateSelf();
-                }
+                blurDrawable.setCornerRadius(blurRadius);
                 bitmap = IconCache.toBitmap(blurDrawable);
               }
             } else {
@@ -307,15 +305,15 @@ public class CustomScrimView extends ScrimView {
 
   @Override
   public void updateScrimColor() {
-    if (LauncherPrefs.isCustomScrimEnabled()) {
-      int scrimAlpha = LauncherPrefs.getScrimAlpha();
+    if (App.getDataManager().isCustomDrawerBackgroundEnabled()) {
+      int scrimAlpha = App.getDataManager().getDrawerOpacity();
       // -1 selects the resource default. Other values are percentages scaled to 0..255, e.g. 50
       // gives 127.
       int finalAlpha =
           (scrimAlpha == -1)
               ? getResources().getInteger(R.integer.config_scrimWorkspaceAlpha)
               : (int) (2.55 * scrimAlpha);
-      scrimColor = ColorUtils.setAlphaComponent(LauncherPrefs.getScrimColor(), finalAlpha);
+      scrimColor = ColorUtils.setAlphaComponent(App.getDataManager().getCustomDrawerBackgroundColor(), finalAlpha);
     }
   }
 

@@ -70,13 +70,13 @@ public class HotseatQsbWidget extends BaseQsbWidget {
     public HotseatQsbWidget(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        LauncherPreferences prefs = App.getLauncherPreferences();
+        LauncherPreferences prefs = App.getDataManager();
         darkTheme = prefs.isSearchBarColoredG();
         altTheme = prefs.isSearchBarOriginalG();
 
         // Until Sesame is connected, a listener registered with the app receives the preferences
         if (!SesameFrontend.isConnected()) {
-            App.listeners.add(new HotseatQsbListener(this, prefs));
+            App.initListeners.add(new HotseatQsbListener(this, prefs));
         } else {
             sesameSearchEnabled = prefs.isSesameWorkspaceSearchEnabled();
         }
@@ -155,7 +155,7 @@ public class HotseatQsbWidget extends BaseQsbWidget {
     }
 
     public final void applyTint() {
-        final LauncherPreferences prefs = App.getLauncherPreferences();
+        final LauncherPreferences prefs = App.getDataManager();
 
         int gLogoColor = prefs.getGiconQsbColor();
         // -1 means no custom logo color. With the original G logo it stays untinted; otherwise it
@@ -193,7 +193,7 @@ public class HotseatQsbWidget extends BaseQsbWidget {
 
         if (sesameSearchEnabled) {
             AppGlobals appGlobals = AppGlobals.instance;
-            Activity activity = appGlobals.activity;
+            Activity activity = appGlobals.launcher;
             // Without an activity, or with the Sesame app missing, the click does nothing.
             if (activity != null) {
                 try {

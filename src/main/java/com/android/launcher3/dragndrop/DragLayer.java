@@ -1,0 +1,61 @@
+package com.android.launcher3.dragndrop;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.FrameLayout;
+
+import com.android.launcher3.BaseQsbWidget;
+import com.android.launcher3.ScrimView;
+
+/**
+ * The home screen's top view (workspace, scrim, dock, search bar). It keeps the system bar insets
+ * and hands them to the scrim and the search bars.
+ */
+public class DragLayer extends FrameLayout {
+    public final Rect insets = new Rect();
+
+    public DragLayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public WindowInsets onApplyWindowInsets(WindowInsets windowInsets) {
+        insets.set(windowInsets.getSystemWindowInsetLeft(), windowInsets.getSystemWindowInsetTop(),
+                windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
+        dispatchInsets(this);
+        return windowInsets;
+    }
+
+    private void dispatchInsets(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ScrimView) ((ScrimView) child).onSetInsets(insets);
+            else if (child instanceof BaseQsbWidget) ((BaseQsbWidget) child).updateMargins();
+            else if (child instanceof ViewGroup) dispatchInsets((ViewGroup) child);
+        }
+    }
+
+    /**
+     * Turns {@code coord}, a point in {@code descendant}, into this layer's coordinates (in place)
+     * and returns the descendant's total scale.
+     */
+    public float getLocationInDragLayer(View descendant, int[] coord) {
+        float[] pt = {coord[0], coord[1]};
+        float scale = 1f;
+        View v = descendant;
+        while (v != this && v != null) {
+            v.getMatrix().mapPoints(pt);
+            pt[0] += v.getLeft() - (v == descendant ? 0 : v.getScrollX());
+            pt[1] += v.getTop() - (v == descendant ? 0 : v.getScrollY());
+            scale *= v.getScaleX();
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        coord[0] = Math.round(pt[0]);
+        coord[1] = Math.round(pt[1]);
+        return scale;
+    }
+}
