@@ -7,18 +7,22 @@ import android.widget.FrameLayout;
 
 import projekt.launcher.App;
 
-/** The home screen pages above the dock. */
+/**
+ * The home screen's pages of items.
+ */
 public class Workspace extends FrameLayout {
-    /** Visits the items on the home screen; returns true to stop. */
+
+    /** Visits an item and its view; true stops the visit. */
     public interface ItemVisitor {
         boolean visit(ItemInfo info, View view);
     }
 
-    public int currentPage;
-
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    // core: the page shown, and the dock background colour the scrim draws
+    public int currentPage;
 
     /** The dock background colour as set; -1 (white) while no custom colour is on. */
     public int getBackgroundColor() {

@@ -30,6 +30,14 @@ public class DragLayer extends FrameLayout {
         return windowInsets;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A window that fits its content inside the system bars consumes the insets before they
+        // reach this layer: the scrim and the search bars get the current (empty) ones.
+        dispatchInsets(this);
+    }
+
     private void dispatchInsets(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
