@@ -3,10 +3,13 @@ package projekt.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
@@ -15,17 +18,21 @@ import com.android.launcher3.AppGlobals;
 import com.android.launcher3.ColorKeys;
 import com.android.launcher3.LauncherTheme;
 import com.android.launcher3.LauncherThemeKt;
+import com.android.launcher3.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import projekt.launcher.activities.ActionHandlerActivity;
 import projekt.launcher.activities.IntroActivity;
 import projekt.launcher.providers.LauncherKeyService;
+import projekt.launcher.views.qsb.HotseatQsbWidget;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -88,5 +95,31 @@ public class AppStartTest {
         assertFalse(App.bootFlags.containsKey("show_purchase_dialog"));
         assertEquals(LauncherTheme.LIGHT, LauncherThemeKt.getLauncherTheme(launcher));
         assertEquals(1, received.size());
+    }
+
+    // A2: a tap on the dock search bar with no search app asks the Google app by ordered
+    // broadcast; none answers, so the bar opens google.com and hides the home screen.
+    @Test
+    public void dockSearchBarFallsBackToWeb() {
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        shadowOf(launcher).getNextStartedActivity();
+        HotseatQsbWidget bar = launcher.findViewById(R.id.hotseat_qsb);
+        bar.performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.google.nexuslauncher.FAST_TEXT_SEARCH", sent.get(sent.size() - 1).getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("https://google.com"), shadowOf(launcher).getNextStartedActivity().getData());
+        assertTrue(bar.pendingAnimateOut);
+    }
+
+    // A2 + E2: a home screen shortcut action reaches the launcher on the HOME intent and runs there.
+    @Test
+    public void shortcutActionRunsOnHomeScreen() {
+        ActivityController<ProjektLauncher> home = Robolectric.buildActivity(ProjektLauncher.class).setup();
+        Intent action = new Intent("projekt.launcher.action.START_ACTION").putExtra("action", "hide_content");
+        ActionHandlerActivity handler = Robolectric.buildActivity(ActionHandlerActivity.class, action).create().get();
+        home.newIntent(shadowOf(handler).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, home.get().workspace.getVisibility());
+        assertEquals(View.INVISIBLE, home.get().hotseat.getVisibility());
     }
 }
