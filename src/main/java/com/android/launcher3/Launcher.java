@@ -28,9 +28,6 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     public Workspace workspace;
     public Hotseat hotseat;
     public final SearchController searchController = new SearchController(this);
-    /** The wallpaper offsets (0..1 on each axis); the one home page shows the centre. */
-    public float offsetX = 0.5f;
-    public float offsetY = 0.5f;
 
     /** The launcher that hosts this context, else the running one (null if none). */
     public static Launcher getLauncher(Context context) {
@@ -90,12 +87,6 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         }
     }
 
-    /** While set, the home screen draws only into bitmaps (a screenshot), not to the screen. */
-    public void setSkipDraw(boolean skip) {
-        rootView.skipDraw = skip;
-        if (!skip) rootView.invalidate();
-    }
-
     @Override
     protected void onStart() {
         super.onStart();
@@ -133,4 +124,17 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     public boolean isForceInvisible() {
         return forceInvisible;
     }
+
+    // backup: wallpaper offsets (0..1) the home screen is scrolled to; the backup preview uses them
+    public float offsetX = 0.5f;
+    public float offsetY = 0.5f;
+    /** Set while the root view is drawn into a backup preview bitmap. */
+    public boolean skipDraw;
+
+    public void setSkipDraw(boolean skipDraw) {
+        this.skipDraw = skipDraw;
+    }
+
+    // icons: writes edited items (folder titles) to the launcher's store
+    public final CustomInfoStore itemWriter = new CustomInfoStore(App.getAppContext());
 }

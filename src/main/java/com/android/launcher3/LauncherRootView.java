@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The launcher's root view. While {@link #skipDraw} is set it draws only into bitmaps (a
- * screenshot), not to the screen.
+ * The launcher's root view (id {@code launcher}): holds the workspace, the dock and the preview
+ * background that a backup's home-screen preview is drawn over. While the launcher's skipDraw is
+ * set it draws only into bitmaps (that preview), not to the screen.
  */
 public class LauncherRootView extends FrameLayout {
-    public boolean skipDraw;
 
     public LauncherRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,7 +18,7 @@ public class LauncherRootView extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (skipDraw && canvas.isHardwareAccelerated()) return;
+        if (Launcher.getLauncher(getContext()).skipDraw && canvas.isHardwareAccelerated()) return;
         super.dispatchDraw(canvas);
     }
 }
