@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import projekt.launcher.App;
+
 /**
  * The home screen's pages of items.
  */
@@ -17,5 +19,13 @@ public class Workspace extends FrameLayout {
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    // core: the page shown, and the dock background colour the scrim draws
+    public int currentPage;
+
+    /** The dock background colour as set; -1 (white) while no custom colour is on. */
+    public int getBackgroundColor() {
+        return App.getDataManager().getDockBackgroundColor();
     }
 }
