@@ -1,0 +1,36 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+/** The overview (recents) panel over the home screen. */
+public class OverviewPanel extends FrameLayout {
+    public final Launcher launcher;
+    public boolean assistActive;
+
+    public OverviewPanel(Context context) {
+        super(context);
+        launcher = Launcher.getLauncher(context);
+    }
+
+    /** Shown while the overview state is on. */
+    public void updateAssistState() {
+        setVisibility(assistActive ? VISIBLE : GONE);
+    }
+
+    /** The bounds of one task card: the grid's available area less a tenth of margin on each side. */
+    public void calculateBounds(GridInfo grid, Rect outRect) {
+        int marginX = grid.availableWidth / 10;
+        int marginY = grid.availableHeight / 10;
+        outRect.set(marginX, grid.topInset + marginY, grid.availableWidth - marginX,
+                grid.availableHeight - grid.bottomInset - marginY);
+    }
+
+    /** True when the touch (in parent coordinates) lands on this panel. */
+    public boolean acceptsTouch(MotionEvent ev) {
+        return isShown() && ev.getX() >= getLeft() && ev.getX() < getRight()
+                && ev.getY() >= getTop() && ev.getY() < getBottom();
+    }
+}

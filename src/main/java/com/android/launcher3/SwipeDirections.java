@@ -1,0 +1,7 @@
+package com.android.launcher3;
+
+/** The axis a touch controller follows. */
+public enum SwipeDirections {
+    VERTICAL,
+    HORIZONTAL
+}
