@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.Keep;
 
-import com.android.launcher3.AppState;
+import com.android.launcher3.AppGlobals;
 import com.android.quickstep.OverviewCallbacks;
 import com.google.android.libraries.gsa.launcherclient.LauncherClient;
 
@@ -24,9 +24,9 @@ public class HyperionOverviewCallbacks extends OverviewCallbacks {
         super.closeAllWindows();
         // Assumes the app state and its model exist. A null launcher or landscape client stops
         // here, after the superclass has closed its windows.
-        ProjektLauncher launcher = (ProjektLauncher) AppState.instance.model.getLauncher();
+        ProjektLauncher launcher = (ProjektLauncher) AppGlobals.instance.model.getLauncher();
         if (launcher == null) return;
-        LauncherClient client = launcher.launcherTab.mLandscapeClient;
+        LauncherClient client = launcher.launcherTab.launcherClient;
         if (client == null) return;
         try {
             // Closes the overlay with 0 when the launcher is not started or is force-invisible,

@@ -4,7 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.launcher3.dragndrop.DragLayer;
+import com.android.quickstep.views.LauncherRecentsView;
+import com.google.android.libraries.gsa.launcherclient.LauncherClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import projekt.launcher.App;
+import projekt.launcher.utils.CustomLauncherAppTransitionManagerImpl;
 
 import projekt.launcher.App;
 
@@ -35,6 +50,7 @@ public class Launcher extends AppCompatActivity {
         deviceProfile = new GridInfo(this, appGlobals.invariantDeviceProfile);
         appGlobals.launcher = this;
         setContentView(R.layout.launcher);
+        setupServices();
     }
 
     @Override
@@ -77,4 +93,92 @@ public class Launcher extends AppCompatActivity {
 
     // icons: writes edited items (folder titles) to the launcher's store
     public final CustomInfoStore itemWriter = new CustomInfoStore(App.getAppContext());
+
+    // services: states and overview, home swipe, -1 screen overlay, app transitions
+    public StateManager stateManager;
+    public LauncherRecentsView overviewPanel;
+    /** The view a swipe in NORMAL starts over unless the swipe up opens the drawer: the overview panel. */
+    public View contentView;
+    public final StateHelper stateHelper = new StateHelper();
+    public final List<StateChangeTouchController> touchControllers = new ArrayList<>();
+    public StateChangeTouchController activeTouchController;
+    public LauncherOverlayManager launcherTab;
+    public LauncherAppTransitionManagerImpl appTransitionManager;
+    // services: core declares these two as well (keep core's lines at merge)
+    public Workspace workspace;
+    public DragLayer dragLayer;
+
+    public void setupServices() {
+        if (dragLayer == null) { // until core's layout has the drag layer
+            dragLayer = new DragLayer(this, null);
+            ((ViewGroup) findViewById(R.id.launcher)).addView(dragLayer, new FrameLayout.LayoutParams(-1, -1));
+        }
+        stateManager = new StateManager(this);
+        overviewPanel = new LauncherRecentsView(this);
+        overviewPanel.setVisibility(View.GONE);
+        dragLayer.addView(overviewPanel, new FrameLayout.LayoutParams(-1, -1));
+        contentView = overviewPanel;
+        View dropTarget = new View(this);
+        dropTarget.setId(R.id.drop_target);
+        dropTarget.setAlpha(0f);
+        dragLayer.addView(dropTarget, new FrameLayout.LayoutParams(-1, deviceProfile.hotseatHeight));
+        stateManager.listeners.add(new OverviewAnimationController(this));
+        touchControllers.add(new SwipeDownGestureController(this));
+        launcherTab = new LauncherOverlayManager(this);
+        launcherTab.launcherClient = new LauncherClient(this);
+        if (App.getDataManager().isMinusOneEnabled()) {
+            launcherTab.launcherClient.connect();
+        }
+        appTransitionManager = new CustomLauncherAppTransitionManagerImpl(this);
+    }
+
+    public View getOverviewPanel() {
+        return overviewPanel;
+    }
+
+    public boolean isInState(LauncherState state) {
+        return stateManager.currentState == state;
+    }
+
+    /** The touch controllers see each touch first; one that takes a swipe gets the rest of it. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (activeTouchController != null) {
+            activeTouchController.onControllerTouchEvent(ev);
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                activeTouchController = null;
+            }
+            return true;
+        }
+        for (StateChangeTouchController controller : touchControllers) {
+            if (controller.onControllerInterceptTouchEvent(ev)) {
+                activeTouchController = controller;
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** The -1 screen overlay, set on the workspace while the feed is attached. */
+    public interface LauncherOverlay {
+    }
+
+    /** Receives the -1 screen's scroll progress. */
+    public interface OverlayCallbacks {
+        void onScrollChanged(float progress);
+    }
+
+    public class OverlayCallbacksImpl implements OverlayCallbacks {
+        @Override
+        public void onScrollChanged(float progress) {
+            if (workspace != null) {
+                workspace.onOverlayScrollChanged(progress);
+            }
+        }
+    }
 }

@@ -26,9 +26,9 @@ public class OverviewAnimationController implements StateManager.StateListener {
      * targets[1] the Y translation factor.
      */
     @Override
-    public void onStateChanged(StateTransition state) {
+    public void onStateChanged(LauncherState state) {
         recentsView.setContentAlpha(state.visible ? 1f : 0f);
-        float[] targets = state.getTargets(overviewPanel);
+        float[] targets = state.getAnimationRange(overviewPanel);
         RecentsProperties.TRANSLATION_X.set(recentsView, targets[0]);
         recentsView.setTranslationYFactor(targets[1]);
         overviewPanel.findViewById(R.id.drop_target).setAlpha(state.visible ? 1f : 0f);
@@ -40,7 +40,7 @@ public class OverviewAnimationController implements StateManager.StateListener {
     }
 
     @Override
-    public void applyAnimation(StateTransition state, AnimationSet anim, StateManager.AnimationBuilder builder) {
+    public void applyAnimation(LauncherState state, AnimationSet anim, StateManager.AnimationBuilder builder) {
         // With animation disabled, nothing is added to anim for the recents view.
         if (!builder.isEnabled()) {
             return;
@@ -48,12 +48,12 @@ public class OverviewAnimationController implements StateManager.StateListener {
 
         PropertyBuilder propertyBuilder = builder.createBuilder(anim);
 
-        float[] targets = state.getTargets(overviewPanel);
+        float[] targets = state.getAnimationRange(overviewPanel);
 
         Interpolator recentsInterpolator = anim.getInterpolator(3, Interpolators.LINEAR);
         // Going from OVERVIEW to ALL_APPS, the movement uses the quick scrub curve clipped to the
         // range 0 to 0.8333333 of the progress.
-        if (overviewPanel.stateManager.currentState == StateTransition.OVERVIEW && state == StateTransition.ALL_APPS) {
+        if (overviewPanel.stateManager.currentState == LauncherState.OVERVIEW && state == LauncherState.ALL_APPS) {
             recentsInterpolator = Interpolators.clip(QuickScrubController.QUICK_SCRUB_START_INTERPOLATOR, 0, 0.8333333f);
         }
 

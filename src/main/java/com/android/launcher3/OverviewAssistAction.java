@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.quickstep.RecentsModel;
 
-public class OverviewAssistAction extends BaseLauncherAction {
+public class OverviewAssistAction extends LauncherState {
     public OverviewAssistAction(int id) {
         // Same as the three-argument form with a transition duration of 250 and flags 142.
         super(id, 12, 250, 142);
@@ -45,7 +45,7 @@ public class OverviewAssistAction extends BaseLauncherAction {
     @Override
     public TranslationCalculator createTranslationCalculator(Launcher launcher) {
         // No translation in any orientation. Only scale and the values below move.
-        return new BaseLauncherAction.TranslationCalculator(Interpolators.LINEAR) {
+        return new LauncherState.TranslationCalculator(Interpolators.LINEAR) {
             @Override
             public float getTranslation(int orientation) {
                 return 0.0f;
@@ -89,7 +89,7 @@ public class OverviewAssistAction extends BaseLauncherAction {
         if ((getActionFlags(launcher) & 8) == 0) {
             return 1.0f;
         }
-        return 1.0f - (getOverviewOffset(launcher) / ((float) launcher.screenInfo.height));
+        return 1.0f - (getOverviewOffset(launcher) / ((float) launcher.getDeviceProfile().height));
     }
 
     public static float getOverviewOffset(Launcher launcher) {

@@ -28,9 +28,11 @@ public class OverviewPanel extends FrameLayout {
                 grid.availableHeight - grid.bottomInset - marginY);
     }
 
-    /** True when the touch (in parent coordinates) lands on this panel. */
+    /** True when the touch lands on this panel while it is shown. */
     public boolean acceptsTouch(MotionEvent ev) {
-        return isShown() && ev.getX() >= getLeft() && ev.getX() < getRight()
-                && ev.getY() >= getTop() && ev.getY() < getBottom();
+        int[] loc = new int[2];
+        getLocationOnScreen(loc);
+        return isShown() && ev.getRawX() >= loc[0] && ev.getRawX() < loc[0] + getWidth()
+                && ev.getRawY() >= loc[1] && ev.getRawY() < loc[1] + getHeight();
     }
 }

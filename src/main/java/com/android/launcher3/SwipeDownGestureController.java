@@ -57,8 +57,8 @@ public class SwipeDownGestureController extends StateChangeTouchController {
             return false;
         }
 
-        LauncherPreferences prefs = App.getPreferences();
-        String twoFingerSwipeAction = prefs.sharedPreferences.getString("pref_two_finger_swipe_down_action",
+        LauncherPreferences prefs = App.getDataManager();
+        String twoFingerSwipeAction = prefs.prefs.getString("pref_two_finger_swipe_down_action",
                 "");
 
         // True only when swipe-up opens "all_apps" and the touch is either not two-finger or has
@@ -84,12 +84,12 @@ public class SwipeDownGestureController extends StateChangeTouchController {
     public float initCurrentAnimation(int duration) {
         final float start = getShiftRange();
         // The duration argument passed here is twice the shift range.
-        activeAnimator = launcher.mStateManager.createAnimation(
+        activeAnimator = launcher.stateManager.createAnimation(
                 goingToState, (long) (2.0F * start), duration);
-        float deceleratedStart = fromState.getProgress(launcher) * start;
+        float deceleratedStart = fromState.getScaleProgress(launcher) * start;
         // Returns progress per pixel. For example, a shift range of 1000 going from progress 0 to
         // 1 gives 1/1000.
-        return 1.0F / (goingToState.getProgress(launcher)
+        return 1.0F / (goingToState.getScaleProgress(launcher)
                 * start - deceleratedStart);
     }
 

@@ -7,10 +7,10 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.android.launcher3.LauncherAppTransitionManagerImpl;
-import com.android.launcher3.RnAhfUjSu2vr2TqeBjFJ7SykG3nr;
+import com.android.launcher3.Launcher;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.folder.FolderIcon;
-import com.android.launcher3.pDUxlnvFg1PDYiWQvgez2rWj;
+import com.android.launcher3.RemoteAnimationTargetCompat;
 import com.android.launcher3.wZ1iCsGEg7Fg;
 
 import projekt.launcher.App;
@@ -18,26 +18,26 @@ import projekt.launcher.App;
 public class CustomLauncherAppTransitionManagerImpl extends LauncherAppTransitionManagerImpl {
 
     public final boolean animateReturnToHome;
-    public final RnAhfUjSu2vr2TqeBjFJ7SykG3nr launcher;
+    public final Launcher launcher;
 
     public CustomLauncherAppTransitionManagerImpl(Context context) {
         super(context);
-        this.launcher = RnAhfUjSu2vr2TqeBjFJ7SykG3nr.ttIX9r5UtdNqhmlJPnr5JIpsMzDzn(context);
+        this.launcher = Launcher.getLauncher(context);
         // Read once here, so changing the preference only affects instances created later.
-        this.animateReturnToHome = App.getInstance().bKMAiPIDlCfZYBpEa8fXc.getBoolean("pref_animate_return_to_home", true);
+        this.animateReturnToHome = App.getPreferences().getBoolean("pref_animate_return_to_home", true);
     }
 
     @Override
-    public Animator PJlHdOI54cmaaWwqsEI0(pDUxlnvFg1PDYiWQvgez2rWj[] infos) {
+    public Animator PJlHdOI54cmaaWwqsEI0(RemoteAnimationTargetCompat[] infos) {
         // Without a stored view there is nothing to animate back to, so the default animation is
         // used.
         if (pcEOPxnG1bzFWentGfxUBlZbcnMsq == null) {
             return super.PJlHdOI54cmaaWwqsEI0(infos);
         }
 
-        Workspace workspace = launcher.VC1YzHhwvkgw7uEmV;
+        Workspace workspace = launcher.workspace;
         Object tag = pcEOPxnG1bzFWentGfxUBlZbcnMsq.getTag();
-        View view = workspace.Wu5Qf2ztXFkNrwtH(new wZ1iCsGEg7Fg(workspace, tag));
+        View view = workspace.getFirstMatch(new wZ1iCsGEg7Fg(workspace, tag));
 
         // Cleared before deciding, so each stored view serves at most one return, even when the
         // default animation is used.
