@@ -91,6 +91,16 @@ public class Launcher extends AppCompatActivity {
         return forceInvisible;
     }
 
+    // backup: wallpaper offsets (0..1) the home screen is scrolled to; the backup preview uses them
+    public float offsetX = 0.5f;
+    public float offsetY = 0.5f;
+    /** Set while the root view is drawn into a backup preview bitmap. */
+    public boolean skipDraw;
+
+    public void setSkipDraw(boolean skipDraw) {
+        this.skipDraw = skipDraw;
+    }
+
     // icons: writes edited items (folder titles) to the launcher's store
     public final CustomInfoStore itemWriter = new CustomInfoStore(App.getAppContext());
 

@@ -561,4 +561,25 @@ public final class LauncherPreferences {
         InvariantDeviceProfile invariantDeviceProfile = instance.invariantDeviceProfile;
         return invariantDeviceProfile;
     }
+
+    // backup: the launcher theme as the popup sheets are coloured by it (transparent: AUTO)
+    public static ThemePreferences getTheme(Context context) {
+        switch (LauncherThemeKt.getLauncherTheme(context)) {
+            case LIGHT:
+                return ThemePreferences.LIGHT;
+            case DARK:
+                return ThemePreferences.DARK;
+            case BLACK:
+                return ThemePreferences.Oled;
+            default:
+                return ThemePreferences.AUTO;
+        }
+    }
+
+    // screens: resetData: deletes the launcher's databases (home screen, icon cache); the next start rebuilds them
+    public final void resetData() {
+        for (String name : this.context.databaseList()) {
+            this.context.deleteDatabase(name);
+        }
+    }
 }
