@@ -8,6 +8,8 @@ import android.graphics.Rect;
 
 import androidx.annotation.StringRes;
 
+import projekt.launcher.gestures.sleep.ScreenLock;
+
 /** The gesture / shortcut actions: their names and how each one is run. */
 public final class GestureUtils {
 
@@ -53,6 +55,8 @@ public final class GestureUtils {
                         && ((LauncherActionHandler) context).onLauncherAction(action, origin);
             case "notifications":
                 return expandNotifications(context);
+            case "lock_screen":
+                return ScreenLock.lockScreen(context);
             case "custom_app":
                 if (pkg == null || pkg.isEmpty()) return false;
                 intent = context.getPackageManager().getLaunchIntentForPackage(pkg);

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PowerManager;
 
+import com.android.launcher3.GestureUtils;
 import com.android.launcher3.SystemContextHolder;
 
 import org.junit.Test;
@@ -38,6 +39,11 @@ import projekt.launcher.utils.services.ProjektAccessibilityService;
 public class ScreenLockTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The "lock_screen" gesture action, as a double tap on the home screen runs it. */
+    private static boolean lock(Context context) {
+        return GestureUtils.launchAction(context, "lock_screen", null, true, null, false);
+    }
+
     private void mode(String value) {
         App.getDataManager().prefs.edit().putString("pref_lock_screen_mode", value).commit();
     }
@@ -49,20 +55,20 @@ public class ScreenLockTest {
         ShadowDevicePolicyManager shadow = shadowOf(dpm);
         // run from the home screen, an activity
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(ScreenLock.lockScreen(home));
+        assertFalse(lock(home));
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(home).getNextStartedActivity().getAction());
         shadow.setActiveAdmin(new ComponentName(context, GesturesFragment.DeviceAdminHandler.class));
-        assertTrue(ScreenLock.lockScreen(home));
+        assertTrue(lock(home));
         assertTrue(((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
 
     @Test
     public void accessibilityServiceLocks() {
         mode("screen_lock_accessibility");
-        assertFalse(ScreenLock.lockScreen(context));
+        assertFalse(lock(context));
         ProjektAccessibilityService service = Robolectric.setupService(ProjektAccessibilityService.class);
         service.onServiceConnected();
-        assertTrue(ScreenLock.lockScreen(context));
+        assertTrue(lock(context));
         ShadowAccessibilityService shadow = shadowOf(service);
         assertEquals(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN, shadow.getGlobalActionsPerformed().get(0).intValue());
         service.onDestroy();
@@ -86,7 +92,7 @@ public class ScreenLockTest {
         mode("screen_lock_rooted");
         // what the root process makes for itself from ActivityThread.systemMain()
         SystemContextHolder.systemContext = context;
-        assertTrue(ScreenLock.lockScreen(context));
+        assertTrue(lock(context));
         long end = System.currentTimeMillis() + 10000;
         while (SleepShadow.sleeps.get() == 0 && System.currentTimeMillis() < end) Thread.sleep(20);
         assertEquals(1, SleepShadow.sleeps.get());
