@@ -74,6 +74,7 @@ public class Launcher extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        launcherTab.launcherClient.disconnect();
         if (appGlobals.launcher == this) {
             appGlobals.launcher = null;
         }
