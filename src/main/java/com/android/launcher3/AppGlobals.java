@@ -46,4 +46,9 @@ public class AppGlobals {
     public GridInfo getDeviceProfile(Context context) {
         return getGridInfo(context);
     }
+
+    // colors: the launcher's one icon cache
+    public IconCache getIconCache() {
+        return IconCacheHolder.INSTANCE.get();
+    }
 }

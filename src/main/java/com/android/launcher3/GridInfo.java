@@ -41,6 +41,10 @@ public class GridInfo {
         int sidePadding = (int) (8 * dm.density);
         hotseatPadding.set(sidePadding, 0, sidePadding, 0);
         hotseatBounds.set(0, height - hotseatHeight, width, height);
+        // colors: the preview grid and the folder label size
+        cellCount = inv.numColumns;
+        paddingCells = 1;
+        folderTextSize = 14 * dm.scaledDensity;
     }
 
     public boolean isLandscape() {
@@ -55,4 +59,9 @@ public class GridInfo {
     public boolean isVerticalBarLayout() {
         return landscape && !tablet;
     }
+
+    // colors: columns of the workspace, empty cells kept at each side, folder label size (px)
+    public final int cellCount;
+    public final int paddingCells;
+    public final float folderTextSize;
 }

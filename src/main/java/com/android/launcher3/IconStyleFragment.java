@@ -63,7 +63,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         if (appGlobals != null) {
             Launcher launcher = appGlobals.launcher;
             if (launcher != null)
-                return ResourceUtils.getAttrColor(launcher, 2130969382);
+                return ResourceUtils.getAttrColor(launcher, R.attr.workspaceTextColor);
         }
         return Color.TRANSPARENT;
     }
@@ -203,7 +203,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
 
     public final BubbleTextView createIconView() {
         // Create the icon view
-        GridInfo gridInfo = AppGlobals.instance.gridProvider.getGridInfo(context);
+        GridInfo gridInfo = AppGlobals.instance.getGridInfo(context);
         // Width counts padding cells on both sides. With cellCount 4, paddingCells 1 and cellWidth
         // 40, the width is 6 * (40 * 0.5) = 120 px.
         int cellCount = gridInfo.cellCount + 2 * gridInfo.paddingCells;
@@ -269,7 +269,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         // Get the preference contents view that our header is added to
         final ViewGroup perfView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
 
-        int cellCount = AppGlobals.instance.gridProvider.getGridInfo(context).cellCount;
+        int cellCount = AppGlobals.instance.getGridInfo(context).cellCount;
         // The header is as tall as cellCount columns, truncated to whole pixels. With cellWidth 40
         // and cellCount 4 it is 160 px.
         int finalHeight = (int) (cellWidth * cellCount);
@@ -529,7 +529,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         if (enableTextView) {
             // Folder text scales from the running launcher's device profile rather than the icon's
             // base text size, so a launcher instance must exist here.
-            DeviceProfile mDeviceProfile = AppGlobals.instance.launcher.getDeviceProfile();
+            GridInfo mDeviceProfile = AppGlobals.instance.launcher.getDeviceProfile();
 
             int newTextSize = (int) (mDeviceProfile.folderTextSize *
                     launcherPrefs.getFolderIconTextScale());

@@ -4,9 +4,9 @@ import android.database.ContentObserver;
 
 public final class SettingsObserver extends ContentObserver {
 
-    public final ListenerCache owner;
+    public final ListenerRegistry owner;
 
-    public SettingsObserver(ListenerCache owner) {
+    public SettingsObserver(ListenerRegistry owner) {
         super(null);
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ public final class SettingsObserver extends ContentObserver {
             GenerationCounter.counter.incrementAndGet();
         }
         synchronized (owner) {
-            for (ChangeListener changeListener : owner.listeners) {
+            for (ChangeCallback changeListener : owner.listeners) {
                 changeListener.onChanged();
             }
         }

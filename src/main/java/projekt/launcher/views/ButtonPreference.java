@@ -47,4 +47,10 @@ public class ButtonPreference extends Preference {
             widget.setVisibility(widgetVisible ? View.VISIBLE : View.GONE);
         }
     }
+
+    /** Public so the badge observer can rebind the row after changing widgetVisible. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
+    }
 }
