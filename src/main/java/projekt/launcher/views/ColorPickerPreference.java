@@ -19,6 +19,11 @@ public class ColorPickerPreference extends Preference {
      */
     public int color;
 
+    // colors: the row's widget is the swatch image tinted in onBindViewHolder
+    {
+        setWidgetLayoutResource(R.layout.preference_color_swatch);
+    }
+
     public ColorPickerPreference(Context context) {
         super(context);
     }
