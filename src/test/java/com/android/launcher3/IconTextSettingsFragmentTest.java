@@ -1,0 +1,78 @@
+package com.android.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.os.Process;
+import android.os.UserHandle;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import projekt.launcher.App;
+import projekt.launcher.activities.SettingsActivity;
+
+/** B5: the workspace label screen stores a switch, previews four apps and seeds its size slider right. */
+@RunWith(RobolectricTestRunner.class)
+public class IconTextSettingsFragmentTest {
+
+    static LauncherActivityInfo app(Context context, String pkg) throws Exception {
+        ActivityInfo ai = new ActivityInfo();
+        ai.packageName = pkg;
+        ai.name = pkg + ".Main";
+        ai.applicationInfo = new ApplicationInfo();
+        ai.applicationInfo.packageName = pkg;
+        Class<?> states = Class.forName("android.content.pm.IncrementalStatesInfo");
+        Class<?> internal = Class.forName("android.content.pm.LauncherActivityInfoInternal");
+        Object info = ReflectionHelpers.callConstructor(internal, ClassParameter.from(ActivityInfo.class, ai),
+                ClassParameter.from(states, ReflectionHelpers.callConstructor(states, ClassParameter.from(boolean.class, false),
+                        ClassParameter.from(float.class, 1f), ClassParameter.from(long.class, 0L))),
+                ClassParameter.from(UserHandle.class, Process.myUserHandle()));
+        return ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context), ClassParameter.from(internal, info));
+    }
+
+    @Test
+    public void switchStoredPreviewShowsFourAppsSliderSeeded() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        for (String pkg : new String[]{"com.example.a", "com.example.b", "com.example.c", "com.example.d", "com.example.e"}) {
+            shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), app(context, pkg));
+        }
+        App.getDataManager().prefs.edit().putBoolean("pref_enable_custom_workspace_icon_text_color", true)
+                .putInt("pref_custom_workspace_icon_size", 85).commit();
+        AppGlobals.getInstance(context);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        IconTextSettingsFragment fragment = new IconTextSettingsFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, IconTextSettingsFragment.class.getName()).commitNow();
+        for (int i = 0; i < 100 && fragment.appItems.size() < 5; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, ((LinearLayout) fragment.getView().findViewById(R.id.iconContainer)).getChildCount());
+
+        SeekBar seekBar = fragment.getListView().findViewById(androidx.preference.R.id.seekbar);
+        assertEquals(85, seekBar.getProgress());
+
+        // Turning the custom-label switch off is stored and disables the label switch under it.
+        fragment.findPreference("pref_enable_custom_workspace_icon_text_color").performClick();
+        assertFalse(App.getDataManager().prefs.getBoolean("pref_enable_custom_workspace_icon_text_color", true));
+        assertFalse(fragment.findPreference("pref_enable_workspace_icon_text").isEnabled());
+    }
+}
