@@ -47,7 +47,10 @@ public class AppGlobals {
         return getGridInfo(context);
     }
 
-    // colors: the launcher's one icon cache
+    // icons: the icon cache, the picked-icon entries and the store of custom titles/icons
+    public final IconPackManager iconPackManager = new IconPackManager(App.getAppContext());
+    public final CustomInfoStore modelWriter = new CustomInfoStore(App.getAppContext());
+
     public IconCache getIconCache() {
         return IconCacheHolder.INSTANCE.get();
     }
