@@ -42,6 +42,10 @@ public class GridInfo {
         hotseatPadding.set(sidePadding, 0, sidePadding, 0);
         hotseatBounds.set(0, height - hotseatHeight, width, height);
         hotseatSpec = new BarSpec((int) (48 * dm.density));
+        // colors: the preview grid and the folder label size
+        cellCount = inv.numColumns;
+        paddingCells = 1;
+        folderTextSize = 14 * dm.scaledDensity;
     }
 
     public boolean isLandscape() {
@@ -67,4 +71,9 @@ public class GridInfo {
             this.height = height;
         }
     }
+
+    // colors: columns of the workspace, empty cells kept at each side, folder label size (px)
+    public final int cellCount;
+    public final int paddingCells;
+    public final float folderTextSize;
 }
