@@ -88,7 +88,7 @@ public class SettingsSearchFragment extends BaseFragment implements
             Class prefFragment = entry.getValue();
 
             if (pref != null) {
-                Launcher launcher = AppState.instance.launcher;
+                Launcher launcher = AppGlobals.instance.launcher;
                 // Without a launcher every preference is treated as hidden
                 boolean isHidden = true;
                 if (launcher != null) {

@@ -329,4 +329,21 @@ public final class Utilities {
     public static void updatePreference(Object host, Preference preference, boolean unlocked) {
         updateTabTheme(host, preference, unlocked);
     }
+
+    // settings: the "get plus" row of the root settings screen starts the purchase flow
+    public static void extractedColors(Activity activity) {
+        App.getLauncherCore().launchPurchaseFlow(activity);
+    }
+
+    // settings: tints the search, voice and go icons of a settings search view
+    public static void tintSearchView(androidx.appcompat.widget.SearchView searchView, int color) {
+        int[] ids = {R.id.search_mag_icon, R.id.search_button,
+                R.id.search_go_btn, R.id.search_voice_btn};
+        for (int id : ids) {
+            android.widget.ImageView icon = searchView.findViewById(id);
+            if (icon != null) {
+                icon.setColorFilter(color);
+            }
+        }
+    }
 }

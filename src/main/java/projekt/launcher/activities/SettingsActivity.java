@@ -626,7 +626,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 				case "workspace_icon_text_color":
 					IconTextSettingsFragment workspaceTextFragment = (IconTextSettingsFragment) getSupportFragmentManager()
 							.findFragmentByTag(IconTextSettingsFragment.class.getName());
-					workspaceTextFragment.onColorChanged(color);
+					workspaceTextFragment.setTextColor(color);
 					break;
 				case "folder_icon_text_color":
 					FolderIconSettingsFragment folderIconTextFragment = (FolderIconSettingsFragment) getSupportFragmentManager()
