@@ -52,6 +52,13 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            // An activity that finishes at once after starting another (Settings opens the launcher
+            // first when no launcher holds a device profile) is opened again once that one is up.
+            Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            if (activity.isFinishing() && next != null && next.getComponent() != null) {
+                Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+                activity = Robolectric.buildActivity(type, intent).setup().get();
+            }
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
@@ -66,7 +73,7 @@ public class StartApp {
         }
 
         private static void print(View view, String indent) {
-            String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+            String id = view.getId() == View.NO_ID || (view.getId() >>> 24) == 0 ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
             CharSequence text = view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : null;
             System.out.println(indent + view.getClass().getName() + id + " " + view.getWidth() + "x" + view.getHeight()
                     + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)") + (text == null || text.length() == 0 ? "" : " \"" + text + "\""));

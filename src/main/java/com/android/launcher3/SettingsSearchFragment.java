@@ -330,7 +330,7 @@ public class SettingsSearchFragment extends BaseFragment implements
                             im.hideSoftInputFromWindow(parentView.getWindowToken(), 0);
                         }
                     }
-                } catch (InstantiationException | IllegalAccessException e) {
+                } catch (java.lang.InstantiationException | IllegalAccessException e) {
                     Log.e(TAG, "failed to launch fragment " + fragmentName, e);
                 }
             });
