@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import projekt.launcher.ProjektLauncher;
 
 /** B1, B2, B9: the settings home, its tabs and extras, settings search, and every page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.android.launcher3.ColorSettingsFragmentTest.NoWallpaperColors.class)
 public class SettingsActivityTest {
 
     @Before
