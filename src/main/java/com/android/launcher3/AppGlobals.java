@@ -47,6 +47,15 @@ public class AppGlobals {
         return getGridInfo(context);
     }
 
+    // screens: restarter: the Debugging screen's "restart launcher" row
+    public final Restarter restarter = new Restarter();
+
+    public static class Restarter {
+        public void restart() {
+            Utilities.restartLauncher();
+        }
+    }
+
     // icons: the icon cache, the picked-icon entries and the store of custom titles/icons
     public final IconPackManager iconPackManager = new IconPackManager(App.getAppContext());
     public final CustomInfoStore modelWriter = new CustomInfoStore(App.getAppContext());

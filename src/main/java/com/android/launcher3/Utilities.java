@@ -76,7 +76,32 @@ public final class Utilities {
     }
 
     public static Gson getGson() {
-        return new Gson();
+        // screens: stored items (drawer tabs/folders) keep their plain fields: platform objects
+        // (intents, bitmaps, users) are left out and titles are stored as text
+        return new com.google.gson.GsonBuilder()
+                .setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(com.google.gson.FieldAttributes f) {
+                        return f.getDeclaredClass().getName().startsWith("android.");
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                })
+                .registerTypeAdapter(CharSequence.class, new com.google.gson.TypeAdapter<CharSequence>() {
+                    @Override
+                    public void write(com.google.gson.stream.JsonWriter out, CharSequence value) throws java.io.IOException {
+                        out.value(value.toString());
+                    }
+
+                    @Override
+                    public CharSequence read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+                        return in.nextString();
+                    }
+                }.nullSafe())
+                .create();
     }
 
     // ==== Launcher process ====
@@ -346,6 +371,40 @@ public final class Utilities {
                 icon.setColorFilter(color);
             }
         }
+    }
+
+    // screens: drawer tabs ("drawer_tabs") and drawer folders ("drawer_folders"), stored as JSON
+    public static List<projekt.launcher.providers.DrawerFolderInfo> getTabs() {
+        return readDrawerFolders("drawer_tabs");
+    }
+
+    public static List<projekt.launcher.providers.DrawerFolderInfo> getDrawerFolders() {
+        return readDrawerFolders("drawer_folders");
+    }
+
+    /** Every folder, whichever tab it shows in (the folders editor and the tab clean-up rewrite the whole set). */
+    public static List<projekt.launcher.providers.DrawerFolderInfo> getAllFolders() {
+        return getDrawerFolders();
+    }
+
+    /** Makes sure the app state (model, settings) exists before the editors read from it. */
+    public static void ensureLoaded() {
+        AppGlobals.getInstance(App.getAppContext());
+    }
+
+    /** A new tab's id: one past the last id handed out, so tab ids never repeat. */
+    public static int getCurrentTabId() {
+        SharedPreferences prefs = App.getPreferences();
+        int id = prefs.getInt("drawer_current_tab_id", 0) + 1;
+        prefs.edit().putInt("drawer_current_tab_id", id).apply();
+        return id;
+    }
+
+    static List<projekt.launcher.providers.DrawerFolderInfo> readDrawerFolders(String key) {
+        String json = App.getPreferences().getString(key, null);
+        projekt.launcher.providers.DrawerFolderInfo[] folders = json == null ? null
+                : getGson().fromJson(json, projekt.launcher.providers.DrawerFolderInfo[].class);
+        return folders == null ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(folders));
     }
 
     // icons: item kinds and actions run for an item or component (the sheets' rows)
