@@ -421,4 +421,24 @@ public final class Utilities {
     public static void runWithItem(Context context, ItemInfo info, Runnable action) {
         runWithComponent(context, info.getTargetComponent(), action);
     }
+
+    // lead: the pages screen's "force_english_locale": the app's resources switch to English (or back
+    // to the system language) and the screen is recreated in it
+    public static void applyLocaleChange(Activity activity) {
+        java.util.Locale locale = getPrefs(activity).getBoolean("force_english_locale", false)
+                ? java.util.Locale.ENGLISH : Resources.getSystem().getConfiguration().getLocales().get(0);
+        android.content.res.Configuration config = new android.content.res.Configuration(activity.getResources().getConfiguration());
+        config.setLocale(locale);
+        activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
+        activity.recreate();
+    }
+
+    // lead: the pages screen's "pref_hidden_dashboards": only the chosen dashboard ("none": none) stays
+    // out of the app list
+    public static void updateHiddenDashboards(Context context, String dashboard) {
+        for (String hidden : new ArrayList<>(projekt.launcher.utils.CustomAppFilter.getHiddenDashboards())) {
+            if (!hidden.equals(dashboard)) projekt.launcher.utils.CustomAppFilter.setDashboardHidden(context, hidden, false);
+        }
+        if (!"none".equals(dashboard)) projekt.launcher.utils.CustomAppFilter.setDashboardHidden(context, dashboard, true);
+    }
 }

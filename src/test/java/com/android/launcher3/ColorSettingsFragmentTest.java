@@ -24,16 +24,7 @@ import projekt.launcher.activities.SettingsActivity;
 
 /** B3: a colour chosen for a row is stored and shown; a colour stored behind an off toggle survives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ColorSettingsFragmentTest.NoWallpaperColors.class)
 public class ColorSettingsFragmentTest {
-    /** Robolectric's own wallpaper shadow does not load on SDK 35; no wallpaper colours are known here. */
-    @Implements(WallpaperManager.class)
-    public static class NoWallpaperColors {
-        @Implementation
-        protected WallpaperColors getWallpaperColors(int which) {
-            return null;
-        }
-    }
 
     static final String KEY = "pref_custom_drawer_background_color";
 

@@ -22,7 +22,6 @@ import projekt.launcher.App;
 
 /** B4: the icon-pack dialog lists an installed pack and stores the pick; a shape override is stored. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ColorSettingsFragmentTest.NoWallpaperColors.class)
 public class IconographyFragmentTest {
 
     static ListView clickAndList(Preference pref) {

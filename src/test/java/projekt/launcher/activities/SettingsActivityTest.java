@@ -29,7 +29,6 @@ import projekt.launcher.ProjektLauncher;
 
 /** B1, B2, B9: the settings home, its tabs and extras, settings search, and every page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = com.android.launcher3.ColorSettingsFragmentTest.NoWallpaperColors.class)
 public class SettingsActivityTest {
 
     @Before

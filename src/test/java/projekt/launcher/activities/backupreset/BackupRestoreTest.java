@@ -53,7 +53,6 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BackupRestoreTest.Wallpaper.class)
 public class BackupRestoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("projekt.launcher_preferences", 0);
@@ -142,24 +141,6 @@ public class BackupRestoreTest {
         assertEquals(app.getString(R.string.toast_file_corrupted), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Robolectric's wallpaper shadow names an SDK 36 class missing at SDK 35: this one holds a plain wallpaper. */
-    @Implements(WallpaperManager.class)
-    public static class Wallpaper {
-        @Implementation
-        protected Drawable getDrawable() {
-            return new ColorDrawable(Color.BLUE) {
-                @Override
-                public int getIntrinsicWidth() {
-                    return 4;
-                }
-
-                @Override
-                public int getIntrinsicHeight() {
-                    return 4;
-                }
-            };
-        }
-    }
 
     /** Opened documents, as a picker hands them over: named content URIs of files in the cache. */
     public static class Docs extends ContentProvider {
