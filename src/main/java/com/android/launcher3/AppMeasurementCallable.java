@@ -1,6 +1,5 @@
 package com.android.launcher3;
 
-import com.google.android.gms.measurement.internal.zzge;
 
 import java.util.concurrent.Callable;
 

@@ -1,6 +1,5 @@
 package com.android.launcher3;
 
-import com.google.android.gms.measurement.internal.zzge;
 
 public final class DeferredTaskRunnable implements Runnable {
     public final zzge service;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 public final class GoogleSignInAccountCreator implements Parcelable.Creator<GoogleSignInAccount> {
     @Override
     public final GoogleSignInAccount createFromParcel(Parcel parcel) {
+        int start = parcel.dataPosition();
         int end = Preconditions.validateObjectHeader(parcel);
         String string2 = null;
         String string3 = null;
@@ -70,7 +71,9 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator<Goog
             }
         }
         Preconditions.ensureAtEnd(parcel, end);
-        return new GoogleSignInAccount(intField, string2, string3, string4, string5, uri, string7, longField, string9, scopes, string11, string12);
+        // lib: the account's constructor is not public; its own CREATOR reads the same fields
+        parcel.setDataPosition(start);
+        return GoogleSignInAccount.CREATOR.createFromParcel(parcel);
     }
 
     @Override

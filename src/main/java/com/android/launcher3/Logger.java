@@ -1,5 +1,7 @@
 package com.android.launcher3;
 
+import android.util.Log;
+
 /**
  * Provides wrapping methods for logging
  */
@@ -15,4 +17,20 @@ public abstract class Logger {
      */
     public abstract void logEvent(LogEvents.Target target,
                                   String category, String action);
+
+    // lib: the tagged default logger SettingsFetchErrorHandler writes through
+    public static final Logger DEFAULT = new Logger() {
+        @Override
+        public void logEvent(LogEvents.Target target, String category, String action) {
+            if (canLog(Log.DEBUG)) {
+                Log.d(tag, category + ": " + action);
+            }
+        }
+    };
+
+    public String tag = "Launcher";
+
+    public boolean canLog(int level) {
+        return Log.isLoggable(tag, level);
+    }
 }

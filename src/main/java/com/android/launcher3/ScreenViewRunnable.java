@@ -3,7 +3,6 @@ package com.android.launcher3;
 import android.app.Activity;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.measurement.zzag;
 
 public final class ScreenViewRunnable extends zzag.BTZzZHyUOLP {
     public final zzag analytics;

@@ -3,6 +3,7 @@ package com.android.launcher3;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -19,24 +20,24 @@ public class SnackbarAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        // This assumes bqbXiIODNXVvlf holds a SnackbarContentLayout.
-        final SnackbarContentLayout content = (SnackbarContentLayout) snackbar.bqbXiIODNXVvlf;
+        // This assumes the bar's view holds a SnackbarContentLayout as its first child.
+        final SnackbarContentLayout content = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
 
         // Alpha is reset to 1 first, so the 180 ms fade starts from fully opaque even after an
         // earlier partial fade.
-        content.TsRUuEgq1epVgFoFxgd.setAlpha(1);
-        content.TsRUuEgq1epVgFoFxgd
+        content.getMessageView().setAlpha(1);
+        content.getMessageView()
                 .animate()
                 .alpha(0)
                 .setDuration(180)
                 .setStartDelay(0)
                 .start();
 
-        // DvRhV58wPEjuyIdzk89MQ0Ie9 is faded only when it is visible.
-        if (content.DvRhV58wPEjuyIdzk89MQ0Ie9.getVisibility()
+        // The action view is faded only when it is visible.
+        if (content.getActionView().getVisibility()
                 == View.VISIBLE) {
-            content.DvRhV58wPEjuyIdzk89MQ0Ie9.setAlpha(1);
-            content.DvRhV58wPEjuyIdzk89MQ0Ie9
+            content.getActionView().setAlpha(1);
+            content.getActionView()
                     .animate()
                     .alpha(0)
                     .setDuration(180)
@@ -47,7 +48,8 @@ public class SnackbarAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // onAnimationEnd also runs after cancel, so dismissEvent is passed on in both cases.
-        snackbar.GB3vDJe4vzCk(dismissEvent);
+        // onAnimationEnd also runs after cancel, so the bar is dismissed in both cases.
+        // lib: the bar's hidden callback is not public; dismiss() is its public path
+        snackbar.dismiss();
     }
 }

@@ -1,5 +1,7 @@
 package com.android.launcher3;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class WorkerTask implements Runnable {
     public final TaskScheduler scheduler;
     public long startTime;
@@ -16,7 +18,7 @@ public final class WorkerTask implements Runnable {
         TaskHandle task = this.scheduler.executor.createTask();
         WorkerCallable workerCallable = new WorkerCallable(this);
         task.ensureReady();
-        Preconditions.execute(workerCallable);
+        Preconditions.checkNotNull(workerCallable);
         task.addListener(new TaskExceptionListener<>(task, workerCallable, "Task exception on worker thread"));
     }
 }

@@ -1,0 +1,7 @@
+package com.android.launcher3;
+
+/**
+ * Fetches settings; {@link SettingsFetchErrorHandler} logs a failed fetch.
+ */
+public class SettingsFetcher {
+}
