@@ -102,4 +102,9 @@ public class CustomInfoStore {
     public void updateFolder(FolderInfo info) {
         prefs.edit().putString("title/folder/" + info.id, info.title == null ? null : info.title.toString()).apply();
     }
+
+    // lib: deleting an item (ShortcutUnpinAction) drops what the store keeps for it
+    public void deleteItem(ItemInfo item) {
+        updateItem(ACTION_RESET, FIELD_TITLE | FIELD_ICON, null, item, null, null, null);
+    }
 }

@@ -11,7 +11,7 @@ public class ShortcutUnpinAction extends ModelUpdateTask {
 	}
 
 	@Override
-	public void execute(final AppState appState, final ModelData extra, final AppsCatalog callback) {
+	public void execute(final AppGlobals appState, final ModelData extra, final AppsCatalog callback) {
 		// The cast throws ClassCastException if the provider returns anything other than a
 		// ShortcutInfo.
 		final ItemInfo info = (ShortcutInfo) this.item.get();
