@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.math.MathUtils;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
 
-public abstract class ScrollingHeaderBehavior extends xX8KwgrSRJzoft1iZqp<View> {
+public abstract class ScrollingHeaderBehavior extends AppBarLayout.ScrollingViewBehavior {
   public final Rect tempRect = new Rect();
   public final Rect outRect = new Rect();
   public int overlayRange;
@@ -28,23 +31,23 @@ public abstract class ScrollingHeaderBehavior extends xX8KwgrSRJzoft1iZqp<View> 
       // If the child's height is set to match_parent/wrap_content then measure it
       // with the maximum visible height
 
-      final List<View> dependencies = parent.DvRhV58wPEjuyIdzk89MQ0Ie9(child);
+      final List<View> dependencies = parent.getDependencies(child);
       final AppBarLayout header =
-          ((AppBarLayout.ScrollingViewBehavior) this).GhG9MnJdtoPjOrLPVEystzKaLB(dependencies);
+          findFirstAppBar(dependencies);
       if (header != null) {
         int availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec);
         if (availableHeight > 0) {
-          final gfybF9SOSKTO8dg18N5t2jk8c insets = parent.hAGfcl4rDhzrLlnSp;
-          if (insets != null && ueYL9TJEMUsWODR8VAmbCBzY.Napdlf1bNSbhaqzD4lRDxSA(header)) {
+          final WindowInsetsCompat insets = parent.getLastWindowInsets();
+          if (insets != null && ViewCompat.getFitsSystemWindows(header)) {
             // Take the parent's vertical insets into account
-            availableHeight += insets.bqbXiIODNXVvlf() + insets.bKMAiPIDlCfZYBpEa8fXc();
+            availableHeight += insets.getSystemWindowInsetTop() + insets.getSystemWindowInsetBottom();
           }
         } else {
           // No height given by the measure spec, so use the parent's height
           availableHeight = parent.getHeight();
         }
 
-        final int height = availableHeight + header.TsRUuEgq1epVgFoFxgd() - header.getMeasuredHeight();
+        final int height = availableHeight + header.getTotalScrollRange() - header.getMeasuredHeight();
         final int heightMeasureSpec;
         if (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT) {
           heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
@@ -53,7 +56,7 @@ public abstract class ScrollingHeaderBehavior extends xX8KwgrSRJzoft1iZqp<View> 
               View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
         }
 
-        parent.hAGfcl4rDhzrLlnSp(child, parentWidthMeasureSpec, widthUsed, heightMeasureSpec,
+        parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, heightMeasureSpec,
             heightUsed);
         return true;
       }
@@ -62,12 +65,12 @@ public abstract class ScrollingHeaderBehavior extends xX8KwgrSRJzoft1iZqp<View> 
   }
 
   @Override
-  public void JB0zSVhUL3YzigvZYCAVKN7uuYAVx(CoordinatorLayout parent, View child, int layoutDirection) {
-    final List<View> dependencies = parent.DvRhV58wPEjuyIdzk89MQ0Ie9(child);
+  public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+    final List<View> dependencies = parent.getDependencies(child);
     final View header =
-        ((AppBarLayout.ScrollingViewBehavior) this).GhG9MnJdtoPjOrLPVEystzKaLB(dependencies);
+        findFirstAppBar(dependencies);
     if (header != null) {
-      final CoordinatorLayout.RPtS3pPadeK5tBh8I lp = (CoordinatorLayout.RPtS3pPadeK5tBh8I) child.getLayoutParams();
+      final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
 
       final Rect tempRect = this.tempRect;
       tempRect.set(parent.getPaddingLeft() + lp.leftMargin,
@@ -75,16 +78,16 @@ public abstract class ScrollingHeaderBehavior extends xX8KwgrSRJzoft1iZqp<View> 
           parent.getWidth() - parent.getPaddingRight() - lp.rightMargin,
           header.getBottom() + parent.getHeight() - parent.getPaddingBottom() - lp.bottomMargin);
 
-      if (parent.hAGfcl4rDhzrLlnSp != null &&
-          ueYL9TJEMUsWODR8VAmbCBzY.Napdlf1bNSbhaqzD4lRDxSA(parent) &&
+      if (parent.getLastWindowInsets() != null &&
+          ViewCompat.getFitsSystemWindows(parent) &&
           !child.getFitsSystemWindows()) {
         // The child doesn't fit system windows, so keep it inside the parent's horizontal insets
-        tempRect.left += parent.hAGfcl4rDhzrLlnSp.PJlHdOI54cmaaWwqsEI0();
-        tempRect.right -= parent.hAGfcl4rDhzrLlnSp.GB3vDJe4vzCk();
+        tempRect.left += parent.getLastWindowInsets().getSystemWindowInsetLeft();
+        tempRect.right -= parent.getLastWindowInsets().getSystemWindowInsetRight();
       }
 
       final Rect out = this.outRect;
-      Gravity.apply(lp.GB3vDJe4vzCk == 0 ? Gravity.START | Gravity.TOP : lp.GB3vDJe4vzCk,
+      Gravity.apply(lp.gravity == 0 ? Gravity.START | Gravity.TOP : lp.gravity,
           child.getMeasuredWidth(), child.getMeasuredHeight(),
           tempRect, out, layoutDirection);
 
@@ -93,7 +96,7 @@ public abstract class ScrollingHeaderBehavior extends xX8KwgrSRJzoft1iZqp<View> 
       childOffset = out.top - header.getBottom();
     } else {
       // If we don't have a AppBarLayout then just lay out as normal
-      parent.dmTLkVyRegU2(child, layoutDirection);
+      parent.onLayoutChild(child, layoutDirection);
       childOffset = 0;
     }
   }
@@ -103,12 +106,12 @@ public abstract class ScrollingHeaderBehavior extends xX8KwgrSRJzoft1iZqp<View> 
       float percent = 0f;
       if (v instanceof AppBarLayout) {
         AppBarLayout header = (AppBarLayout) v;
-        int range = header.TsRUuEgq1epVgFoFxgd();
-        int downRange = header.PJlHdOI54cmaaWwqsEI0();
-        final CoordinatorLayout.HbE9aXSuFhSBsiOf8me behavior =
-            ((CoordinatorLayout.RPtS3pPadeK5tBh8I) header.getLayoutParams()).bKMAiPIDlCfZYBpEa8fXc;
-        final int offset = behavior instanceof AppBarLayout.BaseBehavior
-            ? ((AppBarLayout.BaseBehavior) behavior).GhG9MnJdtoPjOrLPVEystzKaLB() : 0;
+        int range = header.getTotalScrollRange();
+        int downRange = getDownNestedPreScrollRange(header);
+        final CoordinatorLayout.Behavior behavior =
+            ((CoordinatorLayout.LayoutParams) header.getLayoutParams()).getBehavior();
+        final int offset = behavior instanceof AppBarLayout.Behavior
+            ? ((AppBarLayout.Behavior) behavior).getTopAndBottomOffset() : 0;
 
         if (downRange == 0 || range + offset > downRange) {
           range -= downRange;
@@ -117,7 +120,7 @@ public abstract class ScrollingHeaderBehavior extends xX8KwgrSRJzoft1iZqp<View> 
           }
         }
       }
-      return yc7XPNKt72Nba.J1XeGnLxsKQUEqzU((int) (overlayRange * percent), 0, overlayRange);
+      return MathUtils.clamp((int) (overlayRange * percent), 0, overlayRange);
     }
     return 0;
   }
@@ -128,5 +131,46 @@ public abstract class ScrollingHeaderBehavior extends xX8KwgrSRJzoft1iZqp<View> 
 
   public ScrollingHeaderBehavior(Context context, AttributeSet attrs) {
     super(context, attrs);
+  }
+
+  // lib: the scrolling-view behaviour's own lookups are not public; these do the same work
+  public AppBarLayout findFirstAppBar(List<View> views) {
+    for (View view : views) {
+      if (view instanceof AppBarLayout) {
+        return (AppBarLayout) view;
+      }
+    }
+    return null;
+  }
+
+  /** How far the bar's quick-return children scroll back in before the content scrolls. */
+  public static int getDownNestedPreScrollRange(AppBarLayout appBar) {
+    final int quickReturn = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+        | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS;
+    int range = 0;
+    for (int i = appBar.getChildCount() - 1; i >= 0; i--) {
+      final View child = appBar.getChildAt(i);
+      final AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) child.getLayoutParams();
+      final int childHeight = child.getMeasuredHeight();
+      final int flags = lp.getScrollFlags();
+      if ((flags & quickReturn) == quickReturn) {
+        int childRange = lp.topMargin + lp.bottomMargin;
+        if ((flags & AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED) != 0) {
+          childRange += ViewCompat.getMinimumHeight(child);
+        } else if ((flags & AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED) != 0) {
+          childRange += childHeight - ViewCompat.getMinimumHeight(child);
+        } else {
+          childRange += childHeight;
+        }
+        final WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(appBar);
+        if (i == 0 && ViewCompat.getFitsSystemWindows(child) && insets != null) {
+          childRange = Math.min(childRange, childHeight - insets.getSystemWindowInsetTop());
+        }
+        range += childRange;
+      } else if (range > 0) {
+        break;
+      }
+    }
+    return Math.max(0, range);
   }
 }
