@@ -72,4 +72,9 @@ public class FastBitmapDrawable extends Drawable {
     public int getIntrinsicHeight() {
         return bitmap == null ? -1 : bitmap.getHeight();
     }
+
+    // lib: IconLoadRunnable's name for setIsDisabled
+    public void setDisabled(boolean disabled) {
+        setIsDisabled(disabled);
+    }
 }

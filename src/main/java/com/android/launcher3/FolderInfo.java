@@ -30,4 +30,9 @@ public class FolderInfo extends ItemInfo {
     public void removeListener(Object listener) {
         listeners.remove(listener);
     }
+
+    // lib: a masked folder shows as one app's icon (maskInfo), drawn through the mask if showMaskIcon
+    public boolean isMask;
+    public boolean showMaskIcon;
+    public ItemInfoWithIcon maskInfo;
 }

@@ -67,4 +67,7 @@ public class GridInfo {
             this.height = height;
         }
     }
+
+    // lib: the density icons are loaded at (the display's)
+    public final int iconDpi = android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
 }

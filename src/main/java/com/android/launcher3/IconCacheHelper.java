@@ -63,4 +63,34 @@ public class IconCacheHelper {
         }
         return bitmap;
     }
+
+    // lib: IconLoadRunnable's names for obtain/recycle, and the icons it builds
+    public static IconCacheHelper getInstance(Context context) {
+        return obtain(context);
+    }
+
+    public void release() {
+        recycle();
+    }
+
+    /** The normalizer that measures an icon's visible size. */
+    public IconNormalizer getIconCanvas() {
+        return IconNormalizer.getInstance(context);
+    }
+
+    /** A deep shortcut's icon bitmap; the app's default icon when the shortcut has none. */
+    public ItemInfoWithIcon createShortcutIcon(ShortcutInfoCompat shortcut, IconCache cache) {
+        Drawable icon = ShortcutQueryHelper.getInstance(context).loadIcon(shortcut,
+                context.getResources().getDisplayMetrics().densityDpi);
+        if (icon == null) icon = cache.packageManager.getDefaultActivityIcon();
+        ItemInfoWithIcon info = new ItemInfoWithIcon();
+        info.iconBitmap = createIconBitmap(prepareIcon(icon), false, false);
+        return info;
+    }
+
+    /** Redraws an icon bitmap at the icon size (shrunk first if normalize), through the mask if asked. */
+    public Bitmap createMaskIcon(Bitmap icon, boolean onDesktop, boolean mask, boolean normalize) {
+        Drawable drawable = new android.graphics.drawable.BitmapDrawable(context.getResources(), icon);
+        return createIconBitmap(normalize ? prepareIcon(drawable) : drawable, onDesktop, mask);
+    }
 }

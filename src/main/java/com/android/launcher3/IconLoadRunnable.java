@@ -103,7 +103,7 @@ public class IconLoadRunnable implements Runnable {
             // If the activity does not resolve, the icon stays null and run() returns early
             // without touching the view.
             if (appInfo != null) {
-                shortcutIcon = appGlobals.iconCache.getIconForItem(info, false);
+                shortcutIcon = appGlobals.getIconCache().getIconForItem(info, false);
             } else {
                 shortcutIcon = null;
             }
@@ -125,7 +125,7 @@ public class IconLoadRunnable implements Runnable {
                         ShortcutItemInfo shortcutItemInfo = (ShortcutItemInfo) itemInfo;
                         ShortcutConfigActivityInfo configActivityInfo = shortcutItemInfo.activityInfo;
                         objects[0] = configActivityInfo;
-                        shortcutIcon = configActivityInfo.getFullResIcon(appGlobals.iconCache);
+                        shortcutIcon = configActivityInfo.getFullResIcon(appGlobals.getIconCache());
                     } else {
                         ComponentIntentInfo componentIntentInfo = ComponentIntentInfo.of(
                                 this.itemInfo.getIntent(), this.itemInfo.user);
@@ -141,13 +141,13 @@ public class IconLoadRunnable implements Runnable {
                             shortcutIcon = null;
                         } else {
                             objects[0] = shortcutInfoCompats2.get(0);
-                            IconCache iconCache = appGlobals.iconCache;
+                            IconCache iconCache = appGlobals.getIconCache();
                             shortcutIcon = iconCache.getIconForItem(this.itemInfo, false);
                             // The icon cache is tried first; only on a miss is the shortcut icon
                             // loaded at the device profile's icon dpi.
                             if (shortcutIcon == null) {
                                 shortcutIcon = shortcutQueryHelper.loadIcon(
-                                        shortcutInfoCompats2.get(0), appGlobals.deviceProfile.iconDpi);
+                                        shortcutInfoCompats2.get(0), appGlobals.getDeviceProfile(view.context).iconDpi);
                             }
                         }
                     }
@@ -190,7 +190,7 @@ public class IconLoadRunnable implements Runnable {
         Rect foreBound = (new Rect(boxBounds));
 
         // Pick the drawable shown on top of the icon layers, depending on the item type
-        int iconSizePx = appGlobals.deviceProfile.iconSizePx;
+        int iconSizePx = appGlobals.getDeviceProfile(view.context).iconSizePx;
         Object iconSource = objects[0];
         Drawable foreground;
         int itemType = itemInfo.itemType;
@@ -204,7 +204,7 @@ public class IconLoadRunnable implements Runnable {
             } else {
                 ShortcutInfoCompat shortcutInfo = (ShortcutInfoCompat) iconSource;
                 IconCacheHelper shortcutIconHelper = IconCacheHelper.getInstance(appGlobals.context);
-                Bitmap iconBitmap = shortcutIconHelper.createShortcutIcon(shortcutInfo, appGlobals.iconCache).iconBitmap;
+                Bitmap iconBitmap = shortcutIconHelper.createShortcutIcon(shortcutInfo, appGlobals.getIconCache()).iconBitmap;
                 // Each helper from getInstance is released right after use.
                 shortcutIconHelper.release();
                 float badgeSize = iconView.context.getResources().getDimension(2131165708);

@@ -10,4 +10,9 @@ public class ItemInfoWithIcon extends ItemInfo {
     public int runtimeStatusFlags;
     /** Draw the icon through the launcher's icon mask. */
     public boolean showMaskIcon;
+
+    // lib: the item whose icon is shown (a masked folder's maskInfo)
+    public ItemInfoWithIcon getIconInfo() {
+        return this;
+    }
 }
