@@ -5,11 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.quickstep.views.LauncherRecentsView;
+import com.google.android.libraries.gsa.launcherclient.LauncherClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import projekt.launcher.utils.CustomLauncherAppTransitionManagerImpl;
 
 import projekt.launcher.App;
 
@@ -53,6 +62,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         LauncherPreferences prefs = App.getDataManager();
         findViewById(R.id.workspace_qsb).setVisibility(prefs.isWorkspaceSearchBarShown() ? View.VISIBLE : View.GONE);
         findViewById(R.id.hotseat_qsb).setVisibility(prefs.isDockSearchBarShown() ? View.VISIBLE : View.GONE);
+        setupServices();
         LauncherCallback.handleIntent(this, getIntent(), false);
     }
 
@@ -79,6 +89,9 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
                 int visibility = workspace.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
                 workspace.setVisibility(visibility);
                 hotseat.setVisibility(visibility);
+                return true;
+            case "show_overview":
+                stateManager.goToState(LauncherState.OVERVIEW, true);
                 return true;
             case "app_search":
                 return findViewById(R.id.hotseat_qsb).performClick();
@@ -108,6 +121,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        launcherTab.launcherClient.disconnect();
         if (appGlobals.launcher == this) {
             appGlobals.launcher = null;
         }
@@ -137,4 +151,85 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
 
     // icons: writes edited items (folder titles) to the launcher's store
     public final CustomInfoStore itemWriter = new CustomInfoStore(App.getAppContext());
+
+    // services: states and overview, home swipe, -1 screen overlay, app transitions
+    public StateManager stateManager;
+    public LauncherRecentsView overviewPanel;
+    /** The view a swipe in NORMAL starts over unless the swipe up opens the drawer: the overview panel. */
+    public View contentView;
+    public final StateHelper stateHelper = new StateHelper();
+    public final List<StateChangeTouchController> touchControllers = new ArrayList<>();
+    public StateChangeTouchController activeTouchController;
+    public LauncherOverlayManager launcherTab;
+    public LauncherAppTransitionManagerImpl appTransitionManager;
+
+    public void setupServices() {
+        stateManager = new StateManager(this);
+        overviewPanel = new LauncherRecentsView(this);
+        overviewPanel.setVisibility(View.GONE);
+        dragLayer.addView(overviewPanel, new FrameLayout.LayoutParams(-1, -1));
+        contentView = overviewPanel;
+        View dropTarget = new View(this);
+        dropTarget.setId(R.id.drop_target);
+        dropTarget.setAlpha(0f);
+        dragLayer.addView(dropTarget, new FrameLayout.LayoutParams(-1, deviceProfile.hotseatHeight));
+        stateManager.listeners.add(new OverviewAnimationController(this));
+        touchControllers.add(new SwipeDownGestureController(this));
+        launcherTab = new LauncherOverlayManager(this);
+        launcherTab.launcherClient = new LauncherClient(this);
+        if (App.getDataManager().isMinusOneEnabled()) {
+            launcherTab.launcherClient.connect();
+        }
+        appTransitionManager = new CustomLauncherAppTransitionManagerImpl(this);
+    }
+
+    public View getOverviewPanel() {
+        return overviewPanel;
+    }
+
+    public boolean isInState(LauncherState state) {
+        return stateManager.currentState == state;
+    }
+
+    /** The touch controllers see each touch first; one that takes a swipe gets the rest of it. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (activeTouchController != null) {
+            activeTouchController.onControllerTouchEvent(ev);
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                activeTouchController = null;
+            }
+            return true;
+        }
+        for (StateChangeTouchController controller : touchControllers) {
+            if (controller.onControllerInterceptTouchEvent(ev)) {
+                activeTouchController = controller;
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** The -1 screen overlay, set on the workspace while the feed is attached. */
+    public interface LauncherOverlay {
+    }
+
+    /** Receives the -1 screen's scroll progress. */
+    public interface OverlayCallbacks {
+        void onScrollChanged(float progress);
+    }
+
+    public class OverlayCallbacksImpl implements OverlayCallbacks {
+        @Override
+        public void onScrollChanged(float progress) {
+            if (workspace != null) {
+                workspace.onOverlayScrollChanged(progress);
+            }
+        }
+    }
 }

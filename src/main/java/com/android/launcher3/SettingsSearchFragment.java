@@ -88,7 +88,7 @@ public class SettingsSearchFragment extends BaseFragment implements
             Class prefFragment = entry.getValue();
 
             if (pref != null) {
-                Launcher launcher = AppState.instance.launcher;
+                Launcher launcher = AppGlobals.instance.launcher;
                 // Without a launcher every preference is treated as hidden
                 boolean isHidden = true;
                 if (launcher != null) {
@@ -330,7 +330,7 @@ public class SettingsSearchFragment extends BaseFragment implements
                             im.hideSoftInputFromWindow(parentView.getWindowToken(), 0);
                         }
                     }
-                } catch (InstantiationException | IllegalAccessException e) {
+                } catch (java.lang.InstantiationException | IllegalAccessException e) {
                     Log.e(TAG, "failed to launch fragment " + fragmentName, e);
                 }
             });
