@@ -72,6 +72,9 @@ public class GridInfo {
         }
     }
 
+    // lib: the density icons are loaded at (the display's)
+    public final int iconDpi = android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
+
     // colors: columns of the workspace, empty cells kept at each side, folder label size (px)
     public final int cellCount;
     public final int paddingCells;
