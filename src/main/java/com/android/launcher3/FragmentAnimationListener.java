@@ -3,8 +3,6 @@ package com.android.launcher3;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
-import androidx.fragment.app.FragmentManager$MeMwM6Q3BOexVzKGCTfL7C;
-
 /**
  * When an animation ends, this completes the fragment's transition through the given callback.
  */
@@ -43,7 +41,7 @@ public class FragmentAnimationListener implements Animation.AnimationListener {
                     FragmentTransitionHelper.Callback fragmentManager = FragmentAnimationListener.this.fragmentManager;
                     BaseFragment baseFragment = FragmentAnimationListener.this.fragment;
                     CancellationHandler argument = FragmentAnimationListener.this.argument;
-                    ((FragmentManager$MeMwM6Q3BOexVzKGCTfL7C) fragmentManager).bKMAiPIDlCfZYBpEa8fXc(baseFragment, argument);
+                    fragmentManager.onComplete(baseFragment, argument);
                 }
             }
         });
