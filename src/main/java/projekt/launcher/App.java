@@ -295,17 +295,12 @@ public class App extends Application {
         }
     }
 
-    /** Tells the open screens (settings listen for RELOAD) to redraw for a new licence state. */
-    public static void refreshLicenseState() {
+    /**
+     * The licence check has ended (with or without an answer): tells the open screens (settings
+     * listen for RELOAD) to redraw for the licence state.
+     */
+    public static void finishKeyCheck() {
         LocalBroadcastManager.getInstance(getInstance())
                 .sendBroadcast(new Intent("projekt.launcher.activity.action.RELOAD"));
     }
-
-    /** The key service has ended its check (with or without an answer). */
-    public static void finishKeyCheck() {
-        refreshLicenseState();
-    }
-
-    // screens: keys of the items a lock timer keeps unlocked; cleared with the timers
-    public static final Set<String> pendingTimerKeys = new HashSet<>();
 }

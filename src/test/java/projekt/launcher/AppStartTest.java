@@ -57,7 +57,7 @@ public class AppStartTest {
         ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
         assertEquals(launcher, AppGlobals.instance.launcher);
         assertEquals(launcher.getResources().getDisplayMetrics().widthPixels,
-                AppGlobals.getAppState(launcher).getGridInfo(launcher).width);
+                AppGlobals.getInstance(launcher).getGridInfo(launcher).width);
         Intent intro = shadowOf(launcher).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
     }

@@ -31,20 +31,12 @@ public class AppGlobals {
         return instance;
     }
 
-    public static AppGlobals getAppState(Context context) {
-        return getInstance(context);
-    }
-
     /** The running launcher's device profile, or one computed for this context's display. */
     public GridInfo getGridInfo(Context context) {
         if (launcher != null && launcher.getDeviceProfile() != null) {
             return launcher.getDeviceProfile();
         }
         return new GridInfo(context, invariantDeviceProfile);
-    }
-
-    public GridInfo getDeviceProfile(Context context) {
-        return getGridInfo(context);
     }
 
     // screens: restarter: the Debugging screen's "restart launcher" row

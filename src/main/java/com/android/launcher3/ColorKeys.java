@@ -11,7 +11,4 @@ public final class ColorKeys {
 
     private ColorKeys() {
     }
-
-    // colors: the icon-label screens compare the licence state with this (the valid state)
-    public static final String defaultColor = keyValidity;
 }

@@ -93,7 +93,7 @@ public class DockIconTextFragment extends IconStyleFragment {
             Preference preference = findPreference(key);
             if (preference == null) continue;
             // Each row is unlocked only in the licensed state (the shared licence gate).
-            Utilities.setPreferenceEnabled(requireActivity(), preference, Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.defaultColor));
+            Utilities.setPreferenceEnabled(requireActivity(), preference, Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.keyValidity));
         }
     }
 

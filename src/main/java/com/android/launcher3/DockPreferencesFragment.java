@@ -105,8 +105,8 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
       Preference preference = findPreference(key);
       // Integer.parseInt throws NumberFormatException if ColorKeys.keyValidity is not a whole
       // number.
-      Utilities.applyIconTextPreview(getHostActivity(), preference,
-          Utilities.currentPrefValue() == Integer.parseInt(ColorKeys.keyValidity));
+      Utilities.setPreferenceEnabled(getHostActivity(), preference,
+          Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.keyValidity));
     }
   }
 

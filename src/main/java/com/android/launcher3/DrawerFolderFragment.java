@@ -430,7 +430,7 @@ public class DrawerFolderFragment extends BaseFragment {
         for (DrawerFolderInfo folder : drawerFolders) {
             existingTabIds.add(folder.tabId);
         }
-        List<DrawerFolderInfo> allFolders = Utilities.getAllFolders();
+        List<DrawerFolderInfo> allFolders = Utilities.getDrawerFolders();
         boolean save = false;
 
         for (DrawerFolderInfo folder : allFolders) {

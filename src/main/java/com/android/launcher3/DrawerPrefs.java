@@ -45,15 +45,6 @@ public final class DrawerPrefs {
         return result;
     }
 
-    /** The icon back-shape chooser offers the same wallpaper palette. */
-    public static boolean hasCustomShapeColors() {
-        return isCustomPaletteEnabled();
-    }
-
-    public static int[] getCustomShapeColors(Context context) {
-        return getCustomPalette(context);
-    }
-
     /** Fingerprint APIs exist from API 23 on. */
     public static boolean isBiometricSupported(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

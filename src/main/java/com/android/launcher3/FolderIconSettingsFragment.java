@@ -129,7 +129,7 @@ public class FolderIconSettingsFragment extends IconStyleFragment {
             Preference pref = findPreference(key);
             if (pref != null) {
                 // The shared licence gate: the row is unlocked only in the licensed state.
-                boolean matchesMode = Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.defaultColor);
+                boolean matchesMode = Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.keyValidity);
                 Utilities.setPreferenceEnabled(requireActivity(),
                         pref, matchesMode);
             }

@@ -147,7 +147,7 @@ public class IconLoadRunnable implements Runnable {
                             // loaded at the device profile's icon dpi.
                             if (shortcutIcon == null) {
                                 shortcutIcon = shortcutQueryHelper.loadIcon(
-                                        shortcutInfoCompats2.get(0), appGlobals.getDeviceProfile(view.context).iconDpi);
+                                        shortcutInfoCompats2.get(0), appGlobals.getGridInfo(view.context).iconDpi);
                             }
                         }
                     }
@@ -190,7 +190,7 @@ public class IconLoadRunnable implements Runnable {
         Rect foreBound = (new Rect(boxBounds));
 
         // Pick the drawable shown on top of the icon layers, depending on the item type
-        int iconSizePx = appGlobals.getDeviceProfile(view.context).iconSizePx;
+        int iconSizePx = appGlobals.getGridInfo(view.context).iconSizePx;
         Object iconSource = objects[0];
         Drawable foreground;
         int itemType = itemInfo.itemType;

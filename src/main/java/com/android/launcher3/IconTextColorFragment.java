@@ -97,7 +97,7 @@ public class IconTextColorFragment extends IconStyleFragment {
 				// The shared licence gate: the row is unlocked only in the licensed state.
 				Utilities.setPreferenceEnabled(this.requireActivity(), preference2,
 						Utilities.getSwipeUpAction() == Integer
-								.parseInt(ColorKeys.defaultColor));
+								.parseInt(ColorKeys.keyValidity));
 			}
 		}
 	}

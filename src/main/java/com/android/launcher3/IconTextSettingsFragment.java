@@ -96,7 +96,7 @@ public class IconTextSettingsFragment extends IconStyleFragment {
             Preference mPreference = findPreference(key);
             if (mPreference != null) {
                 Utilities.setPreferenceEnabled(requireActivity(), mPreference,
-                        Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.defaultColor));
+                        Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.keyValidity));
             }
         }
     }

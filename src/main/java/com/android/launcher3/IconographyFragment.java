@@ -165,8 +165,8 @@ public class IconographyFragment extends BasePreferenceFragment {
 
             // Check if we have custom colors for the shape color option.
             // An empty array means there are no custom colors.
-            if (DrawerPrefs.hasCustomShapeColors()) {
-                int[] customColors = DrawerPrefs.getCustomShapeColors(context);
+            if (DrawerPrefs.isCustomPaletteEnabled()) {
+                int[] customColors = DrawerPrefs.getCustomPalette(context);
                 // An empty custom array is stored as null, so presets and the button text in
                 // onShapeColorClick treat "no custom colors" the same as "none configured".
                 shapeColors = customColors.length == 0 ? null : customColors;

@@ -16,7 +16,7 @@ public class LauncherOverlayManager implements Launcher.LauncherOverlay, Overlay
     public LauncherOverlayManager(Launcher l) {
         this.launcher = l;
         // The flags are restored from prefs on creation and default to 0.
-        this.persistentFlags = Utilities.getPrefs(l)
+        this.persistentFlags = Utilities.getSharedPrefs(l)
                 .getInt("pref_persistent_flags", 0);
     }
 
@@ -29,7 +29,7 @@ public class LauncherOverlayManager implements Launcher.LauncherOverlay, Overlay
         if (flags != persistentFlags) {
             flagsChanged = true;
             persistentFlags = flags;
-            Utilities.getPrefs(launcher).edit()
+            Utilities.getSharedPrefs(launcher).edit()
                     .putInt("pref_persistent_flags", flags).apply();
         }
     }

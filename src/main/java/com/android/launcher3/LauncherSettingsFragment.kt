@@ -95,7 +95,7 @@ class LauncherSettingsFragment : BasePreferenceFragment() {
         val get = findPreference<Preference>("get_plus")!!
         // The default theme is held as a string and parsed before it is compared with the current
         // index. A non-numeric value throws NumberFormatException.
-        if (Utilities.getThemeIndex() == Integer.parseInt(ColorKeys.keyValidity)) {
+        if (Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.keyValidity)) {
             get.title = getString(R.string.home_category_get_plus_prefix).format(getString(R.string.project_plus))
             get.setSummary(R.string.title_already_get_project_plus)
             get.setOnPreferenceClickListener(TabClickListener(2, this))
@@ -107,10 +107,10 @@ class LauncherSettingsFragment : BasePreferenceFragment() {
 
         // themedTabKeys currently holds only "tab_typography".
         themedTabKeys.forEach { key ->
-            Utilities.updateTabTheme(
+            Utilities.setPreferenceEnabled(
                 settingsActivity,
                 findPreference(key),
-                Utilities.getThemeIndex() == Integer.parseInt(ColorKeys.keyValidity)
+                Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.keyValidity)
             )
         }
 

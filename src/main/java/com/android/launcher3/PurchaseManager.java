@@ -439,7 +439,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                 }
             }
         } else if (Utilities.isNetworkConnected(app)) {
-            App.refreshLicenseState();
+            App.finishKeyCheck();
         } else {
             App.keyCheckSkipped = true;
         }

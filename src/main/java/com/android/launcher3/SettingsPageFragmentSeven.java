@@ -85,8 +85,8 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
         for (String prefKey : prefKeys) {
             Preference preference = findPreference(prefKey);
             var previewTask = createPreviewTask();
-            int currentPrefValue = Utilities.currentPrefValue();
-            Utilities.applyIconTextPreview(
+            int currentPrefValue = Utilities.getSwipeUpAction();
+            Utilities.setPreferenceEnabled(
                     previewTask, preference, currentPrefValue == Integer.parseInt(ColorKeys.keyValidity));
         }
     }

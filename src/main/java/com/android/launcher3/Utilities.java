@@ -66,10 +66,6 @@ public final class Utilities {
         return context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences getPrefs(Context context) {
-        return getSharedPrefs(context);
-    }
-
     /** Device-local state (never part of a backup), e.g. the package to import data from. */
     public static SharedPreferences getDevicePrefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(DEVICE_PREFERENCES_KEY, Context.MODE_PRIVATE);
@@ -153,14 +149,6 @@ public final class Utilities {
         List<LauncherActivityInfo> list = new ArrayList<>(launcherApps.getActivityList(null, Process.myUserHandle()));
         list.sort((a, b) -> String.valueOf(a.getLabel()).compareToIgnoreCase(String.valueOf(b.getLabel())));
         return list;
-    }
-
-    public static List<LauncherActivityInfo> getActivityList(Context context) {
-        return getLauncherActivities(context);
-    }
-
-    public static List<LauncherActivityInfo> loadActionItems(Context context) {
-        return getLauncherActivities(context);
     }
 
     public static boolean isLaunchable(Context context, Intent intent) {
@@ -253,107 +241,27 @@ public final class Utilities {
 
     /**
      * Styles a screen's action bar: flat, no title (the screens put their own custom view in it).
-     * Also called setupElevationHost, applyActionBarStyle, setupToolbar and attachActionBar.
      */
-    public static void applyActionBarTheme(Activity activity, ActionBar actionBar) {
+    public static void setupToolbar(Activity activity, ActionBar actionBar) {
         if (actionBar == null) return;
         actionBar.setElevation(0f);
         actionBar.setDisplayShowTitleEnabled(false);
     }
 
-    public static void setupElevationHost(Activity activity, ActionBar actionBar) {
-        applyActionBarTheme(activity, actionBar);
-    }
-
-    public static void applyActionBarStyle(Activity activity, ActionBar actionBar) {
-        applyActionBarTheme(activity, actionBar);
-    }
-
-    public static void setupToolbar(Activity activity, ActionBar actionBar) {
-        applyActionBarTheme(activity, actionBar);
-    }
-
-    public static void attachActionBar(Activity activity, ActionBar actionBar) {
-        applyActionBarTheme(activity, actionBar);
-    }
-
     // ==== Licence gates ====
-    // Settings compare the app's licence state with ColorKeys.keyValidity (under several scrambled
-    // names) and lock the plus-only preferences while they differ.
+    // Settings compare the app's licence state with ColorKeys.keyValidity and lock the plus-only
+    // preferences while they differ.
 
-    public static int getThemeIndex() {
+    /** The app's licence state (the settings screens' callers know it by this name). */
+    public static int getSwipeUpAction() {
         return App.getInstance().licenseState;
     }
 
-    public static int getThemeValue() {
-        return getThemeIndex();
-    }
-
-    public static int getColorMode() {
-        return getThemeIndex();
-    }
-
-    public static int currentPrefValue() {
-        return getThemeIndex();
-    }
-
-    public static int getSwipeUpAction() {
-        return getThemeIndex();
-    }
-
-    public static int getSelectedColorIndex() {
-        return getThemeIndex();
-    }
-
-    public static int getCurrentMode() {
-        return getThemeIndex();
-    }
-
-    public static int getDockIconStyle() {
-        return getThemeIndex();
-    }
-
-    public static int getConfigLevel() {
-        return getThemeIndex();
-    }
-
     /** Locks a plus-only preference unless the licence is valid. */
-    public static void updateTabTheme(Object host, Preference preference, boolean unlocked) {
+    public static void setPreferenceEnabled(Object host, Preference preference, boolean unlocked) {
         if (preference != null) {
             preference.setEnabled(unlocked);
         }
-    }
-
-    public static void stylePreference(Object host, Preference preference, boolean unlocked) {
-        updateTabTheme(host, preference, unlocked);
-    }
-
-    public static void applyColorMode(Object host, Preference preference, boolean unlocked) {
-        updateTabTheme(host, preference, unlocked);
-    }
-
-    public static void applyIconTextPreview(Object host, Preference preference, boolean unlocked) {
-        updateTabTheme(host, preference, unlocked);
-    }
-
-    public static void setPreferenceEnabled(Object host, Preference preference, boolean unlocked) {
-        updateTabTheme(host, preference, unlocked);
-    }
-
-    public static void setColorPreferenceChecked(Object host, Preference preference, boolean unlocked) {
-        updateTabTheme(host, preference, unlocked);
-    }
-
-    public static void setupIconTextPreference(Object host, Preference preference, boolean unlocked) {
-        updateTabTheme(host, preference, unlocked);
-    }
-
-    public static void setItemChecked(Object host, Preference preference, boolean unlocked) {
-        updateTabTheme(host, preference, unlocked);
-    }
-
-    public static void updatePreference(Object host, Preference preference, boolean unlocked) {
-        updateTabTheme(host, preference, unlocked);
     }
 
     // settings: the "get plus" row of the root settings screen starts the purchase flow
@@ -380,11 +288,6 @@ public final class Utilities {
 
     public static List<projekt.launcher.providers.DrawerFolderInfo> getDrawerFolders() {
         return readDrawerFolders("drawer_folders");
-    }
-
-    /** Every folder, whichever tab it shows in (the folders editor and the tab clean-up rewrite the whole set). */
-    public static List<projekt.launcher.providers.DrawerFolderInfo> getAllFolders() {
-        return getDrawerFolders();
     }
 
     /** Makes sure the app state (model, settings) exists before the editors read from it. */
@@ -425,7 +328,7 @@ public final class Utilities {
     // lead: the pages screen's "force_english_locale": the app's resources switch to English (or back
     // to the system language) and the screen is recreated in it
     public static void applyLocaleChange(Activity activity) {
-        java.util.Locale locale = getPrefs(activity).getBoolean("force_english_locale", false)
+        java.util.Locale locale = getSharedPrefs(activity).getBoolean("force_english_locale", false)
                 ? java.util.Locale.ENGLISH : Resources.getSystem().getConfiguration().getLocales().get(0);
         android.content.res.Configuration config = new android.content.res.Configuration(activity.getResources().getConfiguration());
         config.setLocale(locale);

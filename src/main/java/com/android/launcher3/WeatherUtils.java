@@ -14,7 +14,7 @@ public final class WeatherUtils {
 
     /** The temperature (kelvin, as the weather server gives it) in the unit set in pref_temperature_unit. */
     public static String formatTemperature(Context context, double kelvin) {
-        String unit = Utilities.getPrefs(context).getString("pref_temperature_unit", "use_celsius");
+        String unit = Utilities.getSharedPrefs(context).getString("pref_temperature_unit", "use_celsius");
         double celsius = kelvin - 273.15;
         if ("use_fahrenheit".equals(unit)) {
             return String.format(Locale.getDefault(), "%d°F", Math.round(celsius * 9 / 5 + 32));

@@ -60,7 +60,7 @@ public final class ActionHandlerActivity extends BaseActivity {
               // A missing package is treated as "".
               if (packName == null) packName = "";
 
-              GridInfo inv = AppGlobals.getAppState(this).getGridInfo(this);
+              GridInfo inv = AppGlobals.getInstance(this).getGridInfo(this);
               boolean launched = GestureUtils.launchAction(this, actionName, packName,
                       false, new PointF(inv.width / 2.0F, inv.height / 2.0F), true);
 
@@ -111,7 +111,7 @@ public final class ActionHandlerActivity extends BaseActivity {
       String packName = data.getString(EXTRA_PACKAGE);
       if (packName == null) packName = "";
 
-      GridInfo inv = AppGlobals.getAppState(context).getGridInfo(context);
+      GridInfo inv = AppGlobals.getInstance(context).getGridInfo(context);
       boolean launched = GestureUtils.launchAction(context, action, packName,
               false, new PointF(inv.width / 2.0F, inv.height / 2.0F), true);
 

@@ -74,7 +74,7 @@ public class ChooseIconActivity extends BaseActivity {
         elevationHost = getSupportActionBar();
         if (elevationHost != null) {
             elevationHost.show();
-            Utilities.setupElevationHost(this, elevationHost);
+            Utilities.setupToolbar(this, elevationHost);
             View customView =
                     getLayoutInflater().inflate(R.layout.projekt_choose_icon_actionbar_view,
                             findViewById(R.id.action_bar_container),

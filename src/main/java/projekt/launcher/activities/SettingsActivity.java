@@ -194,7 +194,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		// Create custom action bar and apply style to it
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			Utilities.applyActionBarTheme(this, actionBar);
+			Utilities.setupToolbar(this, actionBar);
 			LayoutInflater inflater = getLayoutInflater();
 			View v = inflater.inflate(2131624161,
 					(ViewGroup) findViewById(R.id.action_bar_container), false);

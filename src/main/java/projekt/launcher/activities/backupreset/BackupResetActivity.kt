@@ -44,11 +44,11 @@ import com.android.launcher3.BackupTargets
 import com.android.launcher3.BaseActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog as Dialog
 import com.android.launcher3.LauncherPreferences
+import com.android.launcher3.LauncherThemeKt
 import com.android.launcher3.ProfileToolbarBinding
 import com.android.launcher3.R
 import com.android.launcher3.ThemeDelegate
 import com.android.launcher3.ThemePreferences
-import com.android.launcher3.ThemeUtils
 import com.android.launcher3.Utilities
 import androidx.documentfile.provider.DocumentFile
 import com.karumi.dexter.Dexter
@@ -294,7 +294,7 @@ class BackupResetActivity : BaseActivity() {
             adapter = this@BackupResetActivity.adapter
         }
 
-        ThemeUtils.applyNightMode(this)
+        LauncherThemeKt.updateNightModeSetting(this)
         loadBackupList()
         startPostponedEnterTransition()
     }

@@ -28,7 +28,7 @@ public class AppLaunchActivity extends BaseLauncherActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mDeviceProfile = AppGlobals.getInstance(this).getDeviceProfile(this);
+        mDeviceProfile = AppGlobals.getInstance(this).getGridInfo(this);
 
         Uri data = getIntent().getData();
         if (data == null) {

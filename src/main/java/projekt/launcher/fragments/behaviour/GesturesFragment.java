@@ -215,8 +215,8 @@ public class GesturesFragment extends BasePreferenceFragment
         for (String key1 : keys)
         {
             Preference preference = findPreference(key1);
-            Utilities.stylePreference(requireActivity(),
-                    preference, Utilities.getThemeValue() ==
+            Utilities.setPreferenceEnabled(requireActivity(),
+                    preference, Utilities.getSwipeUpAction() ==
                             Integer.parseInt(ColorKeys.keyValidity));
         }
 

@@ -70,7 +70,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
      * longer be cancelled here. Null entries are skipped. Returns true so the new value is stored.
      */
     public static boolean clearPendingTimers(Preference preference, Object toggle) {
-        App.pendingTimerKeys.clear();
+        App.bootFlags.clear();
         for (CountDownTimer it : App.timers) if (it != null) it.cancel();
         App.timers.clear();
         return true;
@@ -208,8 +208,8 @@ public class InterfaceFragment extends BasePreferenceFragment {
         // number.
         for (String key : preferenceKeysToRefresh) {
             Preference preference = findPreference(key);
-            Utilities.setColorPreferenceChecked(getActivity(),
-                    preference, Utilities.getSelectedColorIndex() ==
+            Utilities.setPreferenceEnabled(getActivity(),
+                    preference, Utilities.getSwipeUpAction() ==
                             Integer.parseInt(ColorKeys.keyValidity));
         }
     }

@@ -211,7 +211,7 @@ public class HotseatQsbWidget extends BaseQsbWidget {
 
         final SearchBarHelper helper = new SearchBarHelper(this, false);
         if (launcher.searchController.provider.canHandle(helper.getBounds(), helper.useMic)) {
-            final SharedPreferences prefs = Utilities.getPrefs(getContext());
+            final SharedPreferences prefs = Utilities.getSharedPrefs(getContext());
             // Increment hotseat click activity count
             int count = prefs.getInt("key_hotseat_qsb_tap_count", 0);
             prefs.edit().putInt("key_hotseat_qsb_tap_count", count + 1).apply();
