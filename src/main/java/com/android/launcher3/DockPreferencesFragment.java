@@ -105,7 +105,7 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
       Preference preference = findPreference(key);
       // Integer.parseInt throws NumberFormatException if ColorKeys.keyValidity is not a whole
       // number.
-      Utilities.setPreferenceEnabled(getHostActivity(), preference,
+      Utilities.setPreferenceEnabled(requireActivity(), preference,
           Utilities.getSwipeUpAction() == Integer.parseInt(ColorKeys.keyValidity));
     }
   }

@@ -22,8 +22,4 @@ public final class PreferenceWriter {
     public static void log(String prefix, String value, String suffix, String tag) {
         Log.w(tag, prefix + value + suffix);
     }
-
-    public static StringBuilder createStringBuilder(String start) {
-        return new StringBuilder(start);
-    }
 }

@@ -46,7 +46,7 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
     public void onDestroy() {
         // Restores the host elevation saved in onCreateView, where the host was set flat while
         // this page is built.
-        ActionBar elevationHost = ((SettingsActivity) getHostActivity()).getSupportActionBar();
+        ActionBar elevationHost = ((SettingsActivity) requireActivity()).getSupportActionBar();
         if (elevationHost != null) {
             elevationHost.setElevation(elevation);
         }
@@ -151,7 +151,7 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        ActionBar elevationHost = ((SettingsActivity) getHostActivity()).getSupportActionBar();
+        ActionBar elevationHost = ((SettingsActivity) requireActivity()).getSupportActionBar();
         if (elevationHost != null) {
             // Saves the host elevation for onDestroy and sets the host flat; the preview takes the
             // saved elevation instead.

@@ -4,7 +4,6 @@ import android.graphics.Rect;
 
 /** One window of a remote (app open/close) animation: its task, whether it opens or closes, and its bounds. */
 public class RemoteAnimationTargetCompat {
-    public static final int MODE_OPENING = 0;
     public static final int MODE_CLOSING = 1;
 
     public final int taskId;

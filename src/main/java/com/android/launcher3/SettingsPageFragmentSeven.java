@@ -84,7 +84,7 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
 
         for (String prefKey : prefKeys) {
             Preference preference = findPreference(prefKey);
-            var previewTask = createPreviewTask();
+            var previewTask = requireActivity();
             int currentPrefValue = Utilities.getSwipeUpAction();
             Utilities.setPreferenceEnabled(
                     previewTask, preference, currentPrefValue == Integer.parseInt(ColorKeys.keyValidity));

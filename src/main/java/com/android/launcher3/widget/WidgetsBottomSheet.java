@@ -27,16 +27,6 @@ public class WidgetsBottomSheet extends LinearLayout {
         originalItemInfo = info;
     }
 
-    /** Binds the item and slides the sheet in at the bottom of parent. */
-    public void populateAndShow(ViewGroup parent, ItemInfo info) {
-        bind(info);
-        if (getParent() == null) parent.addView(this);
-        isOpen = true;
-        setTranslationY(getHeight() > 0 ? getHeight() : parent.getHeight());
-        animate().translationY(0).setDuration(200);
-        onWidgetsBound();
-    }
-
     public void onWidgetsBound() {
     }
 

@@ -79,10 +79,4 @@ public class SmartspaceView extends LinearLayout {
     public void release() {
         removeCallbacks(ticker);
     }
-
-    /** Hand this to the weather provider; the answer shows on the subtitle line. */
-    public final WeatherListener weatherListener = (text, icon) -> {
-        weatherText = text;
-        post(this::updateSmartspace);
-    };
 }
