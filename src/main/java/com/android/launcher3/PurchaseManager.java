@@ -152,7 +152,12 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
         request.add(signatureKey, signatureValue);
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(Utilities.getDevicePrefs(context).getString("validation_server_url", StringDecryptor.decryptString(-5952569345631L)));
+        try {
+            builder.baseUrl(Utilities.getDevicePrefs(context).getString("validation_server_url", StringDecryptor.decryptString(-5952569345631L)));
+        } catch (IllegalArgumentException e) {
+            // The hidden address is no URL on this machine: the check fails and the state stays.
+            return;
+        }
         GsonConverterFactory factory = GsonConverterFactory.create();
         // Without the Gson converter, Retrofit could not serialize ValidationRequest or parse
         // ValidationResponse.

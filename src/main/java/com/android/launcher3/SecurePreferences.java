@@ -23,8 +23,11 @@ public class SecurePreferences {
         preferences.edit().putBoolean(StringDecryptor.decryptString(-8177362404959L), value).commit();
     }
 
-    /** The bcrypt hash of the last validated purchase token; empty when none was validated. */
+    /**
+     * The bcrypt hash of the last validated purchase token; when none was validated, a text that is
+     * no hash, so no token verifies against it (bcrypt rejects an empty hash with an exception).
+     */
     public String getPurchaseHash() {
-        return preferences.getString(StringDecryptor.decryptString(-7726390838879L), "");
+        return preferences.getString(StringDecryptor.decryptString(-7726390838879L), "none");
     }
 }
