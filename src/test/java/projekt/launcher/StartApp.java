@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 /**
  * Starts the app in its host here, Robolectric: boots the application from the manifest, launches
  * the activity named by -Dactivity (default: the HOME activity) with the intent extras of
- * -Dextras (key=value,key=value), saves a PNG of its window under target/ and prints its path and
+ * -Dextras (key=value,key=value; true/false as booleans), saves a PNG of its window under target/ and prints its path and
  * the view tree. A runner, not a test: see the README for the command.
  */
 public class StartApp {
@@ -47,7 +47,11 @@ public class StartApp {
             String extras = System.getProperty("extras", "");
             for (String pair : extras.split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                if (eq <= 0) continue;
+                String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+                // true/false go in as booleans, as the app's own extras are
+                if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+                else intent.putExtra(key, value);
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
