@@ -2,21 +2,29 @@ package projekt.launcher.views.smartspace;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.android.launcher3.Location;
 import com.android.launcher3.R;
 
 import java.util.Date;
 
 import projekt.launcher.App;
+import projekt.launcher.utils.weather.OwmWeatherProvider;
 
 /**
  * The "at a glance" view (root of R.layout.great_job): a title with the time or the date, and a
- * line for the date and the weather. Its settings are the pref_smartspace_* keys.
+ * line for the date and the weather (temperature text and icon, from the weather provider, which
+ * caches for ten minutes). Its settings are the pref_smartspace_* keys.
  */
 public class SmartspaceView extends LinearLayout {
 
@@ -26,10 +34,13 @@ public class SmartspaceView extends LinearLayout {
     }
 
     public final Runnable ticker = this::updateSmartspace;
+    public OwmWeatherProvider weatherProvider;
     public boolean dateVisible;
     public String weatherText;
+    public Drawable weatherIcon;
     public TextView titleView;
     public TextView subtitleView;
+    public ImageView weatherIconView;
 
     public SmartspaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,16 +51,50 @@ public class SmartspaceView extends LinearLayout {
         super.onFinishInflate();
         titleView = findViewById(R.id.smartspace_title);
         subtitleView = findViewById(R.id.smartspace_subtitle);
+        weatherIconView = findViewById(R.id.smartspace_weather_icon);
     }
 
     /** Shows or hides the date on the subtitle line. */
     public void setDateVisibility(boolean visible) {
         dateVisible = visible;
-        updateSmartspace();
+        showTexts();
     }
 
-    /** Refreshes the texts from the settings, and again at the next minute. */
+    /** Refreshes the texts from the settings and asks for the weather, and again at the next minute. */
     public void updateSmartspace() {
+        showTexts();
+        SharedPreferences prefs = App.getDataManager().prefs;
+        if (!prefs.getBoolean("pref_smartspace_show_weather", false)) return;
+        try {
+            if (weatherProvider == null) weatherProvider = new OwmWeatherProvider(getContext());
+        } catch (IllegalArgumentException e) {
+            return; // the hidden server address is no URL on this machine: no weather
+        }
+        // With auto location and the permission, the last known location; else the city typed.
+        android.location.Location here = null;
+        if (prefs.getBoolean("pref_weather_location_auto", false) && ContextCompat.checkSelfPermission(
+                getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            here = ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+        }
+        String city = App.getDataManager().getWeatherLocation();
+        if (here != null) {
+            weatherProvider.getWeatherByLocation(new Location(here.getLatitude(), here.getLongitude()), this::setWeather);
+        } else if (city != null && !city.isEmpty()) {
+            weatherProvider.getWeatherByCity(city, this::setWeather);
+        }
+    }
+
+    /** The provider's answer (on any thread): shown on the subtitle line with its icon. */
+    public void setWeather(String text, Drawable icon) {
+        post(() -> {
+            weatherText = text;
+            weatherIcon = icon;
+            showTexts();
+        });
+    }
+
+    /** Shows the texts from the settings, and updates again at the next minute. */
+    public void showTexts() {
         removeCallbacks(ticker);
         SharedPreferences prefs = App.getDataManager().prefs;
         Date now = new Date();
@@ -69,6 +114,9 @@ public class SmartspaceView extends LinearLayout {
         }
         subtitleView.setText(subtitle);
         subtitleView.setVisibility(subtitle.length() > 0 ? VISIBLE : GONE);
+        boolean showIcon = showWeather && weatherText != null;
+        weatherIconView.setImageDrawable(showIcon ? weatherIcon : null);
+        weatherIconView.setVisibility(showIcon ? VISIBLE : GONE);
         int color = App.getDataManager().getSmartspaceColor();
         titleView.setTextColor(color);
         subtitleView.setTextColor(color);
