@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.widget.WidgetsBottomSheet;
 import com.android.quickstep.views.LauncherRecentsView;
 import com.google.android.libraries.gsa.launcherclient.LauncherClient;
 
@@ -21,6 +22,7 @@ import java.util.List;
 import projekt.launcher.utils.CustomLauncherAppTransitionManagerImpl;
 
 import projekt.launcher.App;
+import projekt.launcher.views.EditBottomSheet;
 
 /**
  * The home screen activity: registers itself and its device profile in the app state, which the
@@ -63,6 +65,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         findViewById(R.id.workspace_qsb).setVisibility(prefs.isWorkspaceSearchBarShown() ? View.VISIBLE : View.GONE);
         findViewById(R.id.hotseat_qsb).setVisibility(prefs.isDockSearchBarShown() ? View.VISIBLE : View.GONE);
         setupServices();
+        workspace.bindApps(this);
         LauncherCallback.handleIntent(this, getIntent(), false);
     }
 
@@ -230,6 +233,32 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
             if (workspace != null) {
                 workspace.onOverlayScrollChanged(progress);
             }
+        }
+    }
+
+    // home: a tap on an app icon starts the app, a long-press opens its edit sheet over the home
+    // screen; back closes an open sheet
+    public void startAppFromIcon(View icon) {
+        forceInvisible = true;
+        startActivity(((ItemInfo) icon.getTag()).getIntent());
+    }
+
+    public boolean showEditSheet(View icon) {
+        EditBottomSheet sheet = (EditBottomSheet) getLayoutInflater()
+                .inflate(R.layout.projekt_edit_bottom_sheet, dragLayer, false);
+        sheet.bind((ItemInfo) icon.getTag());
+        dragLayer.addView(sheet);
+        sheet.isOpen = true;
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        View open = FloatingView.getOpenView(this);
+        if (open != null) {
+            ((WidgetsBottomSheet) open).close(true);
+        } else {
+            super.onBackPressed();
         }
     }
 }

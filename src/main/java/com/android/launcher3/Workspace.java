@@ -1,11 +1,15 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridLayout;
 
 import projekt.launcher.App;
+import projekt.launcher.utils.CustomAppFilter;
 
 /**
  * The home screen's pages of items.
@@ -61,5 +65,28 @@ public class Workspace extends FrameLayout {
             }
         }
         return null;
+    }
+
+    // home: one icon per launchable app the hidden-app filter lets through, below the search bar
+    public void bindApps(Launcher launcher) {
+        GridLayout grid = new GridLayout(getContext());
+        grid.setColumnCount(launcher.deviceProfile.inv.numColumns);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        lp.topMargin = (int) (112 * getResources().getDisplayMetrics().density);
+        addView(grid, lp);
+        AppFilter filter = new CustomAppFilter(getContext());
+        IconCache iconCache = launcher.appGlobals.getIconCache();
+        for (LauncherActivityInfo info : Utilities.getLauncherActivities(getContext())) {
+            if (!filter.shouldShowApp(info.getComponentName())) continue;
+            AppInfoItem item = new AppInfoItem(getContext(), info, info.getUser());
+            CustomInfoStore.CustomInfo custom = launcher.appGlobals.modelWriter.get(item.componentName);
+            if (custom != null && custom.title != null) item.title = custom.title;
+            item.iconBitmap = IconCache.toBitmap(iconCache.getIconForItem(item, false));
+            BubbleTextView icon = (BubbleTextView) View.inflate(getContext(), R.layout.app_icon, null);
+            icon.applyFromAppInfo(item);
+            icon.setOnClickListener(launcher::startAppFromIcon);
+            icon.setOnLongClickListener(launcher::showEditSheet);
+            grid.addView(icon, new GridLayout.LayoutParams(new ViewGroup.LayoutParams(launcher.deviceProfile.cellWidth, LayoutParams.WRAP_CONTENT)));
+        }
     }
 }

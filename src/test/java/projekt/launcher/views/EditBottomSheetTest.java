@@ -2,6 +2,7 @@ package projekt.launcher.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +23,8 @@ import android.widget.TextView;
 import com.android.launcher3.AppGlobals;
 import com.android.launcher3.AppInfoItem;
 import com.android.launcher3.CustomInfoStore;
+import com.android.launcher3.FloatingView;
+import com.android.launcher3.Workspace;
 import com.android.launcher3.R;
 
 import org.junit.Test;
@@ -24,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import projekt.launcher.ProjektLauncher;
 
 import projekt.launcher.utils.CustomAppFilter;
 
@@ -83,5 +95,28 @@ public class EditBottomSheetTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.app_uninstall).getVisibility());
         assertEquals("1.5 KiB", AppInfoBottomSheet.formatFileSize(1536));
         assertEquals("-5 B", AppInfoBottomSheet.formatFileSize(-5));
+    }
+
+    // A2 + C3: an installed app is on the home screen; its long-press opens the edit sheet bound to
+    // it; hiding it there and closing the sheet takes it off the home screen.
+    @Test
+    public void homeScreenIconOpensEditSheetAndHideRemovesIt() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(MAPS);
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, app), ClassParameter.from(LauncherActivityInfoInternal.class,
+                        new LauncherActivityInfoInternal(activity, null, Process.myUserHandle())));
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), info);
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        Workspace.ItemVisitor isMaps = (item, view) -> MAPS.equals(item.getTargetComponent());
+        View icon = launcher.workspace.getFirstMatch(isMaps);
+
+        assertTrue(icon.performLongClick());
+        EditBottomSheet sheet = (EditBottomSheet) FloatingView.getOpenView(launcher);
+        assertEquals(icon.getTag(), sheet.originalItemInfo);
+        ((android.widget.Switch) sheet.findViewById(R.id.hide_apps_switch)).setChecked(true);
+        sheet.close(false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(((ProjektLauncher) AppGlobals.instance.launcher).workspace.getFirstMatch(isMaps));
     }
 }
