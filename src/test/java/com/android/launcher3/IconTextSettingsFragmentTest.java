@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.os.Process;
-import android.os.UserHandle;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -22,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import projekt.launcher.App;
 import projekt.launcher.activities.SettingsActivity;
@@ -31,27 +25,12 @@ import projekt.launcher.activities.SettingsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class IconTextSettingsFragmentTest {
 
-    static LauncherActivityInfo app(Context context, String pkg) throws Exception {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".Main";
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        Class<?> states = Class.forName("android.content.pm.IncrementalStatesInfo");
-        Class<?> internal = Class.forName("android.content.pm.LauncherActivityInfoInternal");
-        Object info = ReflectionHelpers.callConstructor(internal, ClassParameter.from(ActivityInfo.class, ai),
-                ClassParameter.from(states, ReflectionHelpers.callConstructor(states, ClassParameter.from(boolean.class, false),
-                        ClassParameter.from(float.class, 1f), ClassParameter.from(long.class, 0L))),
-                ClassParameter.from(UserHandle.class, Process.myUserHandle()));
-        return ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, context), ClassParameter.from(internal, info));
-    }
 
     @Test
     public void switchStoredPreviewShowsFourAppsSliderSeeded() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         for (String pkg : new String[]{"com.example.a", "com.example.b", "com.example.c", "com.example.d", "com.example.e"}) {
-            shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), app(context, pkg));
+            shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), TestApps.app(context, pkg));
         }
         App.getDataManager().prefs.edit().putBoolean("pref_enable_custom_workspace_icon_text_color", true)
                 .putInt("pref_custom_workspace_icon_size", 85).commit();

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.os.Process;
@@ -20,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.launcher3.TestApps;
 import com.android.launcher3.AppGlobals;
 import com.android.launcher3.AppInfoItem;
 import com.android.launcher3.CustomInfoStore;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import projekt.launcher.ProjektLauncher;
 
@@ -103,9 +102,7 @@ public class EditBottomSheetTest {
     public void homeScreenIconOpensEditSheetAndHideRemovesIt() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(MAPS);
-        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app), ClassParameter.from(LauncherActivityInfoInternal.class,
-                        new LauncherActivityInfoInternal(activity, null, Process.myUserHandle())));
+        LauncherActivityInfo info = TestApps.info(app, activity);
         shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), info);
         ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
         Workspace.ItemVisitor isMaps = (item, view) -> MAPS.equals(item.getTargetComponent());

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Context;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.os.Process;
 
@@ -18,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.launcher3.TestApps;
 import com.android.launcher3.ScreenHost;
 
 import org.junit.Test;
@@ -35,17 +32,8 @@ public class GesturesFragmentTest {
     @Test
     public void customAppPickerStoresThePickedPackage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ActivityInfo activity = new ActivityInfo();
-        activity.name = "com.example.mail.Main";
-        activity.packageName = "com.example.mail";
-        activity.applicationInfo = new ApplicationInfo();
-        activity.applicationInfo.packageName = "com.example.mail";
-        Class<?> internal = Class.forName("android.content.pm.LauncherActivityInfoInternal");
-        Object info = ReflectionHelpers.callConstructor(internal, from(ActivityInfo.class, activity),
-                from(IncrementalStatesInfo.class, null), from(android.os.UserHandle.class, Process.myUserHandle()));
         shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(),
-                ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                        from(Context.class, context), from(internal, info)));
+                TestApps.app(context, "com.example.mail"));
 
         GesturesFragment fragment = ScreenHost.show(new GesturesFragment());
         ListPreference swipeUp = fragment.findPreference("pref_swipe_up_action");

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +13,7 @@ import android.graphics.drawable.LayerDrawable;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.launcher3.TestApps;
 import com.android.launcher3.AnimatedIconState;
 import com.android.launcher3.AppGlobals;
 import com.android.launcher3.FastBitmapDrawable;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Calendar;
 
@@ -68,8 +66,8 @@ public class DynamicDrawableFactoryTest {
         TestIconPack.install(context);
         AppGlobals.instance = null;
         CustomIconProvider provider = new CustomIconProvider(context);
-        LauncherActivityInfo maps = app(context, "com.example.maps");
-        LauncherActivityInfo notes = app(context, "com.example.notes");
+        LauncherActivityInfo maps = TestApps.app(context, "com.example.maps");
+        LauncherActivityInfo notes = TestApps.app(context, "com.example.notes");
         int packMaps = 0xff0000ff + 10;
         assertTrue(!(provider.getIcon(maps, 0, false) instanceof ColorDrawable));
 
@@ -78,19 +76,4 @@ public class DynamicDrawableFactoryTest {
         assertTrue(!(provider.getIcon(notes, 0, false) instanceof ColorDrawable));
     }
 
-    static LauncherActivityInfo app(Context context, String pkg) throws Exception {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".Main";
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        Class<?> states = Class.forName("android.content.pm.IncrementalStatesInfo");
-        Class<?> internal = Class.forName("android.content.pm.LauncherActivityInfoInternal");
-        Object info = ReflectionHelpers.callConstructor(internal, ClassParameter.from(ActivityInfo.class, ai),
-                ClassParameter.from(states, ReflectionHelpers.callConstructor(states, ClassParameter.from(boolean.class, false),
-                        ClassParameter.from(float.class, 1f), ClassParameter.from(long.class, 0L))),
-                ClassParameter.from(android.os.UserHandle.class, android.os.Process.myUserHandle()));
-        return ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, context), ClassParameter.from(internal, info));
-    }
 }
