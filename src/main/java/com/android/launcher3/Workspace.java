@@ -75,18 +75,22 @@ public class Workspace extends FrameLayout {
         lp.topMargin = (int) (112 * getResources().getDisplayMetrics().density);
         addView(grid, lp);
         AppFilter filter = new CustomAppFilter(getContext());
-        IconCache iconCache = launcher.appGlobals.getIconCache();
         for (LauncherActivityInfo info : Utilities.getLauncherActivities(getContext())) {
             if (!filter.shouldShowApp(info.getComponentName())) continue;
-            AppInfoItem item = new AppInfoItem(getContext(), info, info.getUser());
-            CustomInfoStore.CustomInfo custom = launcher.appGlobals.modelWriter.get(item.componentName);
-            if (custom != null && custom.title != null) item.title = custom.title;
-            item.iconBitmap = IconCache.toBitmap(iconCache.getIconForItem(item, false));
-            BubbleTextView icon = (BubbleTextView) View.inflate(getContext(), R.layout.app_icon, null);
-            icon.applyFromAppInfo(item);
-            icon.setOnClickListener(launcher::startAppFromIcon);
-            icon.setOnLongClickListener(launcher::showEditSheet);
+            BubbleTextView icon = createAppIcon(launcher, new AppInfoItem(getContext(), info, info.getUser()));
             grid.addView(icon, new GridLayout.LayoutParams(new ViewGroup.LayoutParams(launcher.deviceProfile.cellWidth, LayoutParams.WRAP_CONTENT)));
         }
+    }
+
+    /** An app's icon view as the home screen, dock and drawer show it: custom title, icon, tap and long-press. */
+    public static BubbleTextView createAppIcon(Launcher launcher, AppInfoItem item) {
+        CustomInfoStore.CustomInfo custom = launcher.appGlobals.modelWriter.get(item.componentName);
+        if (custom != null && custom.title != null) item.title = custom.title;
+        item.iconBitmap = IconCache.toBitmap(launcher.appGlobals.getIconCache().getIconForItem(item, false));
+        BubbleTextView icon = (BubbleTextView) View.inflate(launcher, R.layout.app_icon, null);
+        icon.applyFromAppInfo(item);
+        icon.setOnClickListener(launcher::startAppFromIcon);
+        icon.setOnLongClickListener(launcher::showEditSheet);
+        return icon;
     }
 }
