@@ -29,7 +29,11 @@ public final class GestureUtils {
             case "hide_content": return R.string.gesture_action_hide_content;
             case "show_iconpack": return R.string.gesture_action_show_iconpack;
             case "app_search": return R.string.gesture_action_app_search;
-            case "notifications": return R.string.gesture_action_notifications;
+            case "notifications":
+            case "qs_pulldown": return R.string.gesture_action_notifications;
+            case "lock_screen": return R.string.gesture_action_lock_screen;
+            case "none": return R.string.gesture_action_none;
+            case "sesame_search": return R.string.sesame_search_dialog_title;
             case "assistant": return R.string.gesture_action_assistant;
             default: return R.string.gesture_action_custom_app;
         }
@@ -37,8 +41,9 @@ public final class GestureUtils {
 
     /**
      * Runs an action: "custom_app" opens the launch activity of {@code pkg} (from {@code origin}),
-     * "notifications" pulls the shade down, "assistant" opens the assistant; home screen actions
-     * run on the launcher. Returns false when the action could not be run (unknown action, app
+     * "notifications" ("qs_pulldown") pulls the shade down, "lock_screen" locks the screen,
+     * "assistant" opens the assistant, "sesame_search" Sesame's search; home screen actions run on
+     * the launcher. Returns false when the action could not be run ("none", unknown action, app
      * not installed or not launchable).
      */
     public static boolean launchAction(Context context, String action, String pkg, boolean fromGesture,
@@ -54,6 +59,7 @@ public final class GestureUtils {
                 return context instanceof LauncherActionHandler
                         && ((LauncherActionHandler) context).onLauncherAction(action, origin);
             case "notifications":
+            case "qs_pulldown":
                 return expandNotifications(context);
             case "lock_screen":
                 return ScreenLock.lockScreen(context);
@@ -67,6 +73,9 @@ public final class GestureUtils {
                 break;
             case "assistant":
                 intent = new Intent(Intent.ACTION_ASSIST);
+                break;
+            case "sesame_search":
+                intent = new Intent("ninja.sesame.app.action.OPEN_SEARCH").setPackage("ninja.sesame.app.edge");
                 break;
             default:
                 return false;

@@ -3,8 +3,10 @@ package com.android.launcher3;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +24,7 @@ import java.util.List;
 import projekt.launcher.utils.CustomLauncherAppTransitionManagerImpl;
 
 import projekt.launcher.App;
+import projekt.launcher.fragments.layout.InterfaceFragment;
 import projekt.launcher.views.EditBottomSheet;
 
 /**
@@ -74,7 +77,13 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         super.onNewIntent(intent);
         boolean alreadyOnHome = hasWindowFocus()
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0;
-        LauncherCallback.handleIntent(this, intent, alreadyOnHome);
+        for (View open; (open = FloatingView.getOpenView(this)) != null; ) {
+            ((WidgetsBottomSheet) open).close(alreadyOnHome);
+        }
+        stateManager.goToState(LauncherState.NORMAL, alreadyOnHome);
+        if (!LauncherCallback.handleIntent(this, intent, alreadyOnHome) && alreadyOnHome) {
+            runGestureAction("home_down", null);
+        }
     }
 
     /**
@@ -210,10 +219,14 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
                 activeTouchController = controller;
                 MotionEvent cancel = MotionEvent.obtain(ev);
                 cancel.setAction(MotionEvent.ACTION_CANCEL);
+                homeGestures.onTouchEvent(cancel);
                 super.dispatchTouchEvent(cancel);
                 cancel.recycle();
                 return true;
             }
+        }
+        if (homeGestures.onTouchEvent(ev)) {
+            ev.setAction(MotionEvent.ACTION_CANCEL);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -239,6 +252,15 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     // home: a tap on an app icon starts the app, a long-press opens its edit sheet over the home
     // screen; back closes an open sheet
     public void startAppFromIcon(View icon) {
+        String component = ((ItemInfo) icon.getTag()).getTargetComponent().flattenToString();
+        if (isAppLocked(component)) {
+            InterfaceFragment.requireBiometricAuth(this, () -> {
+                keepUnlocked(component);
+                forceInvisible = true;
+                startActivity(((ItemInfo) icon.getTag()).getIntent());
+            });
+            return;
+        }
         forceInvisible = true;
         startActivity(((ItemInfo) icon.getTag()).getIntent());
     }
@@ -257,8 +279,46 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         View open = FloatingView.getOpenView(this);
         if (open != null) {
             ((WidgetsBottomSheet) open).close(true);
+        } else if (!isInState(LauncherState.NORMAL)) {
+            stateManager.goToState(LauncherState.NORMAL, true);
         } else {
-            super.onBackPressed();
+            runGestureAction("back_down", null);
+        }
+    }
+
+    // gestures: Back, Home and the home screen gestures run their stored actions
+    public final HomeGestureDetector homeGestures = new HomeGestureDetector(this);
+
+    /** Runs the action stored for a gesture ("pref_" + gesture + "_action", its app in "_package"). */
+    public boolean runGestureAction(String gesture, PointF origin) {
+        SharedPreferences prefs = App.getPreferences();
+        return GestureUtils.launchAction(this, prefs.getString("pref_" + gesture + "_action", "none"),
+                prefs.getString("pref_" + gesture + "_package", null), true, origin, false);
+    }
+
+    // locked apps: with the app lock on, a locked app starts only after the biometric confirmation,
+    // and stays unlocked for fingerprint_lock_timeout ms after it
+    public boolean isAppLocked(String component) {
+        return App.getPreferences().getBoolean("fingerprint_lock", false)
+                && App.getDataManager().getLockedApps().contains(component)
+                && !App.bootFlags.containsKey(component);
+    }
+
+    public void keepUnlocked(String component) {
+        long timeout = Long.parseLong(App.getPreferences().getString("fingerprint_lock_timeout", "0"));
+        if (timeout > 0) {
+            App.bootFlags.put(component, true);
+            App.timers.add(new CountDownTimer(timeout, timeout) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                }
+
+                @Override
+                public void onFinish() {
+                    App.bootFlags.remove(component);
+                    App.timers.remove(this);
+                }
+            }.start());
         }
     }
 }

@@ -1,5 +1,6 @@
 package projekt.launcher.fragments.layout;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
@@ -381,10 +382,15 @@ public class InterfaceFragment extends BasePreferenceFragment {
      * Utilities.USE_BIOMETRIC is set, otherwise the fingerprint authenticator.
      */
     public final void requireBiometricAuth(Runnable onSuccess) {
-        BiometricAuthenticator.Builder builder = new BiometricAuthenticator.Builder(getContext())
-                .setTitle(getString(R.string.fingerprint_verification_required))
-                .setSubtitle(getString(R.string.fingerprint_verification_description))
-                .setNegativeButtonText(getString(R.string.cancel));
+        requireBiometricAuth(getContext(), onSuccess);
+    }
+
+    /** The same confirmation asked from any screen (the home screen's locked apps ask it too). */
+    public static void requireBiometricAuth(Context context, Runnable onSuccess) {
+        BiometricAuthenticator.Builder builder = new BiometricAuthenticator.Builder(context)
+                .setTitle(context.getString(R.string.fingerprint_verification_required))
+                .setSubtitle(context.getString(R.string.fingerprint_verification_description))
+                .setNegativeButtonText(context.getString(R.string.cancel));
         (Utilities.USE_BIOMETRIC
                 ? new BiometricPromptAuthenticator(builder)
                 : new FingerprintAuthenticator(builder)).authenticate(new BiometricCallback.Stub() {
@@ -393,7 +399,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
                 // Only lockout errors are reported to the user
                 if (errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT
                         || errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT) {
-                    Toast.makeText(getContext(),
+                    Toast.makeText(context,
                             R.string.fingerprint_lock_authentication_error, Toast.LENGTH_LONG).show();
                 }
             }
