@@ -79,8 +79,8 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
 
     /**
      * The home screen actions: "default_page" shows the first page, "hide_content" hides or shows
-     * the workspace and dock, "app_search" taps the dock search bar. The app drawer, overview and
-     * icon pack actions have no view here yet: false.
+     * the workspace and dock, "app_search" taps the dock search bar, "all_apps" opens the app
+     * drawer, "show_iconpack" the icon pack choice in the settings.
      */
     @Override
     public boolean onLauncherAction(String action, PointF origin) {
@@ -98,6 +98,12 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
                 return true;
             case "app_search":
                 return findViewById(R.id.hotseat_qsb).performClick();
+            case "all_apps":
+                stateManager.goToState(LauncherState.ALL_APPS, true);
+                return true;
+            case "show_iconpack":
+                startActivity(new Intent(this, projekt.launcher.activities.SettingsActivity.class).putExtra("launch_iconpack_fragment", true));
+                return true;
             default:
                 return false;
         }
@@ -177,6 +183,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         dropTarget.setAlpha(0f);
         dragLayer.addView(dropTarget, new FrameLayout.LayoutParams(-1, deviceProfile.hotseatHeight));
         stateManager.listeners.add(new OverviewAnimationController(this));
+        appsView = com.android.launcher3.allapps.AllAppsContainerView.attach(this);
         touchControllers.add(new SwipeDownGestureController(this));
         launcherTab = new LauncherOverlayManager(this);
         launcherTab.launcherClient = new LauncherClient(this);
@@ -261,4 +268,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
             super.onBackPressed();
         }
     }
+
+    // drawer: the app drawer, shown in ALL_APPS
+    public com.android.launcher3.allapps.AllAppsContainerView appsView;
 }

@@ -286,6 +286,13 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 				fragment = new ColorSettingsFragment();
 				showFragmentDefault(this, fragment);
 				showDefault = false;
+			} else if (intent.getBooleanExtra("launch_iconpack_fragment", false)) {
+				// The show_iconpack action: Iconography over the root settings, its icon pack choice open
+				showFragmentDefault(this, new LauncherSettingsFragment());
+				IconographyFragment iconography = new IconographyFragment();
+				showFragmentDefault(this, iconography);
+				getWindow().getDecorView().post(iconography::showIconPackDialog);
+				showDefault = false;
 			}
 		}
 

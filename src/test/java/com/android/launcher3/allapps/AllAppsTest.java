@@ -1,0 +1,143 @@
+package com.android.launcher3.allapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.LauncherApps;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import com.android.launcher3.AppInfoItem;
+import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.GestureUtils;
+import com.android.launcher3.LauncherState;
+import com.android.launcher3.TestApps;
+import com.android.launcher3.folder.FolderIcon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import projekt.launcher.App;
+import projekt.launcher.ProjektLauncher;
+import projekt.launcher.activities.ActionHandlerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllAppsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // Job 1: the drawer shows the stored tabs and folders in the stored columns with the drawer label
+    // colour; a folder opens its apps, Back closes the folder then the drawer, a tap starts the app.
+    @Test
+    public void drawerShowsTabsAndFoldersAndClosesOnBack() {
+        install("com.example.alpha", "Alpha");
+        install("com.example.beta", "Beta");
+        install("com.example.gamma", "Gamma");
+        App.getPreferences().edit()
+                .putString("drawer_tabs", "[{\"title\":\"Work\",\"tabId\":4,\"position\":0,"
+                        + "\"contents\":[{\"componentName\":\"com.example.beta/.Main\"}]}]")
+                .putString("drawer_folders", "[{\"title\":\"Tools\",\"tabIdForFolder\":-1,"
+                        + "\"contents\":[{\"componentName\":\"com.example.gamma/.Main\"}]}]")
+                .putInt("pref_drawer_columns", 3)
+                .putBoolean("pref_enable_custom_icon_text_color", true)
+                .putBoolean("pref_custom_icon_text_color_toggle", true)
+                .putInt("pref_custom_icon_text_color", 0xFFFF0000)
+                .commit();
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        AllAppsContainerView drawer = launcher.appsView;
+        assertEquals(View.GONE, drawer.getVisibility());
+
+        assertTrue(GestureUtils.launchAction(launcher, "all_apps", null, true, null, false));
+        assertTrue(launcher.isInState(LauncherState.ALL_APPS));
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        assertEquals(3, drawer.appsGrid.getColumnCount());
+        assertEquals(2, drawer.tabsView.getChildCount());
+        // All-apps tab: the folder of no tab, then the apps that are in no folder, by title
+        assertTrue(drawer.appsGrid.getChildAt(0) instanceof FolderIcon);
+        assertEquals(List.of("com.example.alpha", "com.example.beta"), packages(drawer.appsGrid));
+        assertEquals(0xFFFF0000, ((TextView) drawer.appsGrid.getChildAt(1)).getCurrentTextColor());
+
+        drawer.tabsView.getChildAt(1).performClick();
+        assertEquals(List.of("com.example.beta"), packages(drawer.appsGrid));
+        drawer.tabsView.getChildAt(0).performClick();
+        drawer.appsGrid.getChildAt(0).performClick();
+        assertEquals("Tools", drawer.folderTitle.getText().toString());
+        assertEquals(List.of("com.example.gamma"), packages(drawer.appsGrid));
+
+        launcher.onBackPressed();
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        assertEquals(3, drawer.appsGrid.getChildCount());
+        drawer.appsGrid.getChildAt(1).performClick();
+        assertEquals(new ComponentName("com.example.alpha", "com.example.alpha.Main"),
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+        launcher.onBackPressed();
+        assertTrue(launcher.isInState(LauncherState.NORMAL));
+        assertEquals(View.GONE, drawer.getVisibility());
+    }
+
+    // Job 2: the all_apps shortcut opens the drawer through HOME; its search bar, suggested apps
+    // and scroll indicator follow their settings.
+    @Test
+    public void shortcutOpensDrawerWithItsSettings() {
+        install("com.example.alpha", "Alpha");
+        install("com.example.beta", "Beta");
+        App.getPreferences().edit()
+                .putBoolean("pref_show_drawer_search_bar", false)
+                .putBoolean("pref_show_predictions", true)
+                .putBoolean("pref_drawer_scroll_indicator_toggle", true)
+                .putInt("pref_drawer_scroll_indicator", 0xFF00FF00)
+                .commit();
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class))
+                .addEvent("com.example.beta", now - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
+        ActionHandlerActivity handler = Robolectric.buildActivity(ActionHandlerActivity.class,
+                ActionHandlerActivity.companion.createStartActionIntent("all_apps", "")).create().get();
+        Intent home = shadowOf(handler).getNextStartedActivity();
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AllAppsContainerView drawer = launcher.appsView;
+        assertTrue(launcher.isInState(LauncherState.ALL_APPS));
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        assertEquals(View.GONE, drawer.searchBar.getVisibility());
+        assertEquals(View.VISIBLE, drawer.predictionsView.getVisibility());
+        assertEquals(List.of("com.example.beta"), packages(drawer.predictionsView));
+        assertEquals(0xFF00FF00, ((ColorDrawable) drawer.scrollView.getVerticalScrollbarThumbDrawable()).getColor());
+        assertFalse(drawer.tabsView.getChildCount() > 1);
+    }
+
+    private static List<String> packages(GridLayout grid) {
+        List<String> packages = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (child instanceof BubbleTextView) packages.add(((AppInfoItem) child.getTag()).componentName.getPackageName());
+        }
+        return packages;
+    }
+
+    private void install(String pkg, String label) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getSystemService(LauncherApps.class))
+                .addActivity(Process.myUserHandle(), TestApps.info(app, activity));
+    }
+}
