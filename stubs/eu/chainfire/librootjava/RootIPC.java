@@ -2,11 +2,15 @@
  * Stand-in for librootjava's RootIPC (eu.chainfire:librootjava, not served by any registry). The
  * root side hands its binder to the app with the constructor; the real library sends it by
  * broadcast from the root process, this stand-in keeps it in a table in this process, where the
- * app side takes it with waitFor.
+ * app side takes it with waitFor, as a binder of another process: calls on it go through transact.
  */
 package eu.chainfire.librootjava;
 
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +57,26 @@ public class RootIPC {
             }
             IBinder binder = served.remove(key);
             served.notifyAll();
-            return binder;
+            return binder == null ? null : new RemoteBinder(binder);
+        }
+    }
+
+    /** The root process's binder as the app's process sees it: no local interface, so calls are parcelled. */
+    private static final class RemoteBinder extends Binder {
+        private final IBinder root;
+
+        RemoteBinder(IBinder root) {
+            this.root = root;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return null;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return root.transact(code, data, reply, flags);
         }
     }
 }

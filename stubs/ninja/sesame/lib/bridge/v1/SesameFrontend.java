@@ -1,9 +1,13 @@
 // Stand-in for the Sesame search bridge library (ninja.sesame.lib.bridge.v1), which no registry
 // serves. The bridge talks to the separate Sesame app, which is never present here: init reports
-// that there is no connection (onDisconnect), and isConnected stays false.
+// that there is no connection (onDisconnect), and isConnected stays false. As the bridge's answer
+// comes once its connection attempt ends, the report is posted to the main thread, not given
+// within init.
 package ninja.sesame.lib.bridge.v1;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class SesameFrontend {
     private static boolean connected;
@@ -14,7 +18,7 @@ public final class SesameFrontend {
     public static void init(Context context, SesameInitOnComplete onComplete) {
         connected = false;
         if (onComplete != null) {
-            onComplete.onDisconnect();
+            new Handler(Looper.getMainLooper()).post(onComplete::onDisconnect);
         }
     }
 

@@ -22,6 +22,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+
 import com.android.launcher3.R;
 import com.android.launcher3.SearchBarHelper;
 import com.android.launcher3.SearchResultReceiver;
@@ -36,6 +38,7 @@ import com.android.launcher3.BaseQsbWidget;
 import com.android.launcher3.LauncherPreferences;
 
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
+import ninja.sesame.lib.bridge.v1.SesameInitOnComplete;
 
 import projekt.launcher.App;
 
@@ -379,5 +382,16 @@ public class HotseatQsbWidget extends BaseQsbWidget {
         launchOnFocus = false;
         pendingAnimateOut = true;
         animateVisibility(true, true /* animate */);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The widget is gone: its Sesame listener goes with it
+        for (SesameInitOnComplete listener : new ArrayList<>(App.initListeners)) {
+            if (listener instanceof HotseatQsbListener && ((HotseatQsbListener) listener).widget == this) {
+                App.initListeners.remove(listener);
+            }
+        }
     }
 }

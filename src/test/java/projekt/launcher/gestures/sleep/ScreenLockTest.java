@@ -14,7 +14,6 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.android.launcher3.GestureUtils;
-import com.android.launcher3.SystemContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,8 +89,6 @@ public class ScreenLockTest {
     @Config(shadows = SleepShadow.class)
     public void rootProcessGoesToSleep() throws Exception {
         mode("screen_lock_rooted");
-        // what the root process makes for itself from ActivityThread.systemMain()
-        SystemContextHolder.systemContext = context;
         assertTrue(lock(context));
         long end = System.currentTimeMillis() + 10000;
         while (SleepShadow.sleeps.get() == 0 && System.currentTimeMillis() < end) Thread.sleep(20);
