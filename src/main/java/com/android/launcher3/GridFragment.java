@@ -26,5 +26,23 @@ public class GridFragment extends BasePreferenceFragment {
         columns.setDefaultValue(App.getDataManager().getDrawerColumns());
         PreferenceCategory drawer = findPreference("grid_drawer");
         drawer.addPreference(columns);
+
+        // home: the home screen's rows and columns, which lay out its pages (Workspace.bindApps)
+        PreferenceCategory workspace = findPreference("grid_workspace");
+        workspace.addPreference(slider("pref_workspace_rows", R.string.pref_workspace_rows_title,
+                App.getDataManager().getWorkspaceRows()));
+        workspace.addPreference(slider("pref_workspace_columns", R.string.pref_workspace_columns_title,
+                App.getDataManager().getWorkspaceColumns()));
+    }
+
+    private SeekBarPreference slider(String key, int title, int value) {
+        SeekBarPreference slider = new SeekBarPreference(requireContext());
+        slider.setKey(key);
+        slider.setTitle(title);
+        slider.setMin(3);
+        slider.setMax(9);
+        slider.setShowSeekBarValue(true);
+        slider.setDefaultValue(value);
+        return slider;
     }
 }

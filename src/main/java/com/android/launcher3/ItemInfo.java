@@ -16,6 +16,10 @@ public class ItemInfo {
     public long container = -1;
     public CharSequence title;
     public UserHandle user = Process.myUserHandle();
+    /** On the home screen: the page (in the dock: the rank) and the cell. */
+    public int screenId = -1;
+    public int cellX = -1;
+    public int cellY = -1;
 
     public Intent getIntent() {
         return null;

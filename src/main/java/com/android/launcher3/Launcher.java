@@ -86,7 +86,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     public boolean onLauncherAction(String action, PointF origin) {
         switch (action) {
             case "default_page":
-                workspace.currentPage = 0;
+                workspace.setCurrentPage(0);
                 return true;
             case "hide_content":
                 int visibility = workspace.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;

@@ -139,6 +139,29 @@ public final class LauncherPreferences {
         return this.prefs.getInt("pref_drawer_columns", getInvariantDeviceProfile().numColumns);
     }
 
+    // home: the Grid page's home screen rows and columns, "Add new apps to home" and the page indicator
+    public final int getWorkspaceRows() {
+        return this.prefs.getInt("pref_workspace_rows", getInvariantDeviceProfile().numRows);
+    }
+
+    public final int getWorkspaceColumns() {
+        return this.prefs.getInt("pref_workspace_columns", getInvariantDeviceProfile().numColumns);
+    }
+
+    public final boolean isAddIconToHome() {
+        return this.prefs.getBoolean("pref_add_icon_to_home", true);
+    }
+
+    /** "dots", "line" or "hidden". */
+    public final String getPageIndicatorMode() {
+        return this.prefs.getString("page_indicator_mode", "dots");
+    }
+
+    /** "default", "rounded" or "square". */
+    public final String getPageIndicatorStyle() {
+        return this.prefs.getString("page_indicator_style", "default");
+    }
+
     public final boolean isCustomFolderTweaksEnabled() {
         return this.prefs.getBoolean("pref_enable_custom_folder_tweaks", false);
     }

@@ -1,15 +1,20 @@
 package com.android.launcher3;
 
 import android.content.Context;
-import android.content.pm.LauncherActivityInfo;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
-import android.widget.GridLayout;
+import android.widget.LinearLayout;
+
+import com.android.launcher3.pageindicators.PageIndicatorDots;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import projekt.launcher.App;
-import projekt.launcher.utils.CustomAppFilter;
 
 /**
  * The home screen's pages of items.
@@ -67,19 +72,50 @@ public class Workspace extends FrameLayout {
         return null;
     }
 
-    // home: one icon per launchable app the hidden-app filter lets through, below the search bar
+    // home: the layout kept in launcher.db: desktop items on pages (the first children) of the Grid
+    // page's rows and columns below the search bar, one page shown at a time; the dock's items;
+    // the page indicator above the dock as the Pages screen sets it
+    public final List<CellLayout> pages = new ArrayList<>();
+    public PageIndicatorDots pageIndicator;
+
     public void bindApps(Launcher launcher) {
-        GridLayout grid = new GridLayout(getContext());
-        grid.setColumnCount(launcher.deviceProfile.inv.numColumns);
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.topMargin = (int) (112 * getResources().getDisplayMetrics().density);
-        addView(grid, lp);
-        AppFilter filter = new CustomAppFilter(getContext());
-        for (LauncherActivityInfo info : Utilities.getLauncherActivities(getContext())) {
-            if (!filter.shouldShowApp(info.getComponentName())) continue;
-            BubbleTextView icon = createAppIcon(launcher, new AppInfoItem(getContext(), info, info.getUser()));
-            grid.addView(icon, new GridLayout.LayoutParams(new ViewGroup.LayoutParams(launcher.deviceProfile.cellWidth, LayoutParams.WRAP_CONTENT)));
+        LauncherPreferences prefs = App.getDataManager();
+        List<ItemInfo> items = launcher.appGlobals.model.loadWorkspace(launcher);
+        int pageCount = 1;
+        for (ItemInfo item : items) {
+            if (item.container == FavoritesDb.CONTAINER_DESKTOP) pageCount = Math.max(pageCount, item.screenId + 1);
         }
+        int indicatorHeight = (int) (16 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < pageCount; i++) {
+            CellLayout page = new CellLayout(getContext(), prefs.getWorkspaceColumns(), prefs.getWorkspaceRows());
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            lp.topMargin = (int) (112 * getResources().getDisplayMetrics().density);
+            lp.bottomMargin = launcher.deviceProfile.hotseatHeight + indicatorHeight;
+            addView(page, i, lp);
+            pages.add(page);
+        }
+        List<ItemInfo> dock = new ArrayList<>();
+        for (ItemInfo item : items) {
+            if (item.container == FavoritesDb.CONTAINER_HOTSEAT) dock.add(item);
+            else pages.get(item.screenId).addView(createAppIcon(launcher, (AppInfoItem) item));
+        }
+        dock.sort((a, b) -> Integer.compare(a.screenId, b.screenId));
+        LinearLayout dockLayout = (LinearLayout) launcher.hotseat.getLayout();
+        dockLayout.setWeightSum(Math.max(dock.size(), launcher.deviceProfile.inv.numHotseatIcons));
+        dockLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        for (ItemInfo item : dock) {
+            dockLayout.addView(createAppIcon(launcher, (AppInfoItem) item),
+                    new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        pageIndicator = new PageIndicatorDots(getContext(), null);
+        pageIndicator.mode = prefs.getPageIndicatorMode();
+        pageIndicator.style = prefs.getPageIndicatorStyle();
+        pageIndicator.setVisibility("hidden".equals(pageIndicator.mode) ? GONE : VISIBLE);
+        pageIndicator.setMarkersCount(pageCount);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight, Gravity.BOTTOM);
+        lp.bottomMargin = launcher.deviceProfile.hotseatHeight;
+        addView(pageIndicator, lp);
+        setCurrentPage(0);
     }
 
     /** An app's icon view as the home screen, dock and drawer show it: custom title, icon, tap and long-press. */
@@ -92,5 +128,58 @@ public class Workspace extends FrameLayout {
         icon.setOnClickListener(launcher::startAppFromIcon);
         icon.setOnLongClickListener(launcher::showEditSheet);
         return icon;
+    }
+
+    // home: shows one page; a sideways swipe goes to the next or the previous page (none left of
+    // the first: there a rightward swipe is the -1 feed's)
+    public void setCurrentPage(int page) {
+        currentPage = Math.max(0, Math.min(page, pages.size() - 1));
+        for (int i = 0; i < pages.size(); i++) {
+            pages.get(i).setVisibility(i == currentPage ? VISIBLE : GONE);
+        }
+        if (pageIndicator != null) pageIndicator.setActiveMarker(currentPage);
+    }
+
+    private float downX;
+    private float downY;
+    private boolean swiping;
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return trackSwipe(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        trackSwipe(ev);
+        // Takes the touch that starts on an empty cell, to see it move.
+        return true;
+    }
+
+    /** True once the touch moves sideways past the slop toward a page there is; lifting goes there. */
+    private boolean trackSwipe(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                swiping = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = ev.getX() - downX;
+                int target = dx < 0 ? currentPage + 1 : currentPage - 1;
+                if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                        && Math.abs(dx) > Math.abs(ev.getY() - downY) && target >= 0 && target < pages.size()) {
+                    swiping = true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (swiping) setCurrentPage(ev.getX() < downX ? currentPage + 1 : currentPage - 1);
+                swiping = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                swiping = false;
+                break;
+        }
+        return swiping;
     }
 }

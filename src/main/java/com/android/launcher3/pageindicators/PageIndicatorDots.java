@@ -20,14 +20,57 @@ public class PageIndicatorDots extends View {
         paint.setColor(Color.WHITE);
     }
 
+    // home: as the Pages screen sets it: "dots" or "line", markers "default" (round), "rounded" or
+    // "square"; the shown page's marker is full size and opaque
+    public String mode = "dots";
+    public String style = "default";
+    public int activePage;
+
+    public void setMarkersCount(int count) {
+        dotAnimationValues = new float[count];
+        setActiveMarker(Math.min(activePage, count - 1));
+    }
+
+    public void setActiveMarker(int page) {
+        activePage = page;
+        for (int i = 0; i < dotAnimationValues.length; i++) {
+            dotAnimationValues[i] = i == page ? 1f : 0f;
+        }
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
+        int count = dotAnimationValues.length;
         float radius = getHeight() / 4f;
+        float centerY = getHeight() / 2f;
+        if ("line".equals(mode) && count > 0) {
+            float width = getWidth() / 3f;
+            float left = (getWidth() - width) / 2f;
+            float segment = width / count;
+            paint.setAlpha(80);
+            drawMarker(canvas, left, centerY - radius / 2, left + width, centerY + radius / 2, radius / 2);
+            paint.setAlpha(255);
+            left += segment * activePage;
+            drawMarker(canvas, left, centerY - radius / 2, left + segment, centerY + radius / 2, radius / 2);
+            return;
+        }
         float step = radius * 4;
-        float x = (getWidth() - step * (dotAnimationValues.length - 1)) / 2f;
+        float x = (getWidth() - step * (count - 1)) / 2f;
         for (float value : dotAnimationValues) {
-            canvas.drawCircle(x, getHeight() / 2f, radius * (0.5f + value / 2f), paint);
+            float size = radius * (0.5f + value / 2f);
+            paint.setAlpha((int) (128 + 127 * value));
+            drawMarker(canvas, x - size, centerY - size, x + size, centerY + size, size);
             x += step;
+        }
+    }
+
+    private void drawMarker(Canvas canvas, float left, float top, float right, float bottom, float corner) {
+        if ("square".equals(style)) {
+            canvas.drawRect(left, top, right, bottom, paint);
+        } else {
+            float radius = "rounded".equals(style) ? corner / 2 : corner;
+            canvas.drawRoundRect(left, top, right, bottom, radius, radius, paint);
         }
     }
 }
