@@ -18,6 +18,8 @@ public class PageIndicatorDots extends View {
     public PageIndicatorDots(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);
+        // A faint shadow keeps the white markers apart from a light wallpaper.
+        paint.setShadowLayer(2 * getResources().getDisplayMetrics().density, 0, 0, 0x66000000);
     }
 
     // home: as the Pages screen sets it: "dots" or "line", markers "default" (round), "rounded" or
