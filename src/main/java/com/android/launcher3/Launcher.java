@@ -286,6 +286,8 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         View open = FloatingView.getOpenView(this);
         if (open != null) {
             ((WidgetsBottomSheet) open).close(true);
+        } else if (getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            getOnBackPressedDispatcher().onBackPressed();
         } else if (!isInState(LauncherState.NORMAL)) {
             stateManager.goToState(LauncherState.NORMAL, true);
         } else {
