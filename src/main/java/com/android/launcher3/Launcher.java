@@ -261,4 +261,24 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
             super.onBackPressed();
         }
     }
+
+    /** An icon's long-press menu: "Edit" opens the edit sheet, "App info" the app-info sheet. */
+    public boolean showIconMenu(View icon) {
+        android.widget.PopupMenu menu = new android.widget.PopupMenu(this, icon);
+        menu.getMenu().add(0, R.id.icon_menu_edit, 0, R.string.icon_menu_edit);
+        menu.getMenu().add(0, R.id.icon_menu_app_info, 1, R.string.icon_menu_app_info);
+        menu.setOnMenuItemClickListener(item -> item.getItemId() == R.id.icon_menu_edit
+                ? showEditSheet(icon) : showAppInfoSheet(icon));
+        menu.show();
+        return true;
+    }
+
+    public boolean showAppInfoSheet(View icon) {
+        projekt.launcher.views.AppInfoBottomSheet sheet = (projekt.launcher.views.AppInfoBottomSheet) getLayoutInflater()
+                .inflate(R.layout.projekt_app_info_bottom_sheet, dragLayer, false);
+        sheet.bind((ItemInfo) icon.getTag());
+        dragLayer.addView(sheet);
+        sheet.isOpen = true;
+        return true;
+    }
 }

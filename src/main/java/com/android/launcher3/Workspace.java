@@ -90,7 +90,7 @@ public class Workspace extends FrameLayout {
         BubbleTextView icon = (BubbleTextView) View.inflate(launcher, R.layout.app_icon, null);
         icon.applyFromAppInfo(item);
         icon.setOnClickListener(launcher::startAppFromIcon);
-        icon.setOnLongClickListener(launcher::showEditSheet);
+        icon.setOnLongClickListener(launcher::showIconMenu);
         return icon;
     }
 }

@@ -109,6 +109,7 @@ public class EditBottomSheetTest {
         View icon = launcher.workspace.getFirstMatch(isMaps);
 
         assertTrue(icon.performLongClick());
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.icon_menu_edit, 0);
         EditBottomSheet sheet = (EditBottomSheet) FloatingView.getOpenView(launcher);
         assertEquals(icon.getTag(), sheet.originalItemInfo);
         ((android.widget.Switch) sheet.findViewById(R.id.hide_apps_switch)).setChecked(true);

@@ -34,9 +34,15 @@ public class LauncherAppsCompat {
         return launcherApps.getActivityList(packageName, user);
     }
 
-    /** The launchable activity an intent starts, or null. */
+    /** The launchable activity an intent starts (from the activity list when the platform gives none), or null. */
     public LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
-        return intent == null ? null : launcherApps.resolveActivity(intent, user);
+        LauncherActivityInfo info = intent == null ? null : launcherApps.resolveActivity(intent, user);
+        ComponentName component = intent == null ? null : intent.getComponent();
+        if (info != null || component == null) return info;
+        for (LauncherActivityInfo app : getActivityList(component.getPackageName(), user)) {
+            if (app.getComponentName().equals(component)) return app;
+        }
+        return null;
     }
 
     public void startActivityForProfile(ComponentName component, UserHandle user, Rect sourceBounds, Bundle opts) {

@@ -15,12 +15,15 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.provider.BaseColumns;
 
+import com.android.launcher3.AppFilter;
 import com.android.launcher3.ComponentKey;
 
 import java.util.Locale;
 
+import projekt.launcher.utils.CustomAppFilter;
+
 /**
- * Search suggestions of launchable apps (content://projekt.launcher.appssearch/search_suggest_query/q):
+ * Search suggestions of the launchable apps the home screen shows (hidden apps left out) (content://projekt.launcher.appssearch/search_suggest_query/q):
  * each row's intent data is the app's URI, which AppLaunchActivity opens ({@link #fromUri}).
  */
 public class AppSearchProvider extends ContentProvider {
@@ -46,8 +49,10 @@ public class AppSearchProvider extends ContentProvider {
         Context context = getContext();
         LauncherApps launcherApps = context.getSystemService(LauncherApps.class);
         UserManager userManager = context.getSystemService(UserManager.class);
+        AppFilter filter = new CustomAppFilter(context);
         for (UserHandle user : userManager.getUserProfiles()) {
             for (LauncherActivityInfo app : launcherApps.getActivityList(null, user)) {
+                if (!filter.shouldShowApp(app.getComponentName())) continue;
                 String label = app.getLabel().toString();
                 if (!label.toLowerCase(Locale.ROOT).contains(query)) continue;
                 String flattened = app.getComponentName().flattenToString()
