@@ -113,6 +113,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     protected void onResume() {
         super.onResume();
         forceInvisible = false;
+        BubbleTextView.updateDots(getWindow().getDecorView());
     }
 
     @Override
