@@ -37,7 +37,7 @@ public final class GestureUtils {
 
     /**
      * Runs an action: "custom_app" opens the launch activity of {@code pkg} (from {@code origin}),
-     * "notifications" pulls the shade down, "assistant" opens the assistant; home screen actions
+     * "notifications" pulls the shade down, "quick_settings" expands quick settings, "assistant" opens the assistant; home screen actions
      * run on the launcher. Returns false when the action could not be run (unknown action, app
      * not installed or not launchable).
      */
@@ -54,7 +54,9 @@ public final class GestureUtils {
                 return context instanceof LauncherActionHandler
                         && ((LauncherActionHandler) context).onLauncherAction(action, origin);
             case "notifications":
-                return expandNotifications(context);
+                return expandStatusBar(context, "expandNotificationsPanel");
+            case "quick_settings":
+                return expandStatusBar(context, "expandSettingsPanel");
             case "lock_screen":
                 return ScreenLock.lockScreen(context);
             case "custom_app":
@@ -80,11 +82,11 @@ public final class GestureUtils {
         }
     }
 
-    private static boolean expandNotifications(Context context) {
+    private static boolean expandStatusBar(Context context, String panel) {
         try {
             Object statusBar = context.getSystemService("statusbar");
             if (statusBar == null) return false;
-            statusBar.getClass().getMethod("expandNotificationsPanel").invoke(statusBar);
+            statusBar.getClass().getMethod(panel).invoke(statusBar);
             return true;
         } catch (ReflectiveOperationException | RuntimeException e) {
             return false;

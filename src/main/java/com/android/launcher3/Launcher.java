@@ -75,6 +75,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         boolean alreadyOnHome = hasWindowFocus()
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0;
         LauncherCallback.handleIntent(this, intent, alreadyOnHome);
+        com.android.quickstep.OverviewCallbacks.get(this).closeAllWindows();
     }
 
     /**
@@ -180,6 +181,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         touchControllers.add(new SwipeDownGestureController(this));
         launcherTab = new LauncherOverlayManager(this);
         launcherTab.launcherClient = new LauncherClient(this);
+        touchControllers.add(new FeedSwipeController(this));
         if (App.getDataManager().isMinusOneEnabled()) {
             launcherTab.launcherClient.connect();
         }

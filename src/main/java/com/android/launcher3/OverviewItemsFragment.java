@@ -36,6 +36,7 @@ import projekt.launcher.App;
 /**
  * Each stored entry has the form "key:index", where index is the entry's position in the list. The
  * index is what restores the order after a save.
+ * An unticked row is stored as "key:index:off" and stays out of the overview.
  */
 public class OverviewItemsFragment extends BaseFragment {
     /**
@@ -49,6 +50,7 @@ public class OverviewItemsFragment extends BaseFragment {
             "edit_page:",
             "settings:"
     };
+    public static final String OFF = "off";
     public final List<String> overviewItems = new ArrayList<>();
     public String pendingItem;
     public String[] availableItems;
@@ -232,6 +234,9 @@ public class OverviewItemsFragment extends BaseFragment {
             // Only type 1 items get a usable checkbox, so the click handler below never toggles a
             // default item.
             checkBox.setEnabled(getItemViewType(position) == 1);
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(overviewItems.get(position).split(":").length < 3);
+            checkBox.setOnCheckedChangeListener((b, ticked) -> onItemTicked(itemHolder.getAdapterPosition(), ticked));
 
             // Touching the handle starts a drag at once, without a long press. Returning false
             // still lets the view handle the event.
@@ -324,7 +329,7 @@ public class OverviewItemsFragment extends BaseFragment {
                 for (int i = 0; i < size; i++) {
                     final String item = items.get(i);
                     if (item == null) continue;
-                    final String newItem = item.split(":")[0] + ":" + i;
+                    final String newItem = item.split(":")[0] + ":" + i + offSuffix(item.split(":"));
                     overviewItems.add(newItem);
                 }
 
@@ -349,8 +354,8 @@ public class OverviewItemsFragment extends BaseFragment {
                 final String[] itemMoved = overviewItems.get(start).split(":");
                 final String[] other = overviewItems.get(end).split(":");
 
-                overviewItems.set(start, other[0] + ":" + start);
-                overviewItems.set(end, itemMoved[0] + ":" + end);
+                overviewItems.set(start, other[0] + ":" + start + offSuffix(other));
+                overviewItems.set(end, itemMoved[0] + ":" + end + offSuffix(itemMoved));
 
                 adapter.notifyItemMoved(start, end);
                 saveItems();
@@ -492,5 +497,16 @@ public class OverviewItemsFragment extends BaseFragment {
                 this.titleView = titleView;
             }
         }
+    }
+
+    /** Saves a ticked row as "key:index" and an unticked one as "key:index:off". */
+    public void onItemTicked(final int position, final boolean ticked) {
+        final String key = overviewItems.get(position).split(":")[0];
+        overviewItems.set(position, key + ":" + position + (ticked ? "" : ":" + OFF));
+        saveItems();
+    }
+
+    static String offSuffix(final String[] parts) {
+        return parts.length > 2 ? ":" + parts[2] : "";
     }
 }

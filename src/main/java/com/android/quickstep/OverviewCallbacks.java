@@ -26,11 +26,12 @@ public class OverviewCallbacks {
         return instance;
     }
 
-    /** Closes the sheets floating over the running launcher. */
+    /** Closes the sheets floating over the running launcher and moves its pages back from the -1 feed. */
     public void closeAllWindows() {
         Launcher launcher = AppGlobals.instance == null ? null : AppGlobals.instance.launcher;
         if (launcher != null) {
             AssistHelper.setAssistVisible(launcher, true);
+            if (launcher.launcherTab != null) launcher.launcherTab.setOverlayShown(false);
         }
     }
 }

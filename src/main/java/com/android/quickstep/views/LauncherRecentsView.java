@@ -2,11 +2,15 @@ package com.android.quickstep.views;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.PointF;
 import android.util.FloatProperty;
 import android.view.Gravity;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.launcher3.OverviewItems;
 import com.android.launcher3.OverviewPanel;
 import com.android.quickstep.RecentsModel;
 
@@ -33,6 +37,8 @@ public class LauncherRecentsView extends OverviewPanel {
 
     public final LinearLayout taskList;
     public final TextView emptyMessage;
+    /** One button per overview item, along the bottom. */
+    public final LinearLayout itemBar;
     public float translationYFactor;
     public float contentAlpha = 1f;
 
@@ -45,6 +51,31 @@ public class LauncherRecentsView extends OverviewPanel {
         emptyMessage = new TextView(context);
         emptyMessage.setText(com.android.launcher3.R.string.recents_empty_message);
         addView(emptyMessage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        itemBar = new LinearLayout(context);
+        itemBar.setGravity(Gravity.CENTER);
+        HorizontalScrollView itemScroller = new HorizontalScrollView(context);
+        itemScroller.addView(itemBar);
+        addView(itemScroller, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+    }
+
+    /** Shows the stored overview items each time the overview opens. */
+    @Override
+    public void updateAssistState() {
+        super.updateAssistState();
+        if (assistActive) bindOverviewItems();
+    }
+
+    public void bindOverviewItems() {
+        itemBar.removeAllViews();
+        for (String key : OverviewItems.load()) {
+            Button button = new Button(getContext());
+            button.setText(OverviewItems.getTitle(key));
+            button.setTag(key);
+            button.setOnClickListener(v -> OverviewItems.run(launcher, key,
+                    new PointF(v.getX() + v.getWidth() / 2f, getHeight() - itemBar.getHeight() / 2f)));
+            itemBar.addView(button);
+        }
     }
 
     public void setContentAlpha(float alpha) {

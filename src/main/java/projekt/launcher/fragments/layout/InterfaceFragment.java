@@ -155,6 +155,10 @@ public class InterfaceFragment extends BasePreferenceFragment {
                     return true;
                 });
 
+        findPreference("overview_items_fragment").setOnPreferenceClickListener(preference -> {
+            SettingsActivity.showFragment(settingsActivity, new com.android.launcher3.OverviewItemsFragment(), false);
+            return false;
+        });
         // Shown as an information row, and taps on it do nothing.
         findPreference("pages_promise_app").setSelectable(false);
 

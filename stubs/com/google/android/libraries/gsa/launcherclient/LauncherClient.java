@@ -3,7 +3,10 @@
  * not served by any registry), the launcher's connection to the -1 screen feed. It binds the feed
  * service (action com.android.launcher3.WINDOW_OVERLAY in the Google app) and, while bound, offers
  * the feed's overlay in J1XeGnLxsKQUEqzU (the name its callers use); closeOverlay sends the close
- * options to the feed's binder as transaction CLOSE_OVERLAY. Nothing else of the real library.
+ * options to the feed's binder as transaction CLOSE_OVERLAY. A swipe drives the feed with
+ * startMove/updateMove(progress)/endMove (transactions START_SCROLL, ON_SCROLL, END_SCROLL), and
+ * setTheme hands the feed its theme ("light" or "dark", transaction SET_THEME). Nothing else of the
+ * real library.
  */
 package com.google.android.libraries.gsa.launcherclient;
 
@@ -20,6 +23,10 @@ public class LauncherClient {
     public static final String OVERLAY_ACTION = "com.android.launcher3.WINDOW_OVERLAY";
     public static final String FEED_PACKAGE = "com.google.android.googlequicksearchbox";
     public static final int CLOSE_OVERLAY = IBinder.FIRST_CALL_TRANSACTION;
+    public static final int START_SCROLL = IBinder.FIRST_CALL_TRANSACTION + 1;
+    public static final int ON_SCROLL = IBinder.FIRST_CALL_TRANSACTION + 2;
+    public static final int END_SCROLL = IBinder.FIRST_CALL_TRANSACTION + 3;
+    public static final int SET_THEME = IBinder.FIRST_CALL_TRANSACTION + 4;
 
     /** The feed's overlay while the service is bound. */
     public static class Overlay {
@@ -38,6 +45,20 @@ public class LauncherClient {
                 data.recycle();
             }
         }
+
+        /** Sends one call to the feed: an int, float or string argument, or none (null). */
+        void send(int code, Object arg) {
+            Parcel data = Parcel.obtain();
+            try {
+                if (arg instanceof Float) data.writeFloat((Float) arg);
+                else if (arg instanceof String) data.writeString((String) arg);
+                binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
+            } catch (RemoteException ignored) {
+                // the feed went away; onServiceDisconnected drops it
+            } finally {
+                data.recycle();
+            }
+        }
     }
 
     public final Activity activity;
@@ -46,6 +67,7 @@ public class LauncherClient {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             J1XeGnLxsKQUEqzU = new Overlay(service);
+            if (theme != null) J1XeGnLxsKQUEqzU.send(SET_THEME, theme);
         }
 
         @Override
@@ -54,6 +76,7 @@ public class LauncherClient {
         }
     };
     private boolean bound;
+    private String theme;
 
     public LauncherClient(Activity activity) {
         this.activity = activity;
@@ -71,5 +94,29 @@ public class LauncherClient {
             bound = false;
         }
         J1XeGnLxsKQUEqzU = null;
+    }
+
+    /** True while the feed's overlay can be shown. */
+    public boolean isConnected() {
+        return J1XeGnLxsKQUEqzU != null;
+    }
+
+    public void startMove() {
+        if (J1XeGnLxsKQUEqzU != null) J1XeGnLxsKQUEqzU.send(START_SCROLL, null);
+    }
+
+    /** progress: how far the feed is pulled in, 0 (closed) to 1 (open). */
+    public void updateMove(float progress) {
+        if (J1XeGnLxsKQUEqzU != null) J1XeGnLxsKQUEqzU.send(ON_SCROLL, progress);
+    }
+
+    public void endMove() {
+        if (J1XeGnLxsKQUEqzU != null) J1XeGnLxsKQUEqzU.send(END_SCROLL, null);
+    }
+
+    /** Hands the feed its theme now if it is bound, else as soon as it binds. */
+    public void setTheme(String theme) {
+        this.theme = theme;
+        if (J1XeGnLxsKQUEqzU != null) J1XeGnLxsKQUEqzU.send(SET_THEME, theme);
     }
 }
