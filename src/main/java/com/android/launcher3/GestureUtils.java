@@ -37,7 +37,8 @@ public final class GestureUtils {
 
     /**
      * Runs an action: "custom_app" opens the launch activity of {@code pkg} (from {@code origin}),
-     * "notifications" pulls the shade down, "quick_settings" expands quick settings, "assistant" opens the assistant; home screen actions
+     * "notifications" pulls the shade down, "quick_settings" expands quick settings, "assistant"
+     * opens the assistant; home screen actions
      * run on the launcher. Returns false when the action could not be run (unknown action, app
      * not installed or not launchable).
      */
