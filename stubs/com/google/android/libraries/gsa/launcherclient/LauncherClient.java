@@ -66,6 +66,7 @@ public class LauncherClient {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            if (service == null) return; // no feed binder: nothing to offer
             J1XeGnLxsKQUEqzU = new Overlay(service);
             if (theme != null) J1XeGnLxsKQUEqzU.send(SET_THEME, theme);
         }
