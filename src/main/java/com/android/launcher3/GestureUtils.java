@@ -41,10 +41,10 @@ public final class GestureUtils {
 
     /**
      * Runs an action: "custom_app" opens the launch activity of {@code pkg} (from {@code origin}),
-     * "notifications" ("qs_pulldown") pulls the shade down, "lock_screen" locks the screen,
-     * "assistant" opens the assistant, "sesame_search" Sesame's search; home screen actions run on
-     * the launcher. Returns false when the action could not be run ("none", unknown action, app
-     * not installed or not launchable).
+     * "notifications" ("qs_pulldown") pulls the shade down, "quick_settings" expands quick settings,
+     * "lock_screen" locks the screen, "assistant" opens the assistant, "sesame_search" Sesame's search;
+     * home screen actions run on the launcher. Returns false when the action could not be run ("none",
+     * unknown action, app not installed or not launchable).
      */
     public static boolean launchAction(Context context, String action, String pkg, boolean fromGesture,
             PointF origin, boolean newTask) {
@@ -60,7 +60,9 @@ public final class GestureUtils {
                         && ((LauncherActionHandler) context).onLauncherAction(action, origin);
             case "notifications":
             case "qs_pulldown":
-                return expandNotifications(context);
+                return expandStatusBar(context, "expandNotificationsPanel");
+            case "quick_settings":
+                return expandStatusBar(context, "expandSettingsPanel");
             case "lock_screen":
                 return ScreenLock.lockScreen(context);
             case "custom_app":
@@ -89,11 +91,11 @@ public final class GestureUtils {
         }
     }
 
-    private static boolean expandNotifications(Context context) {
+    private static boolean expandStatusBar(Context context, String panel) {
         try {
             Object statusBar = context.getSystemService("statusbar");
             if (statusBar == null) return false;
-            statusBar.getClass().getMethod("expandNotificationsPanel").invoke(statusBar);
+            statusBar.getClass().getMethod(panel).invoke(statusBar);
             return true;
         } catch (ReflectiveOperationException | RuntimeException e) {
             return false;

@@ -84,6 +84,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         if (!LauncherCallback.handleIntent(this, intent, alreadyOnHome) && alreadyOnHome) {
             runGestureAction("home_down", null);
         }
+        com.android.quickstep.OverviewCallbacks.get(this).closeAllWindows();
     }
 
     /**
@@ -197,6 +198,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         touchControllers.add(new SwipeDownGestureController(this));
         launcherTab = new LauncherOverlayManager(this);
         launcherTab.launcherClient = new LauncherClient(this);
+        touchControllers.add(new FeedSwipeController(this));
         if (App.getDataManager().isMinusOneEnabled()) {
             launcherTab.launcherClient.connect();
         }
