@@ -112,8 +112,9 @@ public class HomeLayoutTest {
     @Test
     public void backupAndRestoreLayout() throws Exception {
         install("Alpha", "Beta");
-        // Closed before the backup: a preview of a running home screen is more than the restore
-        // screen's image decoding takes here.
+        // Closed before the backup, so it holds no preview.png: Robolectric's legacy ImageDecoder
+        // has no native nCreate(FileDescriptor, long, ...) for SDK 31+, so the restore screen's
+        // setImageURI of any cached PNG file fails there with "decoder is null".
         Robolectric.buildActivity(ProjektLauncher.class).setup().pause().stop().destroy();
         File dir = new File(app.getFilesDir(), "backups");
         dir.mkdirs();
