@@ -112,10 +112,8 @@ public class HomeLayoutTest {
     @Test
     public void backupAndRestoreLayout() throws Exception {
         install("Alpha", "Beta");
-        // Closed before the backup, so it holds no preview.png: Robolectric's legacy ImageDecoder
-        // has no native nCreate(FileDescriptor, long, ...) for SDK 31+, so the restore screen's
-        // setImageURI of any cached PNG file fails there with "decoder is null".
-        Robolectric.buildActivity(ProjektLauncher.class).setup().pause().stop().destroy();
+        // running, so the backup holds its preview.png, which the restore screen shows
+        Robolectric.buildActivity(ProjektLauncher.class).setup();
         File dir = new File(app.getFilesDir(), "backups");
         dir.mkdirs();
         shadowOf(MimeTypeMap.getSingleton()).clearMappings();
