@@ -6,6 +6,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.SeekBarPreference;
 
 import projekt.launcher.App;
+import projekt.launcher.views.GridPreviewPreference;
 
 /**
  * Settings page for the grids (root tab "tab_grid"). The drawer column count has no fixed default:
@@ -26,5 +27,13 @@ public class GridFragment extends BasePreferenceFragment {
         columns.setDefaultValue(App.getDataManager().getDrawerColumns());
         PreferenceCategory drawer = findPreference("grid_drawer");
         drawer.addPreference(columns);
+        // The preview shows the stored drawer grid and follows the column slider.
+        GridPreviewPreference preview = findPreference("grid_preview");
+        int rows = App.getDataManager().getInvariantDeviceProfile().numRows;
+        preview.setGridSize(rows, App.getDataManager().getDrawerColumns());
+        columns.setOnPreferenceChangeListener((row, value) -> {
+            preview.setGridSize(rows, (int) value);
+            return true;
+        });
     }
 }

@@ -314,6 +314,18 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         super.onResume();
 
         refreshIcons();
+        // Each sub-screen shows its own title: that of the Iconography row that opens it.
+        Integer title = SUB_SCREEN_TITLES.get(extendingClass);
+        if (title != null) ((SettingsActivity) requireActivity()).titleView.setText(title);
+    }
+
+    public static final java.util.Map<String, Integer> SUB_SCREEN_TITLES = new java.util.HashMap<>();
+
+    static {
+        SUB_SCREEN_TITLES.put(workspaceStyleTag, R.string.title_workspace_iconography);
+        SUB_SCREEN_TITLES.put(dockStyleTag, R.string.title_dock_iconography);
+        SUB_SCREEN_TITLES.put(appDrawerStyleTag, R.string.title_appdrawer_iconography);
+        SUB_SCREEN_TITLES.put(folderStyleTag, R.string.title_folder_iconography);
     }
 
     public final void refreshIcons() {
@@ -333,6 +345,10 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
                 BubbleTextView oldIcon = (BubbleTextView) previewIcon;
                 BubbleTextView newIcon = createIconView();
 
+                // The new icon keeps the old one's app (its picture) and tap-to-reshuffle.
+                if (oldIcon.getTag() instanceof AppInfoItem)
+                    newIcon.applyFromAppInfo((AppInfoItem) oldIcon.getTag());
+                newIcon.setOnClickListener(v -> populateRandomIcons());
                 newIcon.setText(oldIcon.getText());
                 // Padding is copied from the old icon and reapplied after styling, since a style
                 // may change the icon size.

@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import projekt.launcher.App;
+import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.views.ButtonPreference;
 import projekt.launcher.views.ColorPickerPreference;
 import projekt.launcher.views.SeekbarPreference;
@@ -360,6 +361,8 @@ public class IconographyFragment extends BasePreferenceFragment {
     @Override
     public void onResume () {
         super.onResume();
+        // Back from a sub-screen shows this screen's title again.
+        if (isVisible()) ((SettingsActivity) requireActivity()).setTitleForFragment(getClass().getSimpleName());
         updateIconPackLabel();
         // Watches both the badging setting and the listener list, so a change to either one
         // re-runs onSettingChanged. Registered on every resume, as onPause unregisters it.

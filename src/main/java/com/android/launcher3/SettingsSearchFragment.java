@@ -68,6 +68,7 @@ public class SettingsSearchFragment extends BaseFragment implements
         TITLE_RES_IDS.put(GesturesFragment.class.getName(), 2131951971);
         TITLE_RES_IDS.put(BackupResetActivity.class.getName(), 2131951965);
         TITLE_RES_IDS.put(DebuggingFragment.class.getName(), 2131951963);
+        TITLE_RES_IDS.put(SmartspaceSettingsFragment.class.getName(), R.string.smartspace_title);
     }
 
     public SearchResultAdapter adapter;
@@ -308,6 +309,10 @@ public class SettingsSearchFragment extends BaseFragment implements
             holder.itemView.setOnClickListener(v -> {
                 final SettingsActivity parent = (SettingsActivity) getActivity();
                 String fragmentName = fragment.getSimpleName();
+                // A plus-only screen opens only when its root tab would: locked for an unpaid user.
+                if (fragment == TypographyFragment.class && Utilities.getSwipeUpAction() != Integer.parseInt(ColorKeys.keyValidity)) {
+                    return;
+                }
                 try {
                     // The class needs an accessible no-argument constructor; only
                     // InstantiationException and IllegalAccessException are caught here, so a

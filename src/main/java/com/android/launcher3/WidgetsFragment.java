@@ -2,6 +2,8 @@ package com.android.launcher3;
 
 import android.os.Bundle;
 
+import projekt.launcher.activities.SettingsActivity;
+
 /**
  * Settings page for the search bar and smartspace widgets (root tab "tab_widgets", intent extra launch_widgets_fragment).
  */
@@ -10,5 +12,9 @@ public class WidgetsFragment extends BasePreferenceFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.widgets_preferences);
+        findPreference("smartspace_fragment").setOnPreferenceClickListener(row -> {
+            SettingsActivity.showFragment((SettingsActivity) requireActivity(), new SmartspaceSettingsFragment(), false);
+            return true;
+        });
     }
 }

@@ -517,6 +517,9 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		} else if (currentClass.equals(ExtraFragment.class.getSimpleName())) {
 			text = getString(2131952318);
 		}
+		if (currentClass.equals(SmartspaceSettingsFragment.class.getSimpleName())) {
+			text = getString(R.string.smartspace_title);
+		}
 
 		if (text != null) {
 			// Set title of action bar
@@ -657,8 +660,8 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		if (fragment instanceof BasePreferenceFragment) {
 			BasePreferenceFragment preferenceFragment = (BasePreferenceFragment) fragment;
 			PreferenceGroup prefScreen = preferenceFragment.getPreferenceScreen();
-			// Only preferences directly inside a top-level PreferenceCategory are indexed.
-			// Top-level preferences outside a category, and nested groups, are skipped.
+			// Preferences directly inside a top-level PreferenceCategory are indexed, and so are
+			// the top-level preferences outside a category; nested groups are skipped.
 			for (int i = 0, groupCount = prefScreen.getPreferenceCount(); i < groupCount; i++) {
 				Preference preference = prefScreen.getPreference(i);
 				if (preference instanceof PreferenceCategory) {
@@ -671,6 +674,9 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 							preferenceFragments.put(p, fragment.getClass());
 						}
 					}
+				}
+				else if (!preferenceFragments.containsKey(preference)) {
+					preferenceFragments.put(preference, fragment.getClass());
 				}
 			}
 		}

@@ -2,12 +2,15 @@ package projekt.launcher.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.preference.Preference;
 
 import androidx.preference.PreferenceViewHolder;
+
+import com.android.launcher3.R;
 
 /**
  * {@link androidx.preference.Preference} whose widget frame can be shown or hidden.
@@ -43,6 +46,10 @@ public class ButtonPreference extends Preference {
         ViewGroup widget = ((ViewGroup) holder.findViewById(android.R.id.widget_frame));
         // The bound layout may have no widget_frame, in which case nothing is changed.
         if (widget != null) {
+            // The row's button: a tap on it goes to the row's click listener.
+            if (widget.getChildCount() == 0) {
+                LayoutInflater.from(getContext()).inflate(R.layout.preference_widget_button, widget, true);
+            }
             // GONE rather than INVISIBLE, so a hidden frame takes up no space.
             widget.setVisibility(widgetVisible ? View.VISIBLE : View.GONE);
         }

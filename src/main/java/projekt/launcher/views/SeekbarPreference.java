@@ -9,11 +9,12 @@ import androidx.preference.SeekBarPreference;
 
 /**
  * Slider row storing an int percent under its key. The screens seed {@link #progress} from the
- * stored setting before the row is bound; the slider shows that value without writing it.
+ * setting before the row is bound; the slider shows the value stored under its key, else that seed,
+ * on every bind.
  */
 public class SeekbarPreference extends SeekBarPreference {
 
-    /** Percent shown by the slider at the next bind; -1 leaves the stored value. */
+    /** Percent shown by the slider while nothing is stored under the key; -1 leaves the default. */
     public int progress = -1;
 
     public SeekbarPreference(Context context) {
@@ -33,7 +34,7 @@ public class SeekbarPreference extends SeekBarPreference {
         super.onBindViewHolder(holder);
         SeekBar seekBar = (SeekBar) holder.findViewById(androidx.preference.R.id.seekbar);
         if (progress >= 0 && seekBar != null) {
-            seekBar.setProgress(progress - getMin());
+            seekBar.setProgress(getPersistedInt(progress) - getMin());
         }
     }
 }
