@@ -23,6 +23,7 @@ import projekt.launcher.utils.CustomLauncherAppTransitionManagerImpl;
 
 import projekt.launcher.App;
 import projekt.launcher.views.EditBottomSheet;
+import projekt.launcher.views.smartspace.SmartspaceView;
 
 /**
  * The home screen activity: registers itself and its device profile in the app state, which the
@@ -64,6 +65,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         LauncherPreferences prefs = App.getDataManager();
         findViewById(R.id.workspace_qsb).setVisibility(prefs.isWorkspaceSearchBarShown() ? View.VISIBLE : View.GONE);
         findViewById(R.id.hotseat_qsb).setVisibility(prefs.isDockSearchBarShown() ? View.VISIBLE : View.GONE);
+        placeSmartspace();
         setupServices();
         workspace.bindApps(this);
         LauncherCallback.handleIntent(this, getIntent(), false);
@@ -260,5 +262,20 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         } else {
             super.onBackPressed();
         }
+    }
+
+    // smartspace: date or time, weather and the next calendar event, at the top of the workspace
+    // or, when set, in the dock's bottom row in place of its search bar
+    public SmartspaceView smartspace;
+
+    public void placeSmartspace() {
+        smartspace = findViewById(R.id.home_smartspace);
+        if (App.getDataManager().isSmartspaceShownInDock()) {
+            dragLayer.removeView(smartspace);
+            hotseat.addView(smartspace, new FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
+            findViewById(R.id.hotseat_qsb).setVisibility(View.GONE);
+        }
+        smartspace.updateSmartspace();
+        smartspace.setDateVisibility(true);
     }
 }

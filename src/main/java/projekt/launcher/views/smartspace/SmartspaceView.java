@@ -1,11 +1,17 @@
 package projekt.launcher.views.smartspace;
 
+import android.Manifest;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.database.Cursor;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,18 +19,23 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.launcher3.LauncherPreferences;
 import com.android.launcher3.Location;
 import com.android.launcher3.R;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Set;
 
 import projekt.launcher.App;
 import projekt.launcher.utils.weather.OwmWeatherProvider;
 
 /**
- * The "at a glance" view (root of R.layout.great_job): a title with the time or the date, and a
- * line for the date and the weather (temperature text and icon, from the weather provider, which
- * caches for ten minutes). Its settings are the pref_smartspace_* keys.
+ * The "at a glance" view (root of R.layout.great_job): a title with the time or the date, or the
+ * next event of the chosen calendars when events are on, and a line for the date and the weather
+ * (temperature text and icon, from the weather provider, which caches for ten minutes). Its
+ * settings are the pref_smartspace_* and calendar keys. The home screen shows one (Launcher).
  */
 public class SmartspaceView extends LinearLayout {
 
@@ -103,9 +114,13 @@ public class SmartspaceView extends LinearLayout {
         boolean showTime = prefs.getBoolean("pref_smartspace_show_time", false);
         boolean showDate = prefs.getBoolean("pref_smartspace_show_date", true);
         boolean showWeather = prefs.getBoolean("pref_smartspace_show_weather", false);
-        titleView.setText(showTime ? time : date);
+        // The next event of the chosen calendars takes the title; the time or date moves below it.
+        String event = nextEvent();
+        titleView.setText(event != null ? event : showTime ? time : date);
         StringBuilder subtitle = new StringBuilder();
-        if (dateVisible && showDate && showTime) {
+        if (event != null) {
+            subtitle.append(showTime ? time : date);
+        } else if (dateVisible && showDate && showTime) {
             subtitle.append(date);
         }
         if (showWeather && weatherText != null) {
@@ -121,6 +136,47 @@ public class SmartspaceView extends LinearLayout {
         titleView.setTextColor(color);
         subtitleView.setTextColor(color);
         postDelayed(ticker, 60000 - now.getTime() % 60000);
+    }
+
+    /**
+     * The next event (title and start) within a week of the calendars chosen in the settings, when
+     * events are on and calendar access is granted; else null.
+     */
+    public String nextEvent() {
+        LauncherPreferences prefs = App.getDataManager();
+        Set<String> calendars = prefs.getCalendarEventValues();
+        if (!prefs.isSmartspaceShowingEvents() || calendars.isEmpty() || ContextCompat.checkSelfPermission(
+                getContext(), Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        Uri.Builder range = CalendarContract.Instances.CONTENT_URI.buildUpon();
+        ContentUris.appendId(range, now);
+        ContentUris.appendId(range, now + DateUtils.WEEK_IN_MILLIS);
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(now));
+        StringBuilder names = new StringBuilder();
+        for (String name : calendars) {
+            names.append(names.length() == 0 ? "?" : ",?");
+            args.add(name);
+        }
+        try (Cursor cursor = getContext().getContentResolver().query(range.build(),
+                new String[]{CalendarContract.Instances.TITLE, CalendarContract.Instances.BEGIN},
+                CalendarContract.Instances.BEGIN + " >= ? AND "
+                        + CalendarContract.Instances.CALENDAR_DISPLAY_NAME + " IN (" + names + ")",
+                args.toArray(new String[0]), CalendarContract.Instances.BEGIN + " ASC")) {
+            if (cursor == null || !cursor.moveToFirst()) return null;
+            long begin = cursor.getLong(1);
+            int flags = DateUtils.FORMAT_SHOW_TIME | (DateUtils.isToday(begin) ? 0
+                    : DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY);
+            return cursor.getString(0) + "  " + DateUtils.formatDateTime(getContext(), begin, flags);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        release();
     }
 
     /** Stops the minute updates. */

@@ -1,0 +1,96 @@
+package projekt.launcher.views.smartspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.Utilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import projekt.launcher.ProjektLauncher;
+import projekt.launcher.utils.weather.LocalWeatherServer;
+
+/** A2/B8: the home screen's smartspace: weather from the local server, next event of the chosen calendars, top or dock. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSmartspaceTest {
+
+    /** The device calendar's event instances, in a table the query's selection runs on. */
+    public static class Calendar extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE instances (title TEXT, begin INTEGER, calendar_displayName TEXT)");
+            long now = System.currentTimeMillis();
+            add("Earlier", now - 3600000, "Work");
+            add("Dentist", now + 1800000, "Home");
+            add("Standup", now + 3600000, "Work");
+            add("Review", now + 7200000, "Work");
+            return true;
+        }
+
+        private void add(String title, long begin, String calendar) {
+            db.execSQL("INSERT INTO instances VALUES (?, ?, ?)", new Object[]{title, begin, calendar});
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("instances", projection, selection, args, null, null, order);
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void showsNextEventAndWeatherAtTopOrInDock() throws Exception {
+        LocalWeatherServer server = LocalWeatherServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        Utilities.getDevicePrefs(app).edit().putString("weather_server_url", server.url()).commit();
+        Utilities.getSharedPrefs(app).edit().putBoolean("pref_smartspace_show_weather", true)
+                .putString("pref_weather_owm_location", "London")
+                .putBoolean("pref_smartspace_show_events", true)
+                .putStringSet("pref_calendar_events_values", new HashSet<>(Arrays.asList("Work"))).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Robolectric.buildContentProvider(Calendar.class).create("com.android.calendar");
+
+        Launcher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        SmartspaceView smartspace = launcher.smartspace;
+        long end = System.currentTimeMillis() + 10000;
+        while (smartspace.weatherText == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+        assertSame(launcher.dragLayer, smartspace.getParent());
+        assertTrue(smartspace.titleView.getText().toString().startsWith("Standup  "));
+        assertTrue(smartspace.subtitleView.getText().toString().endsWith("  15°C"));
+
+        Utilities.getSharedPrefs(app).edit().putBoolean("pref_show_smartspace_in_dock", true).commit();
+        launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        assertSame(launcher.hotseat, launcher.smartspace.getParent());
+        assertEquals(android.view.View.GONE, launcher.findViewById(com.android.launcher3.R.id.hotseat_qsb).getVisibility());
+    }
+}
