@@ -316,7 +316,8 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
         refreshIcons();
         // Each sub-screen shows its own title: that of the Iconography row that opens it.
         Integer title = SUB_SCREEN_TITLES.get(extendingClass);
-        if (title != null) ((SettingsActivity) requireActivity()).titleView.setText(title);
+        TextView titleView = ((SettingsActivity) requireActivity()).titleView;
+        if (title != null && titleView != null) titleView.setText(title);
     }
 
     public static final java.util.Map<String, Integer> SUB_SCREEN_TITLES = new java.util.HashMap<>();

@@ -17,4 +17,11 @@ public class WidgetsFragment extends BasePreferenceFragment {
             return true;
         });
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the smartspace screen shows this screen's title again.
+        if (isVisible()) ((SettingsActivity) requireActivity()).setTitleForFragment(getClass().getSimpleName());
+    }
 }

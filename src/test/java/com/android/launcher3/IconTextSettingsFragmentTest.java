@@ -46,6 +46,8 @@ public class IconTextSettingsFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(4, ((LinearLayout) fragment.getView().findViewById(R.id.iconContainer)).getChildCount());
 
+        fragment.scrollToPreference("pref_custom_workspace_icon_size");
+        ShadowLooper.idleMainLooper();
         SeekBar seekBar = fragment.getListView().findViewById(androidx.preference.R.id.seekbar);
         assertEquals(85, seekBar.getProgress());
 

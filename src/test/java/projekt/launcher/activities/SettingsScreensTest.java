@@ -62,8 +62,11 @@ public class SettingsScreensTest {
         assertTrue(activity.getVisibleFragment() instanceof SmartspaceSettingsFragment);
         assertEquals(activity.getString(R.string.smartspace_title), activity.titleView.getText().toString());
 
-        // The recents service isn't connected: the pages screen shows no Recents row.
         activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.category_widgets), activity.titleView.getText().toString());
+
+        // The recents service isn't connected: the pages screen shows no Recents row.
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         tap("tab_pages");
