@@ -6,6 +6,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.SeekBarPreference;
 
 import projekt.launcher.App;
+import projekt.launcher.views.GridPreviewPreference;
 
 /**
  * Settings page for the grids (root tab "tab_grid"). The drawer column count has no fixed default:
@@ -33,6 +34,15 @@ public class GridFragment extends BasePreferenceFragment {
                 App.getDataManager().getWorkspaceRows()));
         workspace.addPreference(slider("pref_workspace_columns", R.string.pref_workspace_columns_title,
                 App.getDataManager().getWorkspaceColumns()));
+
+        // The preview shows the stored drawer grid and follows the column slider.
+        GridPreviewPreference preview = findPreference("grid_preview");
+        int rows = App.getDataManager().getInvariantDeviceProfile().numRows;
+        preview.setGridSize(rows, App.getDataManager().getDrawerColumns());
+        columns.setOnPreferenceChangeListener((row, value) -> {
+            preview.setGridSize(rows, (int) value);
+            return true;
+        });
     }
 
     private SeekBarPreference slider(String key, int title, int value) {
