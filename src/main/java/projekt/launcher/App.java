@@ -289,6 +289,8 @@ public class App extends Application {
                     editor.apply();
                 }
 
+                // The stored version is now the running one, so a recreate does not reset again.
+                getInstance().storedVersion = Integer.parseInt(ColorKeys.versionCode);
                 Intent intent = new Intent("projekt.launcher.activity.action.RELOAD");
                 LocalBroadcastManager.getInstance(projektLauncher).sendBroadcast(intent);
             }

@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.preference.PreferenceManager;
+
 import com.android.launcher3.Launcher;
+import com.android.launcher3.R;
 import com.android.launcher3.Utilities;
 
 import java.util.HashMap;
@@ -32,5 +35,28 @@ public class ProjektLauncher extends Launcher {
         if (preferences.getBoolean("pref_first_start", true)) {
             startActivity(new Intent(this, IntroActivity.class));
         }
+        // Registered now: after an update the one-time prompts are cleared and, when asked for,
+        // the settings go back to their defaults.
+        if (preferences.getBoolean("reset_after_restart", false)) {
+            options.putAll(settingsDefaults());
+        }
+        App.resetIfUpdated();
     }
+
+    /** The settings screens' rows with a default, as their XML gives it (key to default value). */
+    public Map<String, ?> settingsDefaults() {
+        SharedPreferences defaults = getSharedPreferences("settings_defaults", MODE_PRIVATE);
+        defaults.edit().clear().commit();
+        for (int xml : SETTINGS_XML) {
+            PreferenceManager.setDefaultValues(this, "settings_defaults", MODE_PRIVATE, xml, true);
+        }
+        return defaults.getAll();
+    }
+
+    public static final int[] SETTINGS_XML = {R.xml.gesture_preferences, R.xml.prefs_dock,
+            R.xml.preferences_gestures, R.xml.projekt_pages_preferences, R.xml.widgets_preferences,
+            R.xml.integration_preferences, R.xml.preferences_smartspace, R.xml.pref_icon_text,
+            R.xml.dock_icon_text_prefs, R.xml.folder_icon_prefs, R.xml.icon_text_color_prefs,
+            R.xml.iconography_prefs, R.xml.prefs_drawer, R.xml.prefs_drawer_tabs,
+            R.xml.desktop_preferences, R.xml.animations_preferences, R.xml.misc_preferences};
 }

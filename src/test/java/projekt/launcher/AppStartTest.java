@@ -87,6 +87,7 @@ public class AppStartTest {
             }
         }, new android.content.IntentFilter("projekt.launcher.activity.action.RELOAD"));
 
+        App.getInstance().storedVersion = -1;
         App.resetIfUpdated();
         shadowOf(Looper.getMainLooper()).idle();
 

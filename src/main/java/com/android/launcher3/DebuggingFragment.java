@@ -30,6 +30,8 @@ public class DebuggingFragment extends BasePreferenceFragment {
         prefs.edit().clear().commit();
         // Written after the clear so this key is present after the wipe.
         prefs.edit().putBoolean("pref_first_start", false).commit();
+        // The launcher restores the settings' default options once it has restarted.
+        prefs.edit().putBoolean("reset_after_restart", true).commit();
         AppGlobals globals = AppGlobals.instance;
         // Without AppGlobals, preferences are still cleared, but the data is not reset and the
         // process keeps running.
