@@ -2,21 +2,43 @@ package projekt.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.LauncherApps;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.android.launcher3.AppGlobals;
+import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.LauncherTheme;
 import com.android.launcher3.LauncherThemeKt;
+import com.android.launcher3.R;
+import com.android.launcher3.TestApps;
+import com.android.launcher3.TypographyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import projekt.launcher.activities.SettingsActivity;
+import projekt.launcher.views.qsb.HotseatQsbWidget;
 
 /** Issue 15, items 4-6: the post-update reset, the theme default and the home settings, from the launcher's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +74,46 @@ public class HomeStartSettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("transparent_theme", App.getPreferences().getString("pref_launcher_theme", null));
         assertEquals(LauncherTheme.TRANSPARENT, LauncherThemeKt.getLauncherTheme(App.getAppContext()));
+    }
+
+    // A2 + B6 + B9: the home screen follows the dock height, the Desktop page (bars, dimmer) and a
+    // theme changed in Settings; an app opened from it returns through the app transition; a font
+    // file picked in Typography goes on the icon labels.
+    @Test
+    public void homeScreenFollowsItsSettings() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), TestApps.app(app, "com.example.maps"));
+        App.getPreferences().edit().putBoolean("dock_height_toggle", true).putInt("dock_height", 150)
+                .putBoolean("wallpaper_dimmer_toggle", true).putString("status_navigation_bars", "hide_both").commit();
+        ActivityController<ProjektLauncher> home = Robolectric.buildActivity(ProjektLauncher.class).setup();
+        ProjektLauncher launcher = home.get();
+        assertEquals(launcher.deviceProfile.hotseatHeight * 3 / 2, launcher.hotseat.getLayoutParams().height);
+        assertEquals(app.getColor(R.color.wallpaper_dimmer), ((ColorDrawable) launcher.dragLayer.getBackground()).getColor());
+        int bars = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        assertEquals(bars, launcher.getWindow().getDecorView().getSystemUiVisibility() & bars);
+
+        App.getPreferences().edit().putString("pref_launcher_theme", "light_theme").commit();
+        View icon = launcher.workspace.getFirstMatch((item, view) -> view instanceof BubbleTextView);
+        icon.performClick();
+        assertEquals(icon, launcher.appTransitionManager.pcEOPxnG1bzFWentGfxUBlZbcnMsq);
+        home.pause().stop().restart().start().resume();
+        assertNull(launcher.appTransitionManager.pcEOPxnG1bzFWentGfxUBlZbcnMsq);
+        assertEquals(app.getColor(R.color.material_700a), ((HotseatQsbWidget) launcher.findViewById(R.id.hotseat_qsb)).tintColor);
+
+        File font = new File(app.getCacheDir(), "Label.ttf");
+        Files.write(font.toPath(), new byte[]{0, 1, 0, 0});
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TypographyFragment typography = new TypographyFragment();
+        SettingsActivity.showFragment(settings, typography, false);
+        ShadowLooper.idleMainLooper();
+        typography.findPreference("pref_font_choose").performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(font)));
+        ShadowLooper.idleMainLooper();
+        ProjektLauncher reloaded = (ProjektLauncher) AppGlobals.instance.launcher;
+        assertEquals(new File(app.getFilesDir(), "fonts/Label.ttf"), App.getDataManager().getFontFile());
+        TextView label = (TextView) reloaded.workspace.getFirstMatch((item, view) -> view instanceof BubbleTextView);
+        assertNotNull(reloaded.getLabelFont());
+        assertEquals(reloaded.getLabelFont(), label.getTypeface());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.android.launcher3.widget.WidgetsBottomSheet;
 import com.android.quickstep.views.LauncherRecentsView;
 import com.google.android.libraries.gsa.launcherclient.LauncherClient;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ import projekt.launcher.utils.CustomLauncherAppTransitionManagerImpl;
 
 import projekt.launcher.App;
 import projekt.launcher.views.EditBottomSheet;
+import projekt.launcher.views.qsb.HotseatQsbWidget;
 
 /**
  * The home screen activity: registers itself and its device profile in the app state, which the
@@ -112,6 +115,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     @Override
     protected void onResume() {
         super.onResume();
+        applyHomeSettings();
         forceInvisible = false;
     }
 
@@ -240,6 +244,8 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     // screen; back closes an open sheet
     public void startAppFromIcon(View icon) {
         forceInvisible = true;
+        appTransitionManager = new CustomLauncherAppTransitionManagerImpl(this);
+        appTransitionManager.pcEOPxnG1bzFWentGfxUBlZbcnMsq = icon;
         startActivity(((ItemInfo) icon.getTag()).getIntent());
     }
 
@@ -260,5 +266,45 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         } else {
             super.onBackPressed();
         }
+    }
+
+    // settings: each time the home screen comes back (from Settings or an app) it follows the dock
+    // height, the system bars, the wallpaper dimmer and the theme's dock search bar tint; an app
+    // opened from here returns with the app transition (into its icon when the setting is on)
+    public void applyHomeSettings() {
+        LauncherPreferences prefs = App.getDataManager();
+        hotseat.getLayoutParams().height = deviceProfile.hotseatHeight * prefs.getDockHeight() / 100;
+        hotseat.requestLayout();
+        dragLayer.setBackgroundColor(prefs.isWallpaperDimmerEnabled() ? getColor(R.color.wallpaper_dimmer) : 0);
+        int hide = 0;
+        switch (prefs.getStatusNavigationBars()) {
+            case ENABLED:
+                hide = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                break;
+            case HIDE_NAVIGATION_BAR:
+                hide = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                break;
+            case HIDE_STATUS_BAR:
+                hide = View.SYSTEM_UI_FLAG_FULLSCREEN;
+                break;
+        }
+        getWindow().getDecorView().setSystemUiVisibility(hide == 0 ? 0 : hide | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        ((HotseatQsbWidget) findViewById(R.id.hotseat_qsb)).applyTint();
+        if (forceInvisible) {
+            appTransitionManager.PJlHdOI54cmaaWwqsEI0(new RemoteAnimationTargetCompat[0]).start();
+        }
+    }
+
+    /** The Typography font for the icon labels (loaded once per launcher), else null for the default. */
+    public Typeface labelFont;
+    public boolean labelFontLoaded;
+
+    public Typeface getLabelFont() {
+        if (!labelFontLoaded) {
+            File file = App.getDataManager().getFontFile();
+            labelFont = file != null && file.isFile() ? FontUtils.loadTypeface(file) : null;
+            labelFontLoaded = true;
+        }
+        return labelFont;
     }
 }

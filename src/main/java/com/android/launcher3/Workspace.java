@@ -91,6 +91,7 @@ public class Workspace extends FrameLayout {
         icon.applyFromAppInfo(item);
         icon.setOnClickListener(launcher::startAppFromIcon);
         icon.setOnLongClickListener(launcher::showEditSheet);
+        if (launcher.getLabelFont() != null) icon.setTypeface(launcher.getLabelFont());
         return icon;
     }
 }
