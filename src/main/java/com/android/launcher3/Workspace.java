@@ -127,6 +127,7 @@ public class Workspace extends FrameLayout {
         icon.applyFromAppInfo(item);
         icon.setOnClickListener(launcher::startAppFromIcon);
         icon.setOnLongClickListener(launcher::showIconMenu);
+        if (launcher.getLabelFont() != null) icon.setTypeface(launcher.getLabelFont());
         return icon;
     }
 
