@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 /**
  * The stored home screen gestures: a double tap on free space and a vertical swipe, each with one
  * or two fingers, run their actions through {@link Launcher#runGestureAction}. Only touches that
- * start in NORMAL with no sheet open count; the launcher hands over the touches no touch
+ * start in NORMAL with no sheet open count, and in OVERVIEW a swipe up (from the overview the swipe
+ * up goes on to its action, the drawer by default); the launcher hands over the touches no touch
  * controller took. Horizontal swipes are left to the pages.
  */
 public class HomeGestureDetector {
@@ -18,6 +19,7 @@ public class HomeGestureDetector {
     private boolean tracking;
     private boolean swiping;
     private boolean overClickable;
+    private boolean inOverview;
     private int pointers;
     private float downX, downY;
     private long lastTapTime;
@@ -33,7 +35,8 @@ public class HomeGestureDetector {
         ViewConfiguration config = ViewConfiguration.get(launcher);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                tracking = launcher.isInState(LauncherState.NORMAL) && FloatingView.getOpenView(launcher) == null;
+                inOverview = launcher.isInState(LauncherState.OVERVIEW);
+                tracking = (inOverview || launcher.isInState(LauncherState.NORMAL)) && FloatingView.getOpenView(launcher) == null;
                 swiping = false;
                 pointers = 1;
                 downX = ev.getX();
@@ -67,6 +70,9 @@ public class HomeGestureDetector {
         String fingers = pointers > 1 ? "two_finger_" : "";
         PointF origin = new PointF(ev.getX(), ev.getY());
         float dx = ev.getX() - downX, dy = ev.getY() - downY;
+        if (inOverview && !(swiping && dy < 0)) {
+            return;
+        }
         if (swiping) {
             lastTapTime = 0;
             launcher.runGestureAction(fingers + (dy < 0 ? "swipe_up" : "swipe_down"), origin);

@@ -309,10 +309,12 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     // gestures: Back, Home and the home screen gestures run their stored actions
     public final HomeGestureDetector homeGestures = new HomeGestureDetector(this);
 
-    /** Runs the action stored for a gesture ("pref_" + gesture + "_action", its app in "_package"). */
+    /** Runs the action stored for a gesture ("pref_" + gesture + "_action", its app in "_package"; swipe up by default opens the drawer). */
     public boolean runGestureAction(String gesture, PointF origin) {
         SharedPreferences prefs = App.getPreferences();
-        return GestureUtils.launchAction(this, prefs.getString("pref_" + gesture + "_action", "none"),
+        String action = "swipe_up".equals(gesture) ? App.getDataManager().getSwipeUpAction()
+                : prefs.getString("pref_" + gesture + "_action", "none");
+        return GestureUtils.launchAction(this, action,
                 prefs.getString("pref_" + gesture + "_package", null), true, origin, false);
     }
 
@@ -387,6 +389,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         LauncherPreferences prefs = App.getDataManager();
         hotseat.getLayoutParams().height = deviceProfile.hotseatHeight * prefs.getDockHeight() / 100;
         hotseat.requestLayout();
+        workspace.setDockHeight(hotseat.getLayoutParams().height);
         dragLayer.setBackgroundColor(prefs.isWallpaperDimmerEnabled() ? getColor(R.color.wallpaper_dimmer) : 0);
         int hide = 0;
         switch (prefs.getStatusNavigationBars()) {

@@ -51,9 +51,11 @@ public class Workspace extends FrameLayout {
         setAlpha(1f - progress);
     }
 
-    /** The first view on the pages whose item the visitor accepts, else null. */
+    /** The first view on the pages, else in the dock, whose item the visitor accepts, else null. */
     public View getFirstMatch(ItemVisitor visitor) {
-        return firstMatch(this, visitor);
+        View match = firstMatch(this, visitor);
+        Launcher launcher = Launcher.getLauncher(getContext());
+        return match != null || launcher == null || launcher.hotseat == null ? match : firstMatch(launcher.hotseat, visitor);
     }
 
     private static View firstMatch(android.view.ViewGroup group, ItemVisitor visitor) {
@@ -182,5 +184,14 @@ public class Workspace extends FrameLayout {
                 break;
         }
         return swiping;
+    }
+
+    /** Keeps the pages and the page indicator above the dock at its set height (Dock screen). */
+    public void setDockHeight(int height) {
+        for (CellLayout page : pages) {
+            ((LayoutParams) page.getLayoutParams()).bottomMargin = height + pageIndicator.getLayoutParams().height;
+        }
+        ((LayoutParams) pageIndicator.getLayoutParams()).bottomMargin = height;
+        requestLayout();
     }
 }

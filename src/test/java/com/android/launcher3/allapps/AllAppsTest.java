@@ -15,6 +15,7 @@ import android.content.pm.LauncherApps;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -121,6 +122,23 @@ public class AllAppsTest {
         assertEquals(List.of("com.example.beta"), packages(drawer.predictionsView));
         assertEquals(0xFF00FF00, ((ColorDrawable) drawer.scrollView.getVerticalScrollbarThumbDrawable()).getColor());
         assertFalse(drawer.tabsView.getChildCount() > 1);
+
+        // the swipe-up default: a swipe up on the home screen enters the overview, a second the drawer
+        launcher.onBackPressed();
+        swipeUp(launcher);
+        assertTrue(launcher.isInState(LauncherState.OVERVIEW));
+        swipeUp(launcher);
+        assertTrue(launcher.isInState(LauncherState.ALL_APPS));
+    }
+
+    private static void swipeUp(ProjektLauncher launcher) {
+        long t = android.os.SystemClock.uptimeMillis();
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 160, 400 - 35 * i, 0));
+        }
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 160, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> packages(GridLayout grid) {
