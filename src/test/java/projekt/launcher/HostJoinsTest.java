@@ -67,6 +67,14 @@ public class HostJoinsTest {
         assertEquals(LockScreenMode.DEVICE_ADMIN, App.getDataManager().getLockScreenMode());
     }
 
+    // B5: opening the drawer label screen keeps the code's label default: custom labels stay shown.
+    @Test
+    public void drawerLabelScreenKeepsLabelDefault() {
+        ScreenHost.show(new com.android.launcher3.IconTextColorFragment());
+        App.getDataManager().prefs.edit().putBoolean("pref_enable_custom_icon_text_color", true).commit();
+        assertTrue(App.getDataManager().isDrawerLabelEnabled());
+    }
+
     // A1/A2: the dock search bar's Sesame listener hears the init report (here: disconnected), and
     // goes with the bar.
     @Test
