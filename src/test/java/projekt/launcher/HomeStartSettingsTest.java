@@ -87,7 +87,9 @@ public class HomeStartSettingsTest {
                 .putBoolean("wallpaper_dimmer_toggle", true).putString("status_navigation_bars", "hide_both").commit();
         ActivityController<ProjektLauncher> home = Robolectric.buildActivity(ProjektLauncher.class).setup();
         ProjektLauncher launcher = home.get();
-        assertEquals(launcher.deviceProfile.hotseatHeight * 3 / 2, launcher.hotseat.getLayoutParams().height);
+        int bar = launcher.hotseat.getLayout().getPaddingBottom();
+        assertEquals(launcher.deviceProfile.hotseatHeight * 3 / 2 + bar, launcher.hotseat.getLayoutParams().height);
+        assertEquals(launcher.findViewById(R.id.hotseat_qsb).getLayoutParams().height, bar);
         assertEquals(app.getColor(R.color.wallpaper_dimmer), ((ColorDrawable) launcher.dragLayer.getBackground()).getColor());
         int bars = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         assertEquals(bars, launcher.getWindow().getDecorView().getSystemUiVisibility() & bars);

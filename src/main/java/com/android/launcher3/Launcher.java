@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -388,6 +389,12 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     public void applyHomeSettings() {
         LauncherPreferences prefs = App.getDataManager();
         hotseat.getLayoutParams().height = deviceProfile.hotseatHeight * prefs.getDockHeight() / 100;
+        View dockQsb = findViewById(R.id.hotseat_qsb);
+        int bar = dockQsb.getVisibility() == View.VISIBLE ? dockQsb.getLayoutParams().height
+                + ((ViewGroup.MarginLayoutParams) dockQsb.getLayoutParams()).bottomMargin : 0;
+        // the dock's icons sit above its search bar
+        hotseat.getLayoutParams().height += bar;
+        hotseat.getLayout().setPadding(hotseat.getLayout().getPaddingLeft(), 0, hotseat.getLayout().getPaddingRight(), bar);
         hotseat.requestLayout();
         workspace.setDockHeight(hotseat.getLayoutParams().height);
         dragLayer.setBackgroundColor(prefs.isWallpaperDimmerEnabled() ? getColor(R.color.wallpaper_dimmer) : 0);
