@@ -53,6 +53,11 @@ public class GridFragment extends BasePreferenceFragment {
         slider.setMax(9);
         slider.setShowSeekBarValue(true);
         slider.setDefaultValue(value);
+        // the running home lays out its pages anew (the reload runs after the value is stored)
+        slider.setOnPreferenceChangeListener((row, newValue) -> {
+            Utilities.refreshLauncher();
+            return true;
+        });
         return slider;
     }
 }

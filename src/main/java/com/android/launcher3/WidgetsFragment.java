@@ -16,6 +16,11 @@ public class WidgetsFragment extends BasePreferenceFragment {
             SettingsActivity.showFragment((SettingsActivity) requireActivity(), new SmartspaceSettingsFragment(), false);
             return true;
         });
+        // the running home moves its smartspace to or from the dock
+        findPreference("pref_show_smartspace_in_dock").setOnPreferenceChangeListener((row, newValue) -> {
+            Utilities.refreshLauncher();
+            return true;
+        });
     }
 
     @Override

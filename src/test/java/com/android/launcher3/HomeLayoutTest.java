@@ -170,6 +170,30 @@ public class HomeLayoutTest {
     }
 
     /** Launchable apps labelled as given, package "pkg.<label in lower case>". */
+    // The Grid page's columns reach a running home: after HOME its pages have 3 columns and the
+    // fourth app moves to the next row.
+    @Test
+    public void gridChangeReachesTheRunningHome() {
+        prefs().edit().putInt("pref_workspace_rows", 3).putInt("pref_workspace_columns", 4).commit();
+        install("Alpha", "Beta", "Delta", "Gamma");
+        org.robolectric.android.controller.ActivityController<ProjektLauncher> home =
+                Robolectric.buildActivity(ProjektLauncher.class).setup();
+        assertEquals("alpha beta delta gamma |", pages(home.get().workspace));
+        home.pause().stop();
+        GridFragment grid = new GridFragment();
+        projekt.launcher.activities.SettingsActivity.showFragment(Robolectric.buildActivity(
+                projekt.launcher.activities.SettingsActivity.class).setup().get(), grid, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.preference.SeekBarPreference columns = grid.findPreference("pref_workspace_columns");
+        if (columns.callChangeListener(3)) columns.setValue(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.newIntent(new Intent(Intent.ACTION_MAIN)).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        CellLayout page = (CellLayout) AppGlobals.instance.launcher.workspace.pages.get(0);
+        assertEquals(3, page.countX);
+        assertEquals(1, ((ItemInfo) page.getChildAt(3).getTag()).cellY);
+    }
+
     private void install(String... labels) {
         for (String label : labels) {
             ActivityInfo activity = new ActivityInfo();
