@@ -28,7 +28,6 @@ import projekt.launcher.utils.CustomLauncherAppTransitionManagerImpl;
 
 import projekt.launcher.App;
 import projekt.launcher.fragments.layout.InterfaceFragment;
-import projekt.launcher.views.EditBottomSheet;
 import projekt.launcher.views.smartspace.SmartspaceView;
 import projekt.launcher.views.qsb.HotseatQsbWidget;
 
@@ -270,23 +269,29 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     // screen; back closes an open sheet
     public void startAppFromIcon(View icon) {
         String component = ((ItemInfo) icon.getTag()).getTargetComponent().flattenToString();
+        Runnable start = () -> {
+            forceInvisible = true;
+            appTransitionManager = new CustomLauncherAppTransitionManagerImpl(this);
+            appTransitionManager.pcEOPxnG1bzFWentGfxUBlZbcnMsq = icon;
+            startActivity(((ItemInfo) icon.getTag()).getIntent());
+        };
         if (isAppLocked(component)) {
             InterfaceFragment.requireBiometricAuth(this, () -> {
                 keepUnlocked(component);
-                forceInvisible = true;
-                startActivity(((ItemInfo) icon.getTag()).getIntent());
+                start.run();
             });
-            return;
+        } else {
+            start.run();
         }
-        forceInvisible = true;
-        appTransitionManager = new CustomLauncherAppTransitionManagerImpl(this);
-        appTransitionManager.pcEOPxnG1bzFWentGfxUBlZbcnMsq = icon;
-        startActivity(((ItemInfo) icon.getTag()).getIntent());
     }
 
     public boolean showEditSheet(View icon) {
-        EditBottomSheet sheet = (EditBottomSheet) getLayoutInflater()
-                .inflate(R.layout.projekt_edit_bottom_sheet, dragLayer, false);
+        return showSheet(R.layout.projekt_edit_bottom_sheet, icon);
+    }
+
+    /** Opens the sheet of the given layout over the home screen, bound to the icon's item. */
+    public boolean showSheet(int layout, View icon) {
+        WidgetsBottomSheet sheet = (WidgetsBottomSheet) getLayoutInflater().inflate(layout, dragLayer, false);
         sheet.bind((ItemInfo) icon.getTag());
         dragLayer.addView(sheet);
         sheet.isOpen = true;
@@ -360,12 +365,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     }
 
     public boolean showAppInfoSheet(View icon) {
-        projekt.launcher.views.AppInfoBottomSheet sheet = (projekt.launcher.views.AppInfoBottomSheet) getLayoutInflater()
-                .inflate(R.layout.projekt_app_info_bottom_sheet, dragLayer, false);
-        sheet.bind((ItemInfo) icon.getTag());
-        dragLayer.addView(sheet);
-        sheet.isOpen = true;
-        return true;
+        return showSheet(R.layout.projekt_app_info_bottom_sheet, icon);
     }
 
     // smartspace: date or time, weather and the next calendar event, at the top of the workspace
