@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 /**
  * Starts the app in its host here, Robolectric: boots the application from the manifest, launches
  * the activity named by -Dactivity (default: the HOME activity) with the intent extras of
- * -Dextras (key=value,key=value; true/false as booleans), saves a PNG of its window under target/ and prints its path and
+ * -Dextras (key=value,key=value; true/false as booleans), with the launchable apps named by -Dapps installed, saves a PNG of its window under target/ and prints its path and
  * the view tree. A runner, not a test: see the README for the command.
  */
 public class StartApp {
@@ -43,6 +43,15 @@ public class StartApp {
         @Test
         public void start() throws Exception {
             String name = System.getProperty("activity", "projekt.launcher.ProjektLauncher");
+            // -Dapps=Notes,Camera: launchable apps installed on the host before the start
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            for (String label : System.getProperty("apps", "").split(",")) {
+                if (label.isEmpty()) continue;
+                android.content.pm.LauncherActivityInfo info = com.android.launcher3.TestApps.app(app, "com.example." + label.toLowerCase());
+                info.getActivityInfo().nonLocalizedLabel = label;
+                org.robolectric.Shadows.shadowOf(app.getSystemService(android.content.pm.LauncherApps.class))
+                        .addActivity(android.os.Process.myUserHandle(), info);
+            }
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
             String extras = System.getProperty("extras", "");
             for (String pair : extras.split(",")) {
@@ -67,7 +76,14 @@ public class StartApp {
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                     Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            // a window that shows the wallpaper is drawn over it, as the device's compositor does
+            if ((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0) {
+                android.graphics.drawable.Drawable wallpaper = android.app.WallpaperManager.getInstance(activity).getDrawable();
+                wallpaper.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                wallpaper.draw(canvas);
+            }
+            root.draw(canvas);
             File out = new File("target", "start-" + type.getSimpleName() + ".png").getAbsoluteFile();
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
