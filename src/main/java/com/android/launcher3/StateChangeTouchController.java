@@ -65,7 +65,10 @@ public abstract class StateChangeTouchController {
             lastTime = ev.getEventTime();
             return false;
         }
-        if (allowedDirection == 0) {
+        // a finger added before the drag asks again: a two-finger swipe may go to its own action
+        if (allowedDirection == 0 || (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN
+                && !dragging && !canInterceptTouch(ev))) {
+            allowedDirection = 0;
             return false;
         }
         onControllerTouchEvent(ev);

@@ -109,6 +109,30 @@ public class HomeActionsTest {
         }
     }
 
+    // With swipe up on the drawer and two-finger swipe down on Nothing, a second finger before the
+    // drag leaves the swipe to the two-finger swipe-up action instead of the overview.
+    @Test
+    public void twoFingerSwipeUpRunsItsActionBesideTheDrawerSwipe() {
+        App.getPreferences().edit().putString("pref_two_finger_swipe_up_action", "custom_app")
+                .putString("pref_two_finger_swipe_up_package", "com.example.maps")
+                .putString("pref_two_finger_swipe_down_action", "none").commit();
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        long t = SystemClock.uptimeMillis();
+        touch(launcher, t, t, MotionEvent.ACTION_DOWN, 400);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = 160;
+        at[1].x = 200;
+        at[0].y = at[1].y = 400;
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[0].y = at[1].y = 250;
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        touch(launcher, t, t + 100, MotionEvent.ACTION_UP, 100);
+        assertTrue(launcher.isInState(LauncherState.NORMAL));
+        assertEquals("com.example.maps", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
     // A locked app starts only after the biometric prompt succeeds, then stays unlocked for the
     // stored timeout.
     @Test
