@@ -94,6 +94,7 @@ public class GesturesFragment extends BasePreferenceFragment
         List<ListPreference> pref_list = Arrays.asList(doubleTap, twoFingerDoubleTap, swipeUp, twoFingerSwipeUp, swipeDown, twoFingerSwipeDown, homeDown, backDown);
         for (ListPreference pref : pref_list)
         {
+            pref.setSummary(getString(GestureUtils.getGestureActionName(pref.getValue())));
             // For actions stored as "custom_app", the summary shows the chosen app's label. If
             // that package can't be found, the summary keeps its default text.
             String prefr_action = prefs.getString(pref.getKey(), null);

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.launcher3.R;
 import com.android.launcher3.TestApps;
 import com.android.launcher3.ScreenHost;
 
@@ -45,5 +46,16 @@ public class GesturesFragmentTest {
         picker.getListView().performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals("com.example.mail", App.getPreferences().getString("pref_swipe_up_package", null));
+    }
+
+    // Each gesture row shows its stored action whenever the screen opens.
+    @Test
+    public void rowsShowTheirStoredActionsOnOpening() {
+        App.getPreferences().edit().putString("pref_swipe_down_action", "qs_pulldown").commit();
+        GesturesFragment fragment = ScreenHost.show(new GesturesFragment());
+        assertEquals(fragment.getString(R.string.gesture_action_notifications),
+                fragment.findPreference("pref_swipe_down_action").getSummary());
+        assertEquals(fragment.getString(R.string.gesture_action_all_apps),
+                fragment.findPreference("pref_swipe_up_action").getSummary());
     }
 }
