@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.launcher3.notification.NotificationListener;
 
 import projekt.launcher.providers.CustomIconProvider;
+import projekt.launcher.utils.clock.DynamicClock;
 
 /**
  * An app icon: the icon drawn above its label.
@@ -38,6 +39,9 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         // The icon provider's drawable (a pack's clock ticks), in the stored shape with the dot
         Drawable drawable = info.iconBitmap == null ? null : new CustomIconProvider(getContext()).getItemDrawable(info, 0, false);
+        // with no icon pack the stock clock gets the drawable factory's ticking icon
+        if (drawable != null && DynamicClock.DESK_CLOCK.equals(info.getTargetComponent())
+                && AppGlobals.getInstance(getContext()).getIconCache().isDefaultIconPack()) drawable = ItemDrawableFactory.get(getContext()).newIcon(info);
         if (drawable == null && info.iconBitmap != null) drawable = new BitmapDrawable(getResources(), info.iconBitmap);
         icon = drawable == null ? null : StyledIconDrawable.create(getContext(), drawable);
         setIconSize(iconSize);

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
@@ -40,6 +42,7 @@ import java.util.Calendar;
 import projekt.launcher.App;
 import projekt.launcher.ProjektLauncher;
 import projekt.launcher.providers.google.search.AppSearchProvider;
+import projekt.launcher.utils.clock.DynamicClock;
 import projekt.launcher.utils.CustomAppFilter;
 import projekt.launcher.views.AppInfoBottomSheet;
 import projekt.launcher.views.EditBottomSheet;
@@ -50,7 +53,10 @@ public class IconLookTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     ComponentName install(String pkg) {
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        return install(new ComponentName(pkg, pkg + ".Main"));
+    }
+
+    ComponentName install(ComponentName cn) {
         android.content.pm.ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
         activity.applicationInfo.sourceDir = app.getPackageCodePath();
         activity.applicationInfo.dataDir = app.getFilesDir().getPath();
@@ -68,7 +74,23 @@ public class IconLookTest {
         AppGlobals.getInstance(app).getIconCache().setSelectedPackage(TestIconPack.PACK, true);
         ComponentName clock = install("com.example.clock");
         ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
-        BubbleTextView icon = icon(launcher, clock);
+        assertTicks(icon(launcher, clock));
+    }
+
+    // With no icon pack the stock clock app's home icon is the drawable factory's live clock.
+    @Test
+    public void stockClockTicksOnHomeWithNoPack() {
+        TestIconPack.install(app); // installed, not chosen: it only lends its clock hands to the stock clock
+        ShadowPackageManager.resources.put(DynamicClock.DESK_CLOCK.getPackageName(), ShadowPackageManager.resources.get(TestIconPack.PACK));
+        Bundle meta = shadowOf(app.getPackageManager()).addActivityIfNotPresent(DynamicClock.DESK_CLOCK).metaData = new Bundle();
+        meta.putInt(DynamicClock.META_PREFIX + "LEVEL_PER_TICK_ICON_ROUND", 11);
+        meta.putInt(DynamicClock.META_PREFIX + "HOUR_LAYER_INDEX", 0);
+        install(DynamicClock.DESK_CLOCK);
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        assertTicks(icon(launcher, DynamicClock.DESK_CLOCK));
+    }
+
+    static void assertTicks(BubbleTextView icon) {
         Drawable inner = ((StyledIconDrawable) icon.getCompoundDrawables()[1]).icon;
         AnimatedIconState state = ((PeriodicBitmapDrawable) inner).state;
 
