@@ -63,7 +63,7 @@ public final class OverviewItems {
     /**
      * Leaves the overview and runs the item's action: the gesture actions through GestureUtils
      * (the home screen ones on the launcher), the Google page opens the -1 feed, the rest open
-     * their screen. False when it could not run; "edit_page" has no page editor to open.
+     * their screen ("edit_page" the Pages settings). False when it could not run.
      */
     public static boolean run(Launcher launcher, String key, PointF origin) {
         launcher.stateManager.goToState(LauncherState.NORMAL, false);
@@ -90,6 +90,9 @@ public final class OverviewItems {
             case "widgets":
                 return start(launcher, new Intent(launcher, SettingsActivity.class)
                         .putExtra("launch_widgets_fragment", true));
+            case "edit_page":
+                return start(launcher, new Intent(launcher, SettingsActivity.class)
+                        .putExtra("launch_pages_fragment", true));
             case "settings":
                 return start(launcher, new Intent(launcher, SettingsActivity.class));
             default:

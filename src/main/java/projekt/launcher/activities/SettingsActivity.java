@@ -293,6 +293,11 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 				showFragmentDefault(this, iconography);
 				getWindow().getDecorView().post(iconography::showIconPackDialog);
 				showDefault = false;
+			} else if (intent.getBooleanExtra("launch_pages_fragment", false)) {
+				// The overview's Edit page button: the Pages screen over the root settings
+				showFragmentDefault(this, new LauncherSettingsFragment());
+				showFragmentDefault(this, new InterfaceFragment());
+				showDefault = false;
 			}
 		}
 

@@ -73,4 +73,18 @@ public class OverviewItemsTest {
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
+
+    // The default overview's Edit page button opens the Pages settings screen.
+    @Test
+    public void editPageButtonOpensThePagesScreen() {
+        Launcher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        launcher.stateManager.goToState(LauncherState.OVERVIEW, false);
+        Button editPage = (Button) ((LauncherRecentsView) launcher.getOverviewPanel()).itemBar.getChildAt(3);
+        assertEquals(launcher.getString(R.string.overview_edit_page), editPage.getText().toString());
+        editPage.performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(settings.getVisibleFragment() instanceof InterfaceFragment);
+    }
 }
