@@ -67,6 +67,11 @@ public final class DrawerPrefs {
         return App.getPreferences().getBoolean("pages_enable_dock_blur", false);
     }
 
+    // core: the drawer's wallpaper blur (CustomScrimView)
+    public static boolean isDrawerBlurEnabled() {
+        return App.getPreferences().getBoolean("pages_enable_drawer_blur", false);
+    }
+
     /** The wallpaper drawn at the launcher's screen size (black when it can't be read). */
     public static Bitmap getWallpaperBitmap(Launcher launcher) {
         Drawable wallpaper;

@@ -77,6 +77,10 @@ public class CustomScrimView extends ScrimView {
 
   @Override
   public void drawScrim(Canvas canvas) {
+    if (drawerBlurBitmap != null && progress < 1f) {
+      drawerBlurPaint.setAlpha(Math.round((1f - progress) * 255));
+      canvas.drawBitmap(drawerBlurBitmap, 0, 0, drawerBlurPaint);
+    }
     super.drawScrim(canvas);
 
     float offset = shadowOffset;
@@ -155,6 +159,26 @@ public class CustomScrimView extends ScrimView {
       dockMatrix.postTranslate(dockProgress * translateX, shadowTop);
 
       canvas.drawBitmap(dockBlurBitmap, dockMatrix, blurPaint);
+    }
+  }
+
+  // the drawer's wallpaper blur ("pages_enable_drawer_blur"), behind the drawer's scrim; made as
+  // the dock's is, at the drawer's strength, each time the drawer opens
+  public Bitmap drawerBlurBitmap;
+  public final Paint drawerBlurPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+
+  @Override
+  public void setProgress(float progress) {
+    if (progress < 1f && this.progress == 1f) updateDrawerBlur();
+    super.setProgress(progress);
+  }
+
+  public void updateDrawerBlur() {
+    drawerBlurBitmap = null;
+    if (Utilities.isBlurEnabled(launcher) && DrawerPrefs.isDrawerBlurEnabled() && DrawerPrefs.isBlurAllowed()) {
+      drawerBlurBitmap = DrawerPrefs.getWallpaperBitmap(launcher);
+      DrawerPrefs.blurBitmap(
+          launcher, drawerBlurBitmap, App.getPreferences().getInt("pages_drawer_blur_strength", 50));
     }
   }
 

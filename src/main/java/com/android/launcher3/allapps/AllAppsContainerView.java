@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.core.graphics.ColorUtils;
 
 import com.android.launcher3.AnimationSet;
 import com.android.launcher3.AppFilter;
@@ -63,6 +64,7 @@ public class AllAppsContainerView extends LinearLayout implements StateManager.S
     public AllAppsQsbWidget searchBar;
     public ViewGroup tabsView;
     public GridLayout predictionsView;
+    public View predictionDivider;
     public TextView folderTitle;
     public ScrollView scrollView;
     public GridLayout appsGrid;
@@ -102,6 +104,7 @@ public class AllAppsContainerView extends LinearLayout implements StateManager.S
         searchBar = findViewById(R.id.search_container_all_apps);
         tabsView = findViewById(R.id.tabs);
         predictionsView = findViewById(R.id.predictions);
+        predictionDivider = findViewById(R.id.prediction_divider);
         folderTitle = findViewById(R.id.folder_title);
         folderTitle.setOnClickListener(v -> showTab(currentTab));
         scrollView = findViewById(R.id.apps_list_view);
@@ -247,6 +250,14 @@ public class AllAppsContainerView extends LinearLayout implements StateManager.S
         }
         showItems(predictionsView, items);
         predictionsView.setVisibility(items.isEmpty() ? GONE : VISIBLE);
+        // "app_search_prediction_divider": a line under them, its ends round ("default"), rounded or square
+        predictionDivider.setVisibility(predictionsView.getVisibility());
+        String style = App.getPreferences().getString("app_search_prediction_divider", "default");
+        float radius = "square".equals(style) ? 0 : predictionDivider.getLayoutParams().height / ("rounded".equals(style) ? 4f : 2f);
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(ColorUtils.setAlphaComponent(getDefaultTextColor(), 64));
+        line.setCornerRadius(radius);
+        predictionDivider.setBackground(line);
     }
 
     /** The short component names of a tab's or folder's apps. */

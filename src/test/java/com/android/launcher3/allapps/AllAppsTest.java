@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -12,7 +13,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.view.MotionEvent;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +136,34 @@ public class AllAppsTest {
         assertTrue(launcher.isInState(LauncherState.OVERVIEW));
         swipeUp(launcher);
         assertTrue(launcher.isInState(LauncherState.ALL_APPS));
+    }
+
+    // Issue 25.5: after HOME the drawer follows the drawer page: a square divider under the suggested
+    // apps, and (storage permission granted) the blurred wallpaper behind its scrim.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawerPageRowsReachTheRunningHome() {
+        install("com.example.beta", "Beta");
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent("com.example.beta",
+                System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
+        ActivityController<ProjektLauncher> home = Robolectric.buildActivity(ProjektLauncher.class).setup();
+        home.pause().stop();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        App.getPreferences().edit().putBoolean("pref_show_predictions", true)
+                .putString("app_search_prediction_divider", "square")
+                .putBoolean("pages_enable_drawer_blur", true).commit();
+        home.newIntent(new Intent(Intent.ACTION_MAIN)).restart().resume();
+        ProjektLauncher launcher = home.get();
+        assertTrue(GestureUtils.launchAction(launcher, "all_apps", null, true, null, false));
+
+        View divider = launcher.appsView.predictionDivider;
+        assertEquals(View.VISIBLE, divider.getVisibility());
+        assertEquals(0f, ((GradientDrawable) divider.getBackground()).getCornerRadius(), 0f);
+        View scrim = launcher.findViewById(com.android.launcher3.R.id.scrim_view);
+        Bitmap shot = Bitmap.createBitmap(scrim.getWidth(), scrim.getHeight(), Bitmap.Config.ARGB_8888);
+        scrim.draw(new Canvas(shot));
+        // the wallpaper (blue) shows through the drawer's dark scrim
+        assertTrue(Color.blue(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2)) > 100);
     }
 
     private static void swipeUp(ProjektLauncher launcher) {
