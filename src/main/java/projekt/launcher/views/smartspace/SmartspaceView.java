@@ -1,8 +1,10 @@
 package projekt.launcher.views.smartspace;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -63,6 +65,20 @@ public class SmartspaceView extends LinearLayout {
         titleView = findViewById(R.id.smartspace_title);
         subtitleView = findViewById(R.id.smartspace_subtitle);
         weatherIconView = findViewById(R.id.smartspace_weather_icon);
+        titleView.setOnClickListener(v -> openCalendar());
+        subtitleView.setOnClickListener(v -> openCalendar());
+    }
+
+    /** A tap on the event or the date opens the calendar app chosen in the settings, else the default one. */
+    public void openCalendar() {
+        String app = App.getDataManager().getCalendarApp();
+        Intent intent = app == null ? null : getContext().getPackageManager().getLaunchIntentForPackage(app);
+        if (intent == null) intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALENDAR);
+        try {
+            getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            // no calendar app installed
+        }
     }
 
     /** Shows or hides the date on the subtitle line. */

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -92,5 +99,37 @@ public class HomeSmartspaceTest {
         launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
         assertSame(launcher.hotseat, launcher.smartspace.getParent());
         assertEquals(android.view.View.GONE, launcher.findViewById(com.android.launcher3.R.id.hotseat_qsb).getVisibility());
+    }
+
+    // Issue 25.6: a tap on the home smartspace's date opens the default calendar, and after HOME the
+    // calendar app chosen on the smartspace screen.
+    @Test
+    public void tapOpensTheChosenCalendarApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName calendar = new ComponentName("com.example.cal", "com.example.cal.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(calendar);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(calendar, main);
+        ActivityController<ProjektLauncher> home = Robolectric.buildActivity(ProjektLauncher.class).setup();
+        tap(home.get(), home.get().smartspace.titleView);
+        Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        assertTrue(opened.getSelector().hasCategory(Intent.CATEGORY_APP_CALENDAR));
+
+        home.pause().stop();
+        Utilities.getSharedPrefs(app).edit().putString("pref_calendar_app", "com.example.cal").commit();
+        home.newIntent(new Intent(Intent.ACTION_MAIN)).restart().resume();
+        tap(home.get(), home.get().smartspace.titleView);
+        assertEquals(calendar, shadowOf(home.get()).getNextStartedActivity().getComponent());
+    }
+
+    private static void tap(Launcher launcher, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
