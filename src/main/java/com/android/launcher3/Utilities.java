@@ -257,10 +257,15 @@ public final class Utilities {
         return App.getInstance().licenseState;
     }
 
-    /** Locks a plus-only preference unless the licence is valid. */
+    /**
+     * Locks a plus-only preference unless the licence is valid. The lock is an unmet dependency, so
+     * a screen's later setEnabled(true) leaves the row disabled (not clickable); only a call made
+     * with the licence valid lifts it.
+     */
     public static void setPreferenceEnabled(Object host, Preference preference, boolean unlocked) {
         if (preference != null) {
             preference.setEnabled(unlocked);
+            preference.onDependencyChanged(preference, !unlocked);
         }
     }
 

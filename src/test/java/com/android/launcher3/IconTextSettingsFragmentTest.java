@@ -55,5 +55,12 @@ public class IconTextSettingsFragmentTest {
         fragment.findPreference("pref_enable_custom_workspace_icon_text_color").performClick();
         assertFalse(App.getDataManager().prefs.getBoolean("pref_enable_custom_workspace_icon_text_color", true));
         assertFalse(fragment.findPreference("pref_enable_workspace_icon_text").isEnabled());
+
+        // i27: turning it back on leaves a plus-locked row locked while unpaid; a tap stores nothing.
+        fragment.findPreference("pref_enable_custom_workspace_icon_text_color").performClick();
+        androidx.preference.Preference lines = fragment.findPreference("pref_enable_icon_multiple_lines_workspace");
+        lines.performClick();
+        assertFalse(lines.isEnabled());
+        assertFalse(App.getDataManager().prefs.getBoolean("pref_enable_icon_multiple_lines_workspace", false));
     }
 }
