@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceManager;
 
+import com.android.launcher3.ColorKeys;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.R;
 import com.android.launcher3.Utilities;
@@ -40,7 +41,11 @@ public class ProjektLauncher extends Launcher {
         if (preferences.getBoolean("reset_after_restart", false)) {
             options.putAll(settingsDefaults());
         }
-        App.resetIfUpdated();
+        // Only the first create after an update (a requested reset clears the stored version): a
+        // recreate for a Settings change sends no RELOAD, which would throw Settings to its root.
+        if (App.getInstance().storedVersion != Integer.parseInt(ColorKeys.versionCode)) {
+            App.resetIfUpdated();
+        }
     }
 
     /** The settings screens' rows with a default, as their XML gives it (key to default value). */

@@ -67,6 +67,18 @@ public class SettingsActivityTest {
         assertEquals(activity.getString(R.string.settings_title), activity.titleView.getText().toString());
     }
 
+    // Issue 24.1: a Grid change recreates the running launcher; Settings stays on the Grid page.
+    @Test
+    public void changeThatReloadsTheHomeKeepsTheScreen() {
+        SettingsActivity activity = open(new Intent());
+        row(activity, "tab_grid").performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.preference.SeekBarPreference rows = (androidx.preference.SeekBarPreference) row(activity, "pref_workspace_rows");
+        if (rows.callChangeListener(3)) rows.setValue(3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getVisibleFragment() instanceof GridFragment);
+    }
+
     @Test
     public void extrasOpenColorsAndWidgets() {
         assertTrue(open(new Intent().putExtra("launch_color_fragment", true)).getVisibleFragment()
