@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.content.pm.LauncherApps;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
@@ -19,12 +24,21 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.android.launcher3.AppGlobals;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.MultiSelectListPreference;
+
 import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.ColorDialogs;
+import com.android.launcher3.HiddenAppsPreferencesFragment;
+import com.android.launcher3.IconographyFragment;
 import com.android.launcher3.LauncherTheme;
 import com.android.launcher3.LauncherThemeKt;
 import com.android.launcher3.R;
+import com.android.launcher3.StyledIconDrawable;
 import com.android.launcher3.TestApps;
+import com.android.launcher3.TestIconPack;
 import com.android.launcher3.TypographyFragment;
+import com.google.android.libraries.gsa.launcherclient.LauncherClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.views.qsb.HotseatQsbWidget;
@@ -117,5 +132,47 @@ public class HomeStartSettingsTest {
         TextView label = (TextView) reloaded.workspace.getFirstMatch((item, view) -> view instanceof BubbleTextView);
         assertNotNull(reloaded.getLabelFont());
         assertEquals(reloaded.getLabelFont(), label.getTypeface());
+    }
+
+    // Issue 24.2: the page indicator and the -1 feed turned on show after HOME; the back-plate
+    // colour picked in Iconography and an app hidden in Hidden apps reach the running home.
+    @Test
+    public void settingsChangesReachTheRunningHome() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), TestApps.app(app, "com.example.maps"));
+        TestIconPack.install(app);
+        AppGlobals.getInstance(app).getIconCache().setSelectedPackage(TestIconPack.PACK, true);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(LauncherClient.FEED_PACKAGE, "Feed"), new Binder());
+        App.getPreferences().edit().putBoolean("pref_enable_minus_one", false).putBoolean("pref_draw_icon_back_shape", true)
+                .putString("pref_draw_icon_shape_color_mode", "static").commit();
+        ActivityController<ProjektLauncher> home = Robolectric.buildActivity(ProjektLauncher.class).setup().pause().stop();
+        App.getPreferences().edit().putString("page_indicator_mode", "line").putBoolean("pref_enable_minus_one", true).commit();
+        home.newIntent(new Intent(Intent.ACTION_MAIN)).restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("line", home.get().workspace.pageIndicator.mode);
+        assertTrue(home.get().launcherTab.launcherClient.isConnected());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        IconographyFragment iconography = new IconographyFragment();
+        SettingsActivity.showFragment(settings, iconography, false);
+        ShadowLooper.idleMainLooper();
+        iconography.findPreference("pref_draw_icon_shape_color_mode_color").performClick();
+        ShadowLooper.idleMainLooper();
+        ColorDialogs dialog = (ColorDialogs) settings.getSupportFragmentManager()
+                .findFragmentByTag("IconographyFragment|pref_draw_icon_shape_color_mode_color");
+        dialog.onSwatchClicked(Color.RED);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView maps = (TextView) AppGlobals.instance.launcher.workspace.getFirstMatch((item, view) -> view instanceof BubbleTextView);
+        assertEquals(Color.RED, ((StyledIconDrawable) maps.getCompoundDrawables()[1]).backColor);
+
+        HiddenAppsPreferencesFragment hidden = new HiddenAppsPreferencesFragment();
+        SettingsActivity.showFragment(settings, hidden, false);
+        ShadowLooper.idleMainLooper();
+        MultiSelectListPreference apps = hidden.findPreference("all_apps_hide");
+        if (apps.callChangeListener(Set.of("com.example.maps/com.example.maps.Main"))) apps.setValues(Set.of("com.example.maps/com.example.maps.Main"));
+        ShadowLooper.idleMainLooper();
+        assertNull(AppGlobals.instance.launcher.workspace.getFirstMatch((item, view) -> view instanceof BubbleTextView));
     }
 }

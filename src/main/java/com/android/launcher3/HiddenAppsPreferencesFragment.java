@@ -20,6 +20,11 @@ public class HiddenAppsPreferencesFragment extends BasePreferenceFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.hidden_apps_preferences);
         fillWithApps(requireContext(), findPreference("all_apps_hide"));
+        // the running home drops (or shows again) the app (the reload runs after the value is stored)
+        findPreference("all_apps_hide").setOnPreferenceChangeListener((row, value) -> {
+            Utilities.refreshLauncher();
+            return true;
+        });
     }
 
     /** Lists the launchable apps by label, valued by their flattened component names. */

@@ -205,9 +205,6 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         launcherTab = new LauncherOverlayManager(this);
         launcherTab.launcherClient = new LauncherClient(this);
         touchControllers.add(new FeedSwipeController(this));
-        if (App.getDataManager().isMinusOneEnabled()) {
-            launcherTab.launcherClient.connect();
-        }
         appTransitionManager = new CustomLauncherAppTransitionManagerImpl(this);
     }
 
@@ -384,10 +381,18 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     }
 
     // settings: each time the home screen comes back (from Settings or an app) it follows the dock
-    // height, the system bars, the wallpaper dimmer and the theme's dock search bar tint; an app
+    // height, the system bars, the wallpaper dimmer, the theme's dock search bar tint, the page
+    // indicator and the -1 feed switch (connecting the feed once it is on); an app
     // opened from here returns with the app transition (into its icon when the setting is on)
     public void applyHomeSettings() {
         LauncherPreferences prefs = App.getDataManager();
+        if (prefs.isMinusOneEnabled() && !launcherTab.launcherClient.isConnected()) {
+            launcherTab.launcherClient.connect();
+        }
+        workspace.pageIndicator.mode = prefs.getPageIndicatorMode();
+        workspace.pageIndicator.style = prefs.getPageIndicatorStyle();
+        workspace.pageIndicator.setVisibility("hidden".equals(workspace.pageIndicator.mode) ? View.GONE : View.VISIBLE);
+        workspace.pageIndicator.invalidate();
         hotseat.getLayoutParams().height = deviceProfile.hotseatHeight * prefs.getDockHeight() / 100;
         View dockQsb = findViewById(R.id.hotseat_qsb);
         int bar = dockQsb.getVisibility() == View.VISIBLE ? dockQsb.getLayoutParams().height

@@ -650,6 +650,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 					IconographyFragment layoutIconographyFragment = (IconographyFragment) getSupportFragmentManager()
 							.findFragmentByTag(IconographyFragment.class.getName());
 					layoutIconographyFragment.setShapeColor(color);
+					Utilities.refreshLauncher();
 					break;
 			}
 		}
