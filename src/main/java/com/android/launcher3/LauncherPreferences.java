@@ -599,10 +599,11 @@ public final class LauncherPreferences {
         }
     }
 
-    // screens: resetData: deletes the launcher's databases (home screen, icon cache); the next start rebuilds them
+    // screens: resetData: deletes the launcher's databases but the home layout (launcher.db and its
+    // journal files): the icon cache is rebuilt on the next start, the layout stays
     public final void resetData() {
         for (String name : this.context.databaseList()) {
-            this.context.deleteDatabase(name);
+            if (!name.startsWith(FavoritesDb.NAME)) this.context.deleteDatabase(name);
         }
     }
 }

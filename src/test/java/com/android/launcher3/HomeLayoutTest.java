@@ -169,6 +169,14 @@ public class HomeLayoutTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    // Issue 24.3: Debugging > Reset icon cache keeps the home layout (launcher.db).
+    @Test
+    public void resetIconCacheKeepsTheLayout() {
+        install("Alpha");
+        ScreenHost.show(new DebuggingFragment()).findPreference("reset_icon_cache").performClick();
+        assertTrue(app.getDatabasePath(FavoritesDb.NAME).exists());
+    }
+
     /** Launchable apps labelled as given, package "pkg.<label in lower case>". */
     // The Grid page's columns reach a running home: after HOME its pages have 3 columns and the
     // fourth app moves to the next row.
