@@ -138,6 +138,9 @@ public class AllAppsContainerView extends LinearLayout implements StateManager.S
         searchBar.applyDrawerTint();
         scrollView.setVerticalScrollbarThumbDrawable(new ColorDrawable(prefs.getDrawerScrollIndicatorColor()));
         int columns = prefs.getDrawerColumns();
+        // the children placed for the old column count go first, else fewer columns throw
+        appsGrid.removeAllViews();
+        predictionsView.removeAllViews();
         appsGrid.setColumnCount(columns);
         predictionsView.setColumnCount(columns);
 

@@ -131,6 +131,20 @@ public class AllAppsTest {
         assertTrue(launcher.isInState(LauncherState.ALL_APPS));
     }
 
+    // Issue 24.4: a drawer once open with 5 columns opens again with 3 once they are lowered.
+    @Test
+    public void drawerOpensWithFewerColumns() {
+        for (String name : List.of("a", "b", "c", "d", "e")) install("com.example." + name, name);
+        App.getPreferences().edit().putInt("pref_drawer_columns", 5).commit();
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        GestureUtils.launchAction(launcher, "all_apps", null, true, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.onBackPressed();
+        App.getPreferences().edit().putInt("pref_drawer_columns", 3).commit();
+        GestureUtils.launchAction(launcher, "all_apps", null, true, null, false);
+        assertEquals(3, launcher.appsView.appsGrid.getColumnCount());
+    }
+
     private static void swipeUp(ProjektLauncher launcher) {
         long t = android.os.SystemClock.uptimeMillis();
         launcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 400, 0));
