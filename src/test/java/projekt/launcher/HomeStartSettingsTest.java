@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.LauncherApps;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Process;
@@ -76,6 +78,49 @@ public class HomeStartSettingsTest {
         assertEquals(LauncherTheme.TRANSPARENT, LauncherThemeKt.getLauncherTheme(App.getAppContext()));
     }
 
+    // Issue 25.1: after HOME the home's icons follow the workspace label screen: icon size, text
+    // scale and colour, two lines, text shadow.
+    @Test
+    public void homeIconsFollowTheWorkspaceLabelScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String pkg : new String[]{"a", "b", "c", "d", "e"}) {
+            shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), TestApps.app(app, "com.example." + pkg));
+        }
+        ActivityController<ProjektLauncher> home = Robolectric.buildActivity(ProjektLauncher.class).setup().pause().stop();
+        App.getPreferences().edit().putBoolean("pref_enable_custom_workspace_icon_text_color", true)
+                .putInt("pref_custom_workspace_icon_size", 50).putInt("pref_custom_workspace_icon_text_scale", 200)
+                .putBoolean("pref_custom_workspace_icon_text_color_toggle", true).putInt("pref_custom_workspace_icon_text_color", Color.RED)
+                .putBoolean("pref_enable_icon_multiple_lines_workspace", true).putBoolean("pref_enable_icon_text_shadow", true).commit();
+        home.restart().resume();
+        BubbleTextView icon = (BubbleTextView) home.get().workspace.pages.get(0).getChildAt(0);
+        assertEquals(icon.baseIconSize / 2, icon.iconSize);
+        assertEquals(icon.baseTextSize * 2, icon.getTextSize(), 0.5f);
+        assertEquals(Color.RED, icon.getCurrentTextColor());
+        assertEquals(2, icon.getMaxLines());
+        assertTrue(icon.getShadowRadius() > 0);
+        // closed, so a later test's theme change recreates no activity of this one
+        home.pause().stop().destroy();
+    }
+
+    // Issue 25.2: dock labels are hidden while the dock label screen's custom switch is off; after
+    // HOME the dock's icons show them in the set size and colour.
+    @Test
+    public void dockIconsFollowTheDockLabelScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), TestApps.app(app, "com.example.maps"));
+        ActivityController<ProjektLauncher> home = Robolectric.buildActivity(ProjektLauncher.class).setup();
+        BubbleTextView icon = (BubbleTextView) home.get().hotseat.getLayout().getChildAt(0);
+        assertEquals(0, Color.alpha(icon.getCurrentTextColor()));
+        home.pause().stop();
+        App.getPreferences().edit().putBoolean("pref_enable_custom_dock_icon_text_color", true).putBoolean("pref_enable_dock_icon_text", true)
+                .putInt("pref_custom_dock_icon_size", 150).putBoolean("pref_custom_dock_icon_text_color_toggle", true)
+                .putInt("pref_custom_dock_icon_text_color", Color.BLUE).commit();
+        home.restart().resume();
+        assertEquals(icon.baseIconSize * 3 / 2, icon.iconSize);
+        assertEquals(Color.BLUE, icon.getCurrentTextColor());
+        home.pause().stop().destroy();
+    }
+
     // A2 + B6 + B9: the home screen follows the dock height, the Desktop page (bars, dimmer) and a
     // theme changed in Settings; an app opened from it returns through the app transition; a font
     // file picked in Typography goes on the icon labels.
@@ -89,7 +134,9 @@ public class HomeStartSettingsTest {
         ProjektLauncher launcher = home.get();
         int bar = launcher.hotseat.getLayout().getPaddingBottom();
         assertEquals(launcher.deviceProfile.hotseatHeight * 3 / 2 + bar, launcher.hotseat.getLayoutParams().height);
-        assertEquals(launcher.findViewById(R.id.hotseat_qsb).getLayoutParams().height, bar);
+        // the bar with its bottom margin, which it has before the dock is sized on this first start
+        android.view.ViewGroup.MarginLayoutParams qsb = (android.view.ViewGroup.MarginLayoutParams) launcher.findViewById(R.id.hotseat_qsb).getLayoutParams();
+        assertEquals(qsb.height + qsb.bottomMargin, bar);
         assertEquals(app.getColor(R.color.wallpaper_dimmer), ((ColorDrawable) launcher.dragLayer.getBackground()).getColor());
         int bars = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         assertEquals(bars, launcher.getWindow().getDecorView().getSystemUiVisibility() & bars);

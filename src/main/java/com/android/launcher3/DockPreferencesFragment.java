@@ -101,6 +101,13 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
     dockHeightPref.setVisible(
         dockHeightTogglePref.isEnabled() &&
             dockHeightTogglePref.isChecked());
+    // the running home rebuilds its dock with these rows (Launcher, Workspace.bindApps)
+    for (String key : new String[]{"pages_two_row_dock", "pages_show_app_drawer_icon", "pages_style_indicator"}) {
+      findPreference(key).setOnPreferenceChangeListener((row, newValue) -> {
+        Utilities.refreshLauncher();
+        return true;
+      });
+    }
     for (String key : twoRowKeys) {
       Preference preference = findPreference(key);
       // Integer.parseInt throws NumberFormatException if ColorKeys.keyValidity is not a whole

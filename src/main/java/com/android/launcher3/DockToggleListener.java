@@ -29,6 +29,8 @@ public class DockToggleListener implements Preference.OnPreferenceChangeListener
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // the running home shows or hides it
+        Utilities.refreshLauncher();
         return fragment.onDockToggled(dockPref, twoRowDockPref, drawerIconPref, dockShadowPref,
                 dockHeightTogglePref, dockHeightPref, preference, newValue);
     }

@@ -70,7 +70,9 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         hotseat.getLayoutParams().height = deviceProfile.hotseatHeight;
         LauncherPreferences prefs = App.getDataManager();
         findViewById(R.id.workspace_qsb).setVisibility(prefs.isWorkspaceSearchBarShown() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.hotseat_qsb).setVisibility(prefs.isDockSearchBarShown() ? View.VISIBLE : View.GONE);
+        // "Show dock" off hides the dock and its search bar
+        findViewById(R.id.hotseat_qsb).setVisibility(prefs.isDockEnabled() && prefs.isDockSearchBarShown() ? View.VISIBLE : View.GONE);
+        hotseat.setVisibility(prefs.isDockEnabled() ? View.VISIBLE : View.GONE);
         placeSmartspace();
         setupServices();
         workspace.bindApps(this);
@@ -106,7 +108,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
             case "hide_content":
                 int visibility = workspace.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
                 workspace.setVisibility(visibility);
-                hotseat.setVisibility(visibility);
+                hotseat.setVisibility(App.getDataManager().isDockEnabled() ? visibility : View.GONE);
                 return true;
             case "show_overview":
                 stateManager.goToState(LauncherState.OVERVIEW, true);
@@ -388,15 +390,29 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
     // opened from here returns with the app transition (into its icon when the setting is on)
     public void applyHomeSettings() {
         LauncherPreferences prefs = App.getDataManager();
-        hotseat.getLayoutParams().height = deviceProfile.hotseatHeight * prefs.getDockHeight() / 100;
+        hotseat.getLayoutParams().height = deviceProfile.hotseatHeight * prefs.getDockHeight() / 100 * (prefs.isTwoRowDock() ? 2 : 1);
         View dockQsb = findViewById(R.id.hotseat_qsb);
+        // the bar gets its bottom margin first (on the first start it has none yet), then the dock its size
+        ((HotseatQsbWidget) dockQsb).updateMargins();
         int bar = dockQsb.getVisibility() == View.VISIBLE ? dockQsb.getLayoutParams().height
                 + ((ViewGroup.MarginLayoutParams) dockQsb.getLayoutParams()).bottomMargin : 0;
         // the dock's icons sit above its search bar
         hotseat.getLayoutParams().height += bar;
         hotseat.getLayout().setPadding(hotseat.getLayout().getPaddingLeft(), 0, hotseat.getLayout().getPaddingRight(), bar);
         hotseat.requestLayout();
-        workspace.setDockHeight(hotseat.getLayoutParams().height);
+        workspace.setDockHeight(hotseat.getVisibility() == View.GONE ? 0 : hotseat.getLayoutParams().height);
+        // the home's and the dock's icons as their label screens set them
+        workspace.getFirstMatch((item, view) -> {
+            if (view instanceof BubbleTextView) Workspace.styleIcon((BubbleTextView) view, item.container == FavoritesDb.CONTAINER_HOTSEAT);
+            return false;
+        });
+        // the drawer indicator rises into place (toward the drawer) each time the home shows, while its animation is on
+        if (workspace.drawerIndicator != null && App.getPreferences().getBoolean("pages_indicator_animation", true)) {
+            android.view.animation.Animation rise = new android.view.animation.TranslateAnimation(0, 0,
+                    2 * workspace.drawerIndicator.getLayoutParams().height, 0);
+            rise.setDuration(400);
+            workspace.drawerIndicator.startAnimation(rise);
+        }
         dragLayer.setBackgroundColor(prefs.isWallpaperDimmerEnabled() ? getColor(R.color.wallpaper_dimmer) : 0);
         int hide = 0;
         switch (prefs.getStatusNavigationBars()) {

@@ -60,7 +60,7 @@ public class LauncherModel {
 
     // home: the home layout kept in launcher.db (FavoritesDb). Each load first imports another
     // launcher's layout when "data_import_src_pkg" is set, drops the items of uninstalled apps,
-    // fills an empty table from the launchable, non-hidden apps and moves items outside the grid
+    // fills an empty table from the launchable, non-hidden apps (dock, then pages) and moves items outside the grid
     // to free cells; hidden apps stay in the table but off the screen.
     public List<ItemInfo> loadWorkspace(Context context) {
         watchApps();
@@ -74,8 +74,17 @@ public class LauncherModel {
             importFavorites(context, db);
             if (android.database.DatabaseUtils.queryNumEntries(db, FavoritesDb.TABLE) == 0) {
                 Set<Integer> taken = new HashSet<>();
+                // the shown dock's cells (two rows: twice as many) take the first apps, the pages the rest
+                int cells = app.invariantDeviceProfile.numHotseatIcons, rank = 0;
+                int dockCells = app.dataManager.isDockEnabled() ? cells * (app.dataManager.isTwoRowDock() ? 2 : 1) : 0;
                 for (LauncherActivityInfo info : apps.values()) {
-                    if (filter.shouldShowApp(info.getComponentName())) addToFreeCell(db, info, taken);
+                    if (!filter.shouldShowApp(info.getComponentName())) continue;
+                    if (rank < dockCells) {
+                        FavoritesDb.insert(db, info.getLabel(), new AppInfoItem(context, info, info.getUser()).intent.toUri(0),
+                                FavoritesDb.CONTAINER_HOTSEAT, rank, rank % cells, rank++ / cells, 0);
+                    } else {
+                        addToFreeCell(db, info, taken);
+                    }
                 }
             }
             List<Long> gone = new ArrayList<>();

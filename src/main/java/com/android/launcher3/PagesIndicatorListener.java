@@ -14,6 +14,8 @@ public class PagesIndicatorListener implements Preference.OnPreferenceChangeList
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // the running home shows or hides it
+        Utilities.refreshLauncher();
         return DockPreferencesFragment.onLinkedToggle(indicatorPref, indicatorAnimPref, preference, newValue);
     }
 }

@@ -102,12 +102,40 @@ public class Workspace extends FrameLayout {
             else pages.get(item.screenId).addView(createAppIcon(launcher, (AppInfoItem) item));
         }
         dock.sort((a, b) -> Integer.compare(a.screenId, b.screenId));
+        List<View> dockIcons = new ArrayList<>();
+        for (ItemInfo item : dock) dockIcons.add(createAppIcon(launcher, (AppInfoItem) item));
+        int cells = launcher.deviceProfile.inv.numHotseatIcons;
+        // Dock page: the app drawer icon in the middle of the first row; two rows of the dock's cells
+        if (App.getPreferences().getBoolean("pages_show_app_drawer_icon", false)) {
+            dockIcons.add(Math.min(cells / 2, dockIcons.size()), createDrawerIcon(launcher));
+        }
+        boolean twoRows = prefs.isTwoRowDock();
         LinearLayout dockLayout = (LinearLayout) launcher.hotseat.getLayout();
-        dockLayout.setWeightSum(Math.max(dock.size(), launcher.deviceProfile.inv.numHotseatIcons));
-        dockLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        for (ItemInfo item : dock) {
-            dockLayout.addView(createAppIcon(launcher, (AppInfoItem) item),
-                    new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        dockLayout.setOrientation(twoRows ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        int perRow = Math.max(cells, twoRows ? (dockIcons.size() + 1) / 2 : dockIcons.size());
+        dockLayout.setWeightSum(twoRows ? 2 : perRow);
+        dockLayout.setGravity(Gravity.CENTER);
+        LinearLayout row = dockLayout;
+        for (int i = 0; i < dockIcons.size(); i++) {
+            if (twoRows && i % perRow == 0) {
+                row = new LinearLayout(getContext());
+                row.setWeightSum(perRow);
+                row.setGravity(Gravity.CENTER);
+                dockLayout.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+            }
+            row.addView(dockIcons.get(i), new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        // Dock page: the drawer indicator, a bar atop the dock in the dock indicator colour, cornered as its style
+        if (App.getPreferences().getBoolean("pages_show_drawer_indicator", true)) {
+            float density = getResources().getDisplayMetrics().density;
+            String style = App.getPreferences().getString("pages_style_indicator", "default");
+            android.graphics.drawable.GradientDrawable bar = new android.graphics.drawable.GradientDrawable();
+            bar.setColor(prefs.getDockIndicatorColor());
+            bar.setCornerRadius("square".equals(style) ? 0 : "rounded".equals(style) ? density : 2 * density);
+            drawerIndicator = new View(getContext());
+            drawerIndicator.setBackground(bar);
+            launcher.hotseat.addView(drawerIndicator, new LayoutParams((int) (24 * density), (int) (4 * density),
+                    Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         }
         pageIndicator = new PageIndicatorDots(getContext(), null);
         pageIndicator.mode = prefs.getPageIndicatorMode();
@@ -131,6 +159,45 @@ public class Workspace extends FrameLayout {
         icon.setOnLongClickListener(launcher::showIconMenu);
         if (launcher.getLabelFont() != null) icon.setTypeface(launcher.getLabelFont());
         return icon;
+    }
+
+    /** The Dock page's app drawer icon: a dock item whose tap opens the drawer. */
+    public static BubbleTextView createDrawerIcon(Launcher launcher) {
+        BubbleTextView icon = (BubbleTextView) View.inflate(launcher, R.layout.app_icon, null);
+        ItemInfo item = new ItemInfo();
+        item.container = FavoritesDb.CONTAINER_HOTSEAT;
+        icon.setTag(item);
+        icon.setText(R.string.gesture_action_all_apps);
+        icon.icon = launcher.getDrawable(R.drawable.all_apps);
+        icon.setIconSize(icon.iconSize);
+        icon.setOnClickListener(v -> launcher.onLauncherAction("all_apps", null));
+        return icon;
+    }
+
+    /** The drawer indicator atop the dock while the Dock page shows it, else null. */
+    public View drawerIndicator;
+
+    /**
+     * A home icon's (dock: a dock icon's) size and label as its label screen's preview shows them
+     * (IconStyleFragment): all at their defaults while its custom switch is off, where the dock
+     * hides its labels.
+     */
+    public static void styleIcon(BubbleTextView icon, boolean dock) {
+        LauncherPreferences prefs = App.getDataManager();
+        boolean custom = dock ? prefs.isCustomDockIconTextEnabled() : prefs.isCustomWorkspaceIconTextColorEnabled();
+        boolean label = dock ? custom && prefs.isDockIconTextEnabled() : prefs.isWorkspaceIconTextEnabled();
+        icon.setIconSize((int) ((dock ? prefs.getDockIconSize() : prefs.getWorkspaceIconSize()) * icon.baseIconSize));
+        icon.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, icon.baseTextSize
+                * (dock ? prefs.getDockIconTextScale() : prefs.getCustomWorkspaceIconTextScale()));
+        int color = dock ? prefs.getDockIconTextColor() : prefs.getCustomWorkspaceIconTextColor();
+        icon.setTextColor(custom && color != -1 ? color : ResourceUtils.getAttrColor(icon.getContext(), R.attr.workspaceTextColor));
+        boolean lines = !dock && custom && prefs.prefs.getBoolean("pref_enable_icon_multiple_lines_workspace", false);
+        icon.setSingleLine(!lines);
+        icon.setMaxLines(lines ? 2 : 1);
+        boolean shadow = custom && label && prefs.prefs.getBoolean(dock ? "pref_enable_icon_text_shadow_dock" : "pref_enable_icon_text_shadow", false);
+        float density = icon.getResources().getDisplayMetrics().density;
+        icon.setShadowLayer(shadow ? 2 * density : 0, 0, shadow ? density : 0, 0x99000000);
+        icon.setTextVisibility(label, false);
     }
 
     // home: shows one page; a sideways swipe goes to the next or the previous page (none left of

@@ -50,13 +50,13 @@ public class HomeLayoutTest {
         AppGlobals.instance = null;
     }
 
-    // Filled from the apps on a first start, over pages of the Grid page's 1 x 2 cells with dots;
-    // a swipe left goes to the next page, right on the first does nothing; an app installed later
+    // Filled from the apps on a first start (after the dock's four), over pages of the Grid page's
+    // 1 x 2 cells with dots; a swipe left goes to the next page, right on the first does nothing; an app installed later
     // goes to the first free cell while "Add new apps to home" is on; an uninstalled app goes.
     @Test
     public void layoutFromTable() {
         prefs().edit().putInt("pref_workspace_rows", 1).putInt("pref_workspace_columns", 2).commit();
-        install("Alpha", "Beta", "Gamma");
+        install("A", "Aa", "Ab", "Ac", "Alpha", "Beta", "Gamma");
         Launcher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
         Workspace workspace = launcher.workspace;
         assertEquals("alpha beta |gamma |", pages(workspace));
@@ -111,7 +111,7 @@ public class HomeLayoutTest {
     // layout changed brings the saved layout back on the next start.
     @Test
     public void backupAndRestoreLayout() throws Exception {
-        install("Alpha", "Beta");
+        install("A", "Aa", "Ab", "Ac", "Alpha", "Beta");
         // running, so the backup holds its preview.png, which the restore screen shows
         Robolectric.buildActivity(ProjektLauncher.class).setup();
         File dir = new File(app.getFilesDir(), "backups");
@@ -143,7 +143,7 @@ public class HomeLayoutTest {
         AppGlobals.instance = null;
         Launcher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
         assertEquals("alpha beta |", pages(launcher.workspace));
-        assertEquals(0, launcher.hotseat.getLayout().getChildCount());
+        assertEquals(4, launcher.hotseat.getLayout().getChildCount());
     }
 
     /** Another launcher's favourites: Alpha in its dock, Beta on its desktop, Gamma in a folder, an app not installed. */
@@ -175,7 +175,7 @@ public class HomeLayoutTest {
     @Test
     public void gridChangeReachesTheRunningHome() {
         prefs().edit().putInt("pref_workspace_rows", 3).putInt("pref_workspace_columns", 4).commit();
-        install("Alpha", "Beta", "Delta", "Gamma");
+        install("A", "Aa", "Ab", "Ac", "Alpha", "Beta", "Delta", "Gamma");
         org.robolectric.android.controller.ActivityController<ProjektLauncher> home =
                 Robolectric.buildActivity(ProjektLauncher.class).setup();
         assertEquals("alpha beta delta gamma |", pages(home.get().workspace));
@@ -192,6 +192,15 @@ public class HomeLayoutTest {
         CellLayout page = (CellLayout) AppGlobals.instance.launcher.workspace.pages.get(0);
         assertEquals(3, page.countX);
         assertEquals(1, ((ItemInfo) page.getChildAt(3).getTag()).cellY);
+    }
+
+    // Issue 25.3: a first start puts the first apps in the dock, as many as it has cells (4 here), the rest on the pages.
+    @Test
+    public void firstStartFillsTheDock() {
+        install("A", "Aa", "Ab", "Ac", "Alpha");
+        Launcher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        assertEquals("ac", name(launcher.hotseat.getLayout().getChildAt(3)));
+        assertEquals("alpha |", pages(launcher.workspace));
     }
 
     private void install(String... labels) {
