@@ -138,9 +138,6 @@ public class Workspace extends FrameLayout {
                     Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         }
         pageIndicator = new PageIndicatorDots(getContext(), null);
-        pageIndicator.mode = prefs.getPageIndicatorMode();
-        pageIndicator.style = prefs.getPageIndicatorStyle();
-        pageIndicator.setVisibility("hidden".equals(pageIndicator.mode) ? GONE : VISIBLE);
         pageIndicator.setMarkersCount(pageCount);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight, Gravity.BOTTOM);
         lp.bottomMargin = launcher.deviceProfile.hotseatHeight;
