@@ -131,7 +131,7 @@ public class Workspace extends FrameLayout {
             String style = App.getPreferences().getString("pages_style_indicator", "default");
             android.graphics.drawable.GradientDrawable bar = new android.graphics.drawable.GradientDrawable();
             bar.setColor(prefs.getDockIndicatorColor());
-            bar.setCornerRadius("square".equals(style) ? 0 : "rounded".equals(style) ? density : 2 * density);
+            bar.setCornerRadius(PageIndicatorDots.corner(style, 2 * density));
             drawerIndicator = new View(getContext());
             drawerIndicator.setBackground(bar);
             launcher.hotseat.addView(drawerIndicator, new LayoutParams((int) (24 * density), (int) (4 * density),

@@ -39,6 +39,7 @@ import com.android.launcher3.UserAppComparator;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.folder.FolderIcon;
+import com.android.launcher3.pageindicators.PageIndicatorDots;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,10 +257,9 @@ public class AllAppsContainerView extends LinearLayout implements StateManager.S
         // "app_search_prediction_divider": a line under them, its ends round ("default"), rounded or square
         predictionDivider.setVisibility(predictionsView.getVisibility());
         String style = App.getPreferences().getString("app_search_prediction_divider", "default");
-        float radius = "square".equals(style) ? 0 : predictionDivider.getLayoutParams().height / ("rounded".equals(style) ? 4f : 2f);
         GradientDrawable line = new GradientDrawable();
         line.setColor(ColorUtils.setAlphaComponent(getDefaultTextColor(), 64));
-        line.setCornerRadius(radius);
+        line.setCornerRadius(PageIndicatorDots.corner(style, predictionDivider.getLayoutParams().height / 2f));
         predictionDivider.setBackground(line);
     }
 

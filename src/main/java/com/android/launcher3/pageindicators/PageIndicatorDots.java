@@ -68,11 +68,13 @@ public class PageIndicatorDots extends View {
     }
 
     private void drawMarker(Canvas canvas, float left, float top, float right, float bottom, float corner) {
-        if ("square".equals(style)) {
-            canvas.drawRect(left, top, right, bottom, paint);
-        } else {
-            float radius = "rounded".equals(style) ? corner / 2 : corner;
-            canvas.drawRoundRect(left, top, right, bottom, radius, radius, paint);
-        }
+        float radius = corner(style, corner);
+        canvas.drawRoundRect(left, top, right, bottom, radius, radius, paint);
+    }
+
+    /** A marker style's corner ("default" the full round corner, "rounded" half of it, "square" none);
+     *  the drawer's prediction divider and the dock's drawer indicator read their styles the same way. */
+    public static float corner(String style, float round) {
+        return "square".equals(style) ? 0 : "rounded".equals(style) ? round / 2 : round;
     }
 }
