@@ -72,6 +72,10 @@ public class BackupRestoreTest {
         assertEquals("Old", title(list, 1));
 
         list.getChildAt(0).performLongClick();
+        // the sheet is the theme's rounded popup (res/drawable/main_popup*.xml)
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.rename);
+        while (sheet.getBackground() == null) sheet = (View) sheet.getParent();
+        assertTrue(sheet.getBackground() instanceof android.graphics.drawable.GradientDrawable);
         ShadowDialog.getLatestDialog().findViewById(R.id.rename).performClick();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = find(rename.getWindow().getDecorView(), EditText.class);
