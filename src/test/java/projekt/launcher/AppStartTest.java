@@ -70,6 +70,19 @@ public class AppStartTest {
         assertFalse(App.getPreferences().getBoolean("pref_first_start", true));
     }
 
+    // The splash's pending reveal and finish are dropped with its view: closing the intro while
+    // they wait throws nothing (animations off, so the loading animation starts and ends at once).
+    @Test
+    public void introClosedDuringSplashThrowsNothing() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Global.putFloat(app.getContentResolver(), android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).create().start().resume();
+        com.airbnb.lottie.LottieAnimationView loading = intro.get().findViewById(R.id.lottie_loading);
+        loading.setComposition(com.airbnb.lottie.LottieCompositionFactory.fromRawResSync(app, R.raw.loading_splash).getValue());
+        intro.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+    }
+
     // A4: after an update the one-time prompts are cleared, the default options written back and
     // RELOAD sent.
     @Test

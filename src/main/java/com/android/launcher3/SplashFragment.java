@@ -19,6 +19,9 @@ import projekt.launcher.activities.IntroActivity;
 
 public class SplashFragment extends BaseFragment {
 
+    /** Runs the delayed reveal and finish, so onDestroyView can drop the ones still pending. */
+    public final Handler handler = new Handler();
+
     /**
      * Shrinks reveal_view as a circle from its centre. An IllegalStateException from creating or
      * starting the animator recreates the host activity instead of propagating.
@@ -82,7 +85,7 @@ public class SplashFragment extends BaseFragment {
 
                 // The reveal is timed 3500 ms from the start, independent of when the Lottie
                 // animation ends.
-                Handler handler = new Handler();
+                Handler handler = SplashFragment.this.handler;
                 handler.postDelayed(() -> SplashFragment.startCircularReveal(SplashFragment.this, view), 3500L);
             }
 
@@ -117,7 +120,7 @@ public class SplashFragment extends BaseFragment {
                 vg927.setAnimation(fadeIn927);
                 vg961.setAnimation(fadeIn961);
 
-                Handler handler = new Handler();
+                Handler handler = SplashFragment.this.handler;
                 // finishIntro runs 2000 ms after the end. The host activity must be an
                 // IntroActivity, or the cast throws.
                 handler.postDelayed(() -> ((IntroActivity)getActivity()).finishIntro(), 2000);
@@ -126,6 +129,15 @@ public class SplashFragment extends BaseFragment {
         lottieAnimationView.addAnimatorListener(listener);
         lottieAnimationView.playAnimation();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The reveal and the finish need this view and its activity; a new view posts both again.
+        // The listener goes too, as a late-loading animation could still start and end and post them.
+        ((LottieAnimationView) getView().findViewById(R.id.lottie_loading)).removeAllAnimatorListeners();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
