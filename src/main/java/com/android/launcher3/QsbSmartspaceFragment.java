@@ -134,7 +134,7 @@ public class QsbSmartspaceFragment extends BaseSettingsFragment
         super.onCreate(savedInstanceState);
 
         // Check if this fragment is extended by another
-        if (savedInstanceState.containsKey("bundle_extending_class")) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("bundle_extending_class")) {
             extendingClass = savedInstanceState.getString("bundle_extending_class");
         }
 

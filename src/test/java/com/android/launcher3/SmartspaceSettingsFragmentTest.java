@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import projekt.launcher.App;
+import projekt.launcher.views.smartspace.SmartspaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartspaceSettingsFragmentTest {
@@ -36,6 +37,12 @@ public class SmartspaceSettingsFragmentTest {
         fragment.onShowTimeChanged(time, date, time);
         assertFalse(date.isChecked());
         assertFalse(App.getDataManager().prefs.getBoolean("pref_smartspace_show_date", true));
+    }
+
+    @Test
+    public void plainPreviewPageOpensWithTheSmartspacePreview() {
+        QsbSmartspaceFragment page = ScreenHost.show(new QsbSmartspaceFragment());
+        assertTrue(page.container.getChildAt(0) instanceof SmartspaceView);
     }
 
     @Test
