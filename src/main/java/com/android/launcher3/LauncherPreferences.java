@@ -474,9 +474,9 @@ public final class LauncherPreferences {
             }
         }
         Locale usLocale = Locale.US;
-        // Exact, case-sensitive comparison with the country code of Locale.US. A stored
+        // Case-insensitive comparison with Locale.US's code (the network ISO is lowercase). A stored
         // pref_temperature_unit always overrides this default.
-        String defaultUnit = usLocale.getCountry().equals(countryIso) ? "use_fahrenheit" : "use_celsius";
+        String defaultUnit = usLocale.getCountry().equalsIgnoreCase(countryIso) ? "use_fahrenheit" : "use_celsius";
         String string = this.prefs.getString("pref_temperature_unit", defaultUnit);
         if (string == null) {
             throw new NullPointerException();

@@ -3,12 +3,16 @@ package com.android.launcher3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 
 import androidx.preference.SwitchPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -43,6 +47,13 @@ public class SmartspaceSettingsFragmentTest {
     public void plainPreviewPageOpensWithTheSmartspacePreview() {
         QsbSmartspaceFragment page = ScreenHost.show(new QsbSmartspaceFragment());
         assertTrue(page.container.getChildAt(0) instanceof SmartspaceView);
+    }
+
+    @Test
+    public void usNetworkWithNoStoredUnitShowsFahrenheit() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
+        SmartspaceSettingsFragment fragment = ScreenHost.show(new SmartspaceSettingsFragment());
+        assertEquals("use_fahrenheit", fragment.temp.getValue());
     }
 
     @Test
