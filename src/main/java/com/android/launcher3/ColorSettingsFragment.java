@@ -444,8 +444,10 @@ public class ColorSettingsFragment extends BasePreferenceFragment {
             // 0xFF3366CC becomes "FF3366CC", and dropping the first two characters gives
             // "#3366CC".
             String colorStr = Integer.toHexString(selectedColor).toUpperCase();
-            // Strings shorter than two characters are kept whole, so substring cannot throw. For
-            // example, 0 gives "0", and the summary shows "#0".
+            // Zeros are put back in front, so an alpha below 0x10 keeps all six colour digits.
+            colorStr = "00000000".substring(colorStr.length()) + colorStr;
+            // The string now always has eight characters, so substring cannot throw. For
+            // example, 0 gives "00000000", and the summary shows "#000000".
             if (colorStr.length() >= 2)
                 colorStr = colorStr.substring(2);
             summary = "#" + colorStr;

@@ -221,7 +221,7 @@ public class IconLoadRunnable implements Runnable {
                 if (folderInfo.showMaskIcon) {
                     IconCacheHelper maskIconHelper = IconCacheHelper.getInstance(appGlobals.context);
                     Bitmap maskBitmap = maskIconHelper.createMaskIcon(folderInfo.maskInfo.getIconInfo().iconBitmap,
-                            itemInfo.itemType == -100, folderInfo.showMaskIcon, true);
+                            itemInfo.container == -100, folderInfo.showMaskIcon, true);
                     maskIconHelper.release();
                     foreground = new FastBitmapDrawable(maskBitmap, 0);
                 } else {

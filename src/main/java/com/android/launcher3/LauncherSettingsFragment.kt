@@ -1,5 +1,6 @@
 package com.android.launcher3
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
@@ -138,7 +139,7 @@ class LauncherSettingsFragment : BasePreferenceFragment() {
             misc.addPreference(defaultPreference)
             try {
                 val label: String = packageManager
-                    .getApplicationLabel(packageManager.getApplicationInfo(defaultLauncher, 0)) as String
+                    .getApplicationLabel(packageManager.getApplicationInfo(defaultLauncher, 0)).toString()
                 // When the resolved package is "android", no default home is set and the system
                 // resolver answered, so the summary shows R.string.always instead of the
                 // resolver's label.
@@ -210,7 +211,11 @@ class LauncherSettingsFragment : BasePreferenceFragment() {
                 3 -> Utilities.extractedColors(fragment.settingsActivity)
                 4 -> {
                     val uri = Uri.parse("market://details?id=" + fragment.settingsActivity.packageName)
-                    fragment.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                    try {
+                        fragment.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                    } catch (e: ActivityNotFoundException) {
+                        // No app store handles market links here, so the tap does nothing.
+                    }
                 }
                 5 -> {
                     val uri = Uri.parse(fragment.getString(R.string.shortcuts_support_url))
