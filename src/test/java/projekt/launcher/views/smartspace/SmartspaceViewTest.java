@@ -27,7 +27,7 @@ public class SmartspaceViewTest {
         Application app = RuntimeEnvironment.getApplication();
         Utilities.getDevicePrefs(app).edit().putString("weather_server_url", server.url()).commit();
         Utilities.getSharedPrefs(app).edit().putBoolean("pref_smartspace_show_weather", true)
-                .putString("pref_weather_owm_location", "London").commit();
+                .putString("pref_weather_owm_location", "London").putString("pref_temperature_unit", "use_celsius").commit();
         QsbSmartspaceFragment fragment = ScreenHost.show(new SmartspaceSettingsFragment());
         long end = System.currentTimeMillis() + 10000;
         while (fragment.smartspaceView.weatherText == null && System.currentTimeMillis() < end) {
