@@ -61,6 +61,7 @@ public class DrawerFolderFragment extends BaseFragment {
         refreshFolders();
         // Keeps the list from being resized when the keyboard opens for the name dialogs. onPause
         // and onStop set the mode back.
+        // onResume sets it again.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // The app selector reports its choice under "selected_items". That result fills
         // pendingFolder.
@@ -109,6 +110,10 @@ public class DrawerFolderFragment extends BaseFragment {
 
                     src.position = dstPos;
                     dst.position = srcPos;
+                    // Every row then takes its shown index, so rows still at the default 0 do not
+                    // sort around the moved pair on the reload below.
+                    Collections.swap(folders, srcPos, dstPos);
+                    for (int k = 0; k < folders.size(); k++) folders.get(k).position = k;
                     adapter.notifyItemMoved(srcPos, dstPos);
                     saveFolder(src);
                     saveFolder(dst);
@@ -143,6 +148,8 @@ public class DrawerFolderFragment extends BaseFragment {
                 builder.setTitle(2131952242);
                 builder.setMessage(2131951839);
                 builder.setCancelable(true);
+                // Back or a tap outside puts the row back too.
+                builder.setOnCancelListener(d -> adapter.notifyItemChanged(viewHolder.getAdapterPosition()));
                 builder.setPositiveButton(android.R.string.yes,
                         (dialog, which) -> onDeleteConfirmed(viewHolder, dialog, which));
                 builder.setNegativeButton(android.R.string.no, (dialog, which) -> {
@@ -280,6 +287,8 @@ public class DrawerFolderFragment extends BaseFragment {
             }
         }
         saveFolder(folder);
+        // Reloads so the list holds the stored pick, not an older copy a later save would write back.
+        refreshFolders();
         // Cleared so a later result needs a new call to showAppSelector.
         pendingFolder = null;
     }
@@ -332,7 +341,7 @@ public class DrawerFolderFragment extends BaseFragment {
 
             // Returning true consumes the long press, so the row's click listener does not fire as
             // well.
-            v.itemView.setOnLongClickListener(view -> onFolderLongClick(position, view));
+            v.itemView.setOnLongClickListener(view -> onFolderLongClick(holder.getAdapterPosition(), view));
         }
 
         public boolean onFolderLongClick(int position, View view) {
@@ -499,6 +508,7 @@ public class DrawerFolderFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // Puts a new SettingsFragment into the settings container (inside this fragment's view)
         // on every resume.
         FragmentManager fm = getChildFragmentManager();

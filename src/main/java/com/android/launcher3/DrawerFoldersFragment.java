@@ -83,6 +83,8 @@ public class DrawerFoldersFragment extends Fragment {
         // Stores the edited folder first. Any other folder with the same title, including the
         // stale copy in folders, is left out.
         saveFolders(folder);
+        // Reloads so folders holds the stored pick, not the older copy a later save would write back.
+        loadFolders();
         // Cleared so a later result without a new showAppPicker call does not change this folder.
         pendingFolder = null;
     }
@@ -244,6 +246,8 @@ public class DrawerFoldersFragment extends Fragment {
                 builder.setTitle(2131952238);
                 builder.setMessage(2131951839);
                 builder.setCancelable(true);
+                // Back or a tap outside brings the item back too.
+                builder.setOnCancelListener(d -> folderAdapter.notifyItemChanged(viewHolder.getAdapterPosition()));
                 builder.setPositiveButton(android.R.string.yes,
                         (dialog, which) -> deleteFolder(viewHolder, dialog, which));
                 builder.setNegativeButton(android.R.string.no,
@@ -341,7 +345,7 @@ public class DrawerFoldersFragment extends Fragment {
                 }
             });
             vh.itemView.setOnLongClickListener(view -> {
-                // Reset only by onFolderRenamed.
+                // Reset when the dialog closes, however it closes.
                 editingFolder = true;
                 TabSpinnerAdapter adapter = new TabSpinnerAdapter();
                 View dialogView = getLayoutInflater().inflate(2131623998, null, false);
@@ -353,8 +357,9 @@ public class DrawerFoldersFragment extends Fragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(dialogView);
                 builder.setTitle(2131952032);
-                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onFolderRenamed(folderNameInput, folder, position, dialog, which));
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onFolderRenamed(folderNameInput, folder, vh.getAdapterPosition(), dialog, which));
                 builder.setNegativeButton(android.R.string.cancel, new DismissListener(this));
+                builder.setOnDismissListener(d -> editingFolder = false);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);

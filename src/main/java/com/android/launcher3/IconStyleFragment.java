@@ -79,6 +79,8 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
          */
         public final WeakReference<IconStyleFragment> activityRef;
         public final WeakReference<View> viewRef;
+        // Filled off the main thread and handed to appItems on it, where the previews read them.
+        public final List<AppInfoItem> loaded = new ArrayList<>();
 
         public LoadAppsTask(View view, IconStyleFragment fragment) {
             this.activityRef = new WeakReference<>(fragment);
@@ -98,7 +100,7 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
                 final AppInfoItem item = new AppInfoItem(fragment.context, info, user);
 
                 item.title = info.getLabel();
-                fragment.appItems.add(item);
+                loaded.add(item);
             }
 
             return null;
@@ -115,6 +117,9 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
             IconStyleFragment fragment = activityRef.get();
             if (fragment == null)
                 return;
+            // A view made again loads again: the new list replaces the old, so no app shows twice.
+            fragment.appItems.clear();
+            fragment.appItems.addAll(loaded);
 
             // Previews are only filled while the fragment is attached; a detached fragment keeps
             // its loaded items but shows no icons.
@@ -545,8 +550,8 @@ public abstract class IconStyleFragment extends BasePreferenceFragment
 
         if (enableTextView) {
             // Folder text scales from the running launcher's device profile rather than the icon's
-            // base text size, so a launcher instance must exist here.
-            GridInfo mDeviceProfile = AppGlobals.instance.launcher.getDeviceProfile();
+            // base text size; with no launcher running, from the profile the grid gives.
+            GridInfo mDeviceProfile = AppGlobals.instance.getGridInfo(context);
 
             int newTextSize = (int) (mDeviceProfile.folderTextSize *
                     launcherPrefs.getFolderIconTextScale());

@@ -380,6 +380,8 @@ public class OverviewItemsFragment extends BaseFragment {
     }
 
     public final void showAddItemDialog() {
+        // A choice left by a cancelled dialog is not carried into this one.
+        pendingItem = null;
         final PageOptionAdapter adapter = new PageOptionAdapter();
         final View view = getLayoutInflater().inflate(R.layout.item_picker_layout, null, false);
         final Spinner spinner = view.findViewById(R.id.spinner);

@@ -38,6 +38,7 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
         // preferences XML resource of this page
         addPreferencesFromResource(2132148260);
 
+        // True where blur must stay off (low-RAM devices), so the switch is enabled where it is false.
         blurSupported = Utilities.shouldDisableBlur();
         drawerCategory = (PreferenceCategory) findPreference("drawer");
 

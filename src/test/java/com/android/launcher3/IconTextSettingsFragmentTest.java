@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,5 +63,29 @@ public class IconTextSettingsFragmentTest {
         lines.performClick();
         assertFalse(lines.isEnabled());
         assertFalse(App.getDataManager().prefs.getBoolean("pref_enable_icon_multiple_lines_workspace", false));
+    }
+
+    // i36: with custom folder tweaks on and no launcher running, the folder label screen still
+    // previews four apps; the loaded apps join the list on the main thread only.
+    @Test
+    public void folderPreviewWithoutLauncher() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        for (String pkg : new String[]{"com.example.a", "com.example.b", "com.example.c", "com.example.d"}) {
+            shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), TestApps.app(context, pkg));
+        }
+        App.getDataManager().prefs.edit().putBoolean("pref_enable_custom_folder_tweaks", true).commit();
+        AppGlobals.getInstance(context);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        FolderIconSettingsFragment fragment = new FolderIconSettingsFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, FolderIconSettingsFragment.class.getName()).commitNow();
+        Thread.sleep(500);
+        assertTrue(fragment.appItems.isEmpty());
+        LinearLayout icons = fragment.getView().findViewById(R.id.iconContainer);
+        for (int i = 0; i < 100 && icons.getChildCount() < 4; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(4, icons.getChildCount());
     }
 }
