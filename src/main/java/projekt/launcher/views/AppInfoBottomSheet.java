@@ -254,6 +254,18 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
         return String.format(Locale.US, "%.1f %sB", sizeInBytes / StrictMath.pow(1024.0, exp), units);
     }
 
+    /**
+     * The summed length of the files under the folder, as a folder's own length is not that of its
+     * contents. A folder that can't be listed gives its own length.
+     */
+    public static long folderSize(File file) {
+        File[] children = file.listFiles();
+        if (children == null) return file.length();
+        long size = 0;
+        for (File child : children) size += folderSize(child);
+        return size;
+    }
+
     public void openPlayStore(String packageName) {
         Context context = getContext();
         context.getPackageManager();
@@ -277,6 +289,7 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
 
         public File apkFile;
         public File dataDir;
+        public long dataSize;
 
         public AppSizeLoader(AppInfoBottomSheet sheet, String packageName) {
             sheetRef = new WeakReference<>(sheet);
@@ -295,6 +308,7 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
                     // Get the file objects
                     apkFile = new File(pkgInfo.sourceDir);
                     dataDir = new File(pkgInfo.dataDir);
+                    dataSize = folderSize(dataDir);
 
                     // Compute the checksum
                     apkHash = FileChecksum.compute(apkFile);
@@ -322,7 +336,7 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
 
                 // Update the file sizes in the bottom sheet
                 sheet.sizeText.setText(String.format(context.getString(2131952456),
-                        formatFileSize(apkFile.length()), formatFileSize(dataDir.length())));
+                        formatFileSize(apkFile.length()), formatFileSize(dataSize)));
 
                 // Set the onclick listener
                 sheet.checksumRow.setOnClickListener(v -> Utilities.copyToClipboard(sheet.checksumText));

@@ -128,12 +128,15 @@ public class CustomScrimView extends ScrimView {
 
     if (blurredBackground != null) {
       boolean rtl = Utilities.isRtl(getResources());
+      // Only the right-to-left vertical bar layout draws at the side; every other layout,
+      // portrait in either direction included, draws behind the dock at the bottom.
+      boolean sideDock = rtl && launcher.getDeviceProfile().isVerticalBarLayout();
       int left =
           rtl && launcher.getDeviceProfile().isLandscape()
               ? 0
               : (int) (shadowRight - extraOffset);
 
-      canvas.drawBitmap(blurredBackground, rtl ? left : 0, rtl ? 0 : shadowTop, shadowPaint);
+      canvas.drawBitmap(blurredBackground, sideDock ? left : 0, sideDock ? 0 : shadowTop, shadowPaint);
     }
 
     if (dockBlurBitmap != null && dockProgress <= 1.0f) {

@@ -74,7 +74,7 @@ public class EditBottomSheetTest {
     }
 
     @Test
-    public void infoSheetShowsVersionAndHidesMissingInstaller() {
+    public void infoSheetShowsVersionAndHidesMissingInstaller() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.maps";
@@ -83,8 +83,13 @@ public class EditBottomSheetTest {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.sourceDir = activity.getPackageCodePath();
-        info.applicationInfo.dataDir = activity.getFilesDir().getPath();
+        info.applicationInfo.dataDir = activity.getFilesDir().getPath() + "/maps";
         shadowOf(activity.getPackageManager()).installPackage(info);
+        // the data size is that of the files under the data folder, not the folder's own length
+        java.io.File data = new java.io.File(info.applicationInfo.dataDir, "cache");
+        assertTrue(data.mkdirs());
+        java.nio.file.Files.write(new java.io.File(data, "c").toPath(), new byte[3072]);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppInfoBottomSheet sheet = (AppInfoBottomSheet) activity.getLayoutInflater()
                 .inflate(R.layout.projekt_app_info_bottom_sheet, null);
         sheet.bind(item());
@@ -92,6 +97,8 @@ public class EditBottomSheetTest {
         assertEquals(View.VISIBLE, version.getVisibility());
         assertEquals("2.1 (21)", ((TextView) version.findViewById(android.R.id.summary)).getText().toString());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.app_uninstall).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(sheet.sizeText.getText().toString().endsWith("data: 3.0 KiB"));
         assertEquals("1.5 KiB", AppInfoBottomSheet.formatFileSize(1536));
         assertEquals("-5 B", AppInfoBottomSheet.formatFileSize(-5));
     }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import java.util.List;
 import projekt.launcher.App;
 import projekt.launcher.ProjektLauncher;
 import projekt.launcher.activities.ActionHandlerActivity;
+import projekt.launcher.views.CustomScrimView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsTest {
@@ -164,6 +166,22 @@ public class AllAppsTest {
         scrim.draw(new Canvas(shot));
         // the wallpaper (blue) shows through the drawer's dark scrim
         assertTrue(Color.blue(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2)) > 100);
+    }
+
+    // Issue 37.17: in a right-to-left portrait home the dock background is drawn behind the dock
+    // at the bottom, not at the top.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "ar")
+    public void dockBackgroundSitsBehindTheDockRightToLeft() {
+        App.getPreferences().edit().putBoolean("pref_dock_background_color_toggle", true)
+                .putInt("pref_dock_background_color", 0xFFFF0000).commit();
+        ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomScrimView scrim = launcher.findViewById(com.android.launcher3.R.id.scrim_view);
+        Bitmap shot = Bitmap.createBitmap(scrim.getWidth(), scrim.getHeight(), Bitmap.Config.ARGB_8888);
+        scrim.draw(new Canvas(shot));
+        assertEquals(0xFFFF0000, shot.getPixel(shot.getWidth() / 2, (int) (shot.getHeight() - scrim.insetTop / 2)));
     }
 
     // Issue 24.4: a drawer once open with 5 columns opens again with 3 once they are lowered.
