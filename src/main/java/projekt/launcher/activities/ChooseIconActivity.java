@@ -234,7 +234,7 @@ public class ChooseIconActivity extends BaseActivity {
             }
             // Both sides keep only ASCII letters, lowercased. The label "Maps 2" becomes "maps"
             // and matches an icon named "maps". If the label normalizes to an empty string,
-            // contains("") is true, so every name longer than two letters matches.
+            // nothing is suggested, as contains("") would match every name.
             final String appName = (appInfo != null
                     ? iconCache.packageManager.getApplicationLabel(appInfo).toString() : appPackage)
                     .replaceAll("[^a-zA-Z]", "").toLowerCase().trim();
@@ -248,7 +248,7 @@ public class ChooseIconActivity extends BaseActivity {
                     // The length check keeps very short names from matching many labels through
                     // contains().
                     if (normalizedName.length() > 2
-                            && (appName.contains(normalizedName) || normalizedName.contains(appName))) {
+                            && !appName.isEmpty() && (appName.contains(normalizedName) || normalizedName.contains(appName))) {
                         matches.add(iconName);
                     }
                 }

@@ -36,10 +36,16 @@ public class IntroActivity extends BaseActivity {
         R.animator.fragment_enter,
         R.animator.fragment_exit);
     transaction.replace(R.id.container, welcome, SplashFragment.class.getSimpleName());
-    // Because the splash is on the back stack, Back first removes it rather than closing the
-    // activity.
+    // The splash is on the back stack, yet Back neither pops it nor closes the activity (see
+    // onBackPressed).
     transaction.addToBackStack(SplashFragment.class.getSimpleName());
     transaction.commit();
+  }
+
+  @Override
+  public void onBackPressed() {
+    // The splash is the only fragment: popping it would leave an empty screen and the intro
+    // unseen, so Back is ignored and the splash finishes the intro itself.
   }
 
   @SuppressLint("ApplySharedPref")

@@ -1,5 +1,6 @@
 package projekt.launcher.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -159,8 +160,12 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 			dialog.setMessage(2131952355);
 			dialog.setPositiveButton(2131952212, (d, w) -> {
 				d.dismiss();
+				// With no app store to open the link the dialog just closes.
+				try {
 				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=" + getPackageName())));
+				} catch (ActivityNotFoundException ignored) {
+				}
 			});
 			dialog.setNegativeButton(2131952114, (d, w) -> d.dismiss());
 			dialog.show();

@@ -107,6 +107,7 @@ public class CustomIconProvider extends BaseIconProvider {
             Drawable customIconDrawable = getCustomIconDrawable(info, iCache, componentFromItemInfo);
             return customIconDrawable == null ? itemIcon : customIconDrawable;
         }
+        helper.recycle();
         // Other items use the bitmap stored on the shortcut
         Bitmap iconBitmap = shortcutInfo.iconBitmap;
         Objects.requireNonNull(ItemDrawableFactory.get(context));

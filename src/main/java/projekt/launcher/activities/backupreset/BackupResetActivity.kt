@@ -395,6 +395,8 @@ class BackupResetActivity : BaseActivity() {
             if (item != null) {
                 holder.itemBinding.apply {
                     val preview = thumbnail
+                    // A load that ends after the row was bound to another backup leaves it alone
+                    preview.tag = item.uri
                     // Every ".backup" in the name is removed, e.g. "home.backup" is shown as
                     // "home".
                     title.text = item.name!!.replace(".backup", "")
@@ -417,7 +419,7 @@ class BackupResetActivity : BaseActivity() {
                                 null
                             }
                         }
-                        preview.setImageBitmap(bitmap)
+                        if (preview.tag == item.uri) preview.setImageBitmap(bitmap)
                     }
                 }
             } else {
