@@ -12,9 +12,9 @@ public final class WeatherUtils {
     private WeatherUtils() {
     }
 
-    /** The temperature (kelvin, as the weather server gives it) in the unit set in pref_temperature_unit. */
+    /** The temperature (kelvin, as the weather server gives it) in the unit of getTemperatureUnit. */
     public static String formatTemperature(Context context, double kelvin) {
-        String unit = Utilities.getSharedPrefs(context).getString("pref_temperature_unit", "use_celsius");
+        String unit = new LauncherPreferences(context).getTemperatureUnit();
         double celsius = kelvin - 273.15;
         if ("use_fahrenheit".equals(unit)) {
             return String.format(Locale.getDefault(), "%d°F", Math.round(celsius * 9 / 5 + 32));

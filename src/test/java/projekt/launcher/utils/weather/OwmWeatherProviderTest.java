@@ -42,6 +42,7 @@ public class OwmWeatherProviderTest {
         server = LocalWeatherServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         Utilities.getDevicePrefs(app).edit().putString("weather_server_url", server.url()).commit();
+        Utilities.getSharedPrefs(app).edit().putString("pref_temperature_unit", "use_celsius").commit();
         provider = new OwmWeatherProvider(app);
     }
 

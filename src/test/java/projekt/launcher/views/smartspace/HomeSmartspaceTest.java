@@ -77,7 +77,7 @@ public class HomeSmartspaceTest {
         Application app = RuntimeEnvironment.getApplication();
         Utilities.getDevicePrefs(app).edit().putString("weather_server_url", server.url()).commit();
         Utilities.getSharedPrefs(app).edit().putBoolean("pref_smartspace_show_weather", true)
-                .putString("pref_weather_owm_location", "London")
+                .putString("pref_weather_owm_location", "London").putString("pref_temperature_unit", "use_celsius")
                 .putBoolean("pref_smartspace_show_events", true)
                 .putStringSet("pref_calendar_events_values", new HashSet<>(Arrays.asList("Work"))).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
