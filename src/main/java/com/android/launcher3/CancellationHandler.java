@@ -16,7 +16,7 @@ public final class CancellationHandler {
    * Sets the cancellation listener to be called when canceled.
    *
    * <p>
-   * Waits while a cancellation is in progress. If {@link #cancel2()} has already
+   * Waits while a cancellation is in progress. If {@link #cancel()} has already
    * been called, the provided listener is invoked immediately.
    * </p>
    *
@@ -24,7 +24,7 @@ public final class CancellationHandler {
    */
   public void setOnCancelListener(OnCancelListener listener) {
     synchronized (this) {
-      // Waits until cancel2 has finished calling back, so a new listener is never set while
+      // Waits until cancel has finished calling back, so a new listener is never set while
       // onCancel is running; interrupts are ignored and the wait continues.
       while (cancelInProgress) {
         try {
@@ -55,7 +55,7 @@ public final class CancellationHandler {
    * Only the first call does anything. The listener runs before the platform signal, and both run
    * outside the lock.
    */
-  public void cancel2() {
+  public void cancel() {
     final OnCancelListener listener;
     final Object cancellationSignalObj;
     synchronized (this) {

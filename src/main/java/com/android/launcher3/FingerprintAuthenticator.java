@@ -240,7 +240,7 @@ public class FingerprintAuthenticator extends BiometricAuthenticator {
      * being cancelled twice.
      */
     public void onDialogCancel(DialogInterface dialog) {
-        if (cancelState != null && !cancelState.isCanceled()) cancelState.cancel2();
+        if (cancelState != null && !cancelState.isCanceled()) cancelState.cancel();
     }
 
     /**
