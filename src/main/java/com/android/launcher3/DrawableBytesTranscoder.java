@@ -13,16 +13,16 @@ import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
 
-    public final BitmapPool bitmapDrawableTranscoder;
+    public final BitmapPool bitmapPool;
     public final ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder;
-    public final ResourceTranscoder<GifDrawable, byte[]> adaptiveTranscoder;
+    public final ResourceTranscoder<GifDrawable, byte[]> gifDrawableTranscoder;
 
-    public DrawableBytesTranscoder(BitmapPool bitmapDrawableTranscoder,
+    public DrawableBytesTranscoder(BitmapPool bitmapPool,
             ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder,
-            ResourceTranscoder<GifDrawable, byte[]> adaptiveTranscoder) {
-        this.bitmapDrawableTranscoder = bitmapDrawableTranscoder;
+            ResourceTranscoder<GifDrawable, byte[]> gifDrawableTranscoder) {
+        this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapTranscoder;
-        this.adaptiveTranscoder = adaptiveTranscoder;
+        this.gifDrawableTranscoder = gifDrawableTranscoder;
     }
 
     /**
@@ -36,11 +36,11 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
             // The bitmap is wrapped in a resource so the bitmap transcoder can produce the bytes.
             return this.bitmapTranscoder.transcode(
                     BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(),
-                            this.bitmapDrawableTranscoder), options);
+                            this.bitmapPool), options);
         } else if (drawable instanceof GifDrawable) {
             // A raw cast is needed because generics are invariant; the resource already holds a
             // GifDrawable, checked just above.
-            return this.adaptiveTranscoder.transcode(
+            return this.gifDrawableTranscoder.transcode(
                     (Resource<GifDrawable>) (Resource) resource, options);
         }
         return null;
