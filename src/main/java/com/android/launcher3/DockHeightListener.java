@@ -14,6 +14,6 @@ public class DockHeightListener implements Preference.OnPreferenceChangeListener
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        return DockPreferencesFragment.onBlurSeekbarToggled(dockHeightPref, preference, newValue);
+        return DockPreferencesFragment.onDockHeightToggled(dockHeightPref, preference, newValue);
     }
 }

@@ -126,20 +126,20 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
         !isDockDisabled && !(isTablet || Utilities.shouldDisableBlur()));
   }
 
-  public static boolean onBlurSeekbarToggled(SeekbarExpandedPreference pref,
-      Preference dockBlurPref, Object newValue) {
+  public static boolean onDockHeightToggled(SeekbarExpandedPreference dockHeightPref,
+      Preference preference, Object newValue) {
     // newValue must be a Boolean, or the cast throws ClassCastException; the change is always
     // accepted.
-    pref.setVisible((Boolean) newValue);
+    dockHeightPref.setVisible((Boolean) newValue);
     return true;
   }
 
-  public static boolean onLinkedToggle(Preference pref,
-      Preference dockPref, Preference twoRowDockPref, Object newValue) {
+  public static boolean onIndicatorToggled(Preference indicatorPref,
+      Preference indicatorAnimPref, Preference preference, Object newValue) {
     // newValue must be a Boolean, or the cast throws ClassCastException; the change is always
     // accepted.
-    pref.setVisible((Boolean) newValue);
-    dockPref.setVisible((Boolean) newValue);
+    indicatorPref.setVisible((Boolean) newValue);
+    indicatorAnimPref.setVisible((Boolean) newValue);
     return true;
   }
 

@@ -16,6 +16,6 @@ public class PagesIndicatorListener implements Preference.OnPreferenceChangeList
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // the running home shows or hides it
         Utilities.refreshLauncher();
-        return DockPreferencesFragment.onLinkedToggle(indicatorPref, indicatorAnimPref, preference, newValue);
+        return DockPreferencesFragment.onIndicatorToggled(indicatorPref, indicatorAnimPref, preference, newValue);
     }
 }
