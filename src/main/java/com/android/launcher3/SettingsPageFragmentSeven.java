@@ -104,8 +104,8 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
      * Pushes the screen onto the back stack under its class name, so Back returns to this page.
      */
     public boolean openTabsSettings(Preference pref) {
-        String key = DrawerFolderFragment.class.getName();
-        Fragment fragment = new DrawerFolderFragment();
+        String key = DrawerTabsFragment.class.getName();
+        Fragment fragment = new DrawerTabsFragment();
         getParentFragmentManager()
             .beginTransaction()
             .setCustomAnimations(

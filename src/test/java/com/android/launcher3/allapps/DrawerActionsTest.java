@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.launcher3.AppSelectionFragment;
-import com.android.launcher3.DrawerFolderFragment;
+import com.android.launcher3.DrawerTabsFragment;
 import com.android.launcher3.GestureUtils;
 import com.android.launcher3.IconographyFragment;
 import com.android.launcher3.R;
@@ -63,7 +63,7 @@ public class DrawerActionsTest {
         ComponentName main = new ComponentName("com.example.alpha", "com.example.alpha.Main");
         ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), TestApps.info(app, activity));
-        DrawerFolderFragment tabs = ScreenHost.show(new DrawerFolderFragment());
+        DrawerTabsFragment tabs = ScreenHost.show(new DrawerTabsFragment());
         SettingsActivity settings = (SettingsActivity) tabs.requireActivity();
         View bar = settings.getSupportActionBar().getCustomView();
         ImageView back = bar.findViewById(R.id.navigation_back);
@@ -74,7 +74,7 @@ public class DrawerActionsTest {
 
         DrawerFolderInfo tab = new DrawerFolderInfo();
         tab.title = "Work";
-        DrawerFolderFragment.showAppSelector(tabs, tab);
+        DrawerTabsFragment.showAppSelector(tabs, tab);
         ShadowLooper.idleMainLooper();
         assertTrue(settings.getVisibleFragment() instanceof AppSelectionFragment);
         ImageView confirm = bar.findViewById(R.id.navigation_search);

@@ -43,10 +43,10 @@ import projekt.launcher.App;
 import projekt.launcher.providers.DrawerFolderInfo;
 
 /**
- * Shows the list of drawer folders, with options to create a new folder and to customize
+ * Shows the list of drawer tabs, with options to create a new tab and to customize
  * the existing ones.
  */
-public class DrawerFolderFragment extends BaseFragment {
+public class DrawerTabsFragment extends BaseFragment {
 
     public TextView emptyView;
     public DrawerFolderInfo pendingFolder;
@@ -234,7 +234,7 @@ public class DrawerFolderFragment extends BaseFragment {
      * component are skipped. A null folder opens the selector with nothing selected and leaves
      * pendingFolder unchanged.
      */
-    public static void showAppSelector(DrawerFolderFragment fragment, DrawerFolderInfo folder) {
+    public static void showAppSelector(DrawerTabsFragment fragment, DrawerFolderInfo folder) {
         final String tag = AppSelectionFragment.class.getName();
         ArrayList<String> selectedApps = new ArrayList<>();
         Bundle args = new Bundle();
@@ -335,7 +335,7 @@ public class DrawerFolderFragment extends BaseFragment {
                 if (defaultCheck.isEnabled() && defaultCheck.getVisibility() == View.VISIBLE) {
                     defaultCheck.setChecked(!defaultCheck.isChecked());
                 } else {
-                    showAppSelector(DrawerFolderFragment.this, folder);
+                    showAppSelector(DrawerTabsFragment.this, folder);
                 }
             });
 

@@ -33,11 +33,11 @@ import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.providers.DrawerFolderInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class DrawerFolderFragmentTest {
+public class DrawerTabsFragmentTest {
 
     @Test
     public void tabIsCreatedRenamedAndDeletedInTheTabStoreOnly() {
-        DrawerFolderFragment fragment = ScreenHost.show(new DrawerFolderFragment());
+        DrawerTabsFragment fragment = ScreenHost.show(new DrawerTabsFragment());
         fragment.getView().findViewById(R.id.create_folder).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -91,7 +91,7 @@ public class DrawerFolderFragmentTest {
     // the tab the row shows, and Back on the delete question puts the swiped row back.
     @Test
     public void draggedTabKeepsItsPlaceAndRenamesItself() {
-        DrawerFolderFragment fragment = ScreenHost.show(new DrawerFolderFragment());
+        DrawerTabsFragment fragment = ScreenHost.show(new DrawerTabsFragment());
         for (String name : new String[]{"A", "B", "C"}) create(fragment.getView(), name);
         RecyclerView list = laidOut(fragment.emptyView);
         callback(list).onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
