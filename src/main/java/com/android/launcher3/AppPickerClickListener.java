@@ -11,12 +11,12 @@ import projekt.launcher.activities.ActionChooserActivity;
 import projekt.launcher.activities.ActionHandlerActivity;
 
 public final class AppPickerClickListener implements DialogInterface.OnClickListener {
-    public final ActionChooserActivity $chooserActivity;
-    public final CalendarAppList $listHolder;
+    public final ActionChooserActivity chooserActivity;
+    public final CalendarAppList appList;
 
     public AppPickerClickListener(ActionChooserActivity actionChooserActivity, CalendarAppList calendarAppList) {
-        this.$chooserActivity = actionChooserActivity;
-        this.$listHolder = calendarAppList;
+        this.chooserActivity = actionChooserActivity;
+        this.appList = calendarAppList;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class AppPickerClickListener implements DialogInterface.OnClickList
         try {
             // which is the tapped row index and indexes apps directly, so the list order must
             // match the dialog items.
-            LauncherActivityInfo it = this.$listHolder.apps.get(which);
+            LauncherActivityInfo it = this.appList.apps.get(which);
             // A null entry or null ApplicationInfo makes the click a no-op, and the chooser stays
             // open.
             if (it != null) {
@@ -33,10 +33,10 @@ public final class AppPickerClickListener implements DialogInterface.OnClickList
                     String packageName = appInfo.packageName;
                     // Throws a checked exception if the package has gone away; the catch below
                     // lets it propagate unwrapped.
-                    Context packageContext = this.$chooserActivity.createPackageContext(packageName, 0);
-                    ActionChooserActivity actionChooserActivity = this.$chooserActivity;
+                    Context packageContext = this.chooserActivity.createPackageContext(packageName, 0);
+                    ActionChooserActivity actionChooserActivity = this.chooserActivity;
                     Intent intent = ActionHandlerActivity.companion.createStartActionIntent("custom_app", packageName);
-                    Activity context = this.$chooserActivity;
+                    Activity context = this.chooserActivity;
                     String string = context.getString(R.string.gesture_shortcut_application,
                             appInfo.loadLabel(context.getPackageManager()));
                     // appInfo.icon is a resource id inside the picked package, so it is resolved
