@@ -39,7 +39,7 @@ public class AppGlobals {
         return new GridInfo(context, invariantDeviceProfile);
     }
 
-    // screens: restarter: the Debugging screen's "restart launcher" row
+    // The Debugging screen's "restart launcher" row
     public final Restarter restarter = new Restarter();
 
     public static class Restarter {
@@ -48,7 +48,7 @@ public class AppGlobals {
         }
     }
 
-    // icons: the icon cache, the picked-icon entries and the store of custom titles/icons
+    // The icon cache, the picked-icon entries and the store of custom titles/icons
     public final IconPackManager iconPackManager = new IconPackManager(App.getAppContext());
     public final CustomInfoStore modelWriter = new CustomInfoStore(App.getAppContext());
 

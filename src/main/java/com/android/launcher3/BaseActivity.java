@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    // backup: the view group the activity's content views go into
+    // The view group the activity's content views go into
     public android.view.ViewGroup getContainer() {
         return findViewById(android.R.id.content);
     }

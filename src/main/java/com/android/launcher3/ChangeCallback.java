@@ -4,6 +4,6 @@ package com.android.launcher3;
  * Told when a watched value changes.
  */
 public interface ChangeCallback {
-    // colors: called by SettingsObserver after a watched setting changed
+    // Called by SettingsObserver after a watched setting changed
     void onChanged();
 }

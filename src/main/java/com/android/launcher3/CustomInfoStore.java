@@ -98,12 +98,12 @@ public class CustomInfoStore {
         editor.commit();
     }
 
-    // icons: a folder's edited title, by folder id
+    // A folder's edited title, by folder id
     public void updateFolder(FolderInfo info) {
         prefs.edit().putString("title/folder/" + info.id, info.title == null ? null : info.title.toString()).apply();
     }
 
-    // lib: deleting an item (ShortcutUnpinAction) drops what the store keeps for it
+    // Deleting an item (ShortcutUnpinAction) drops what the store keeps for it
     public void deleteItem(ItemInfo item) {
         updateItem(ACTION_RESET, FIELD_TITLE | FIELD_ICON, null, item, null, null, null);
     }

@@ -62,12 +62,12 @@ public final class DrawerPrefs {
         return manager != null && manager.hasEnrolledFingerprints();
     }
 
-    // core: the dock's wallpaper blur (CustomScrimView)
+    // The dock's wallpaper blur (CustomScrimView)
     public static boolean isDockBlurEnabled() {
         return App.getPreferences().getBoolean("pages_enable_dock_blur", false);
     }
 
-    // core: the drawer's wallpaper blur (CustomScrimView)
+    // The drawer's wallpaper blur (CustomScrimView)
     public static boolean isDrawerBlurEnabled() {
         return App.getPreferences().getBoolean("pages_enable_drawer_blur", false);
     }
@@ -119,7 +119,7 @@ public final class DrawerPrefs {
         }
     }
 
-    // backup: a home-screen backup needs the launcher database; without it the choice is locked off
+    // A home-screen backup needs the launcher database; without it the choice is locked off
     public static boolean hasRestrictedBackup(Context context) {
         return !context.getDatabasePath("launcher.db").exists();
     }
@@ -145,7 +145,7 @@ public final class DrawerPrefs {
         }
     }
 
-    // screens: the drawer blur reads the wallpaper, so it needs the storage permission
+    // The drawer blur reads the wallpaper, so it needs the storage permission
     public static boolean isBlurAllowed() {
         return androidx.core.content.ContextCompat.checkSelfPermission(projekt.launcher.App.getAppContext(),
                 android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;

@@ -68,7 +68,7 @@ public class DragLayer extends FrameLayout {
         return scale;
     }
 
-    // services: touch tests for the home swipe
+    // Touch tests for the home swipe
     private boolean touchHandled;
 
     /** True when the touch lies on view, which is shown. */
