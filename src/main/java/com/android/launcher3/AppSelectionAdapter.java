@@ -54,7 +54,7 @@ public class AppSelectionAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup view, int type) {
         View convertView = LayoutInflater.from(view.getContext()).inflate(
-                2131624040, null);
+                R.layout.item_app_selection, null);
         return new AppViewHolder(convertView, listener);
     }
 

@@ -118,7 +118,7 @@ public class AppSelectionFragment extends BaseFragment implements AppListHelpers
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext())
-          .inflate(2131624040, null);
+          .inflate(R.layout.item_app_selection, null);
       return new AppViewHolder(view, listener);
     }
     

@@ -15,7 +15,7 @@ public class DebuggingFragment extends BasePreferenceFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Handlers on restart and homescreen are static methods; the two reset handlers are
         // bound to this fragment.
-        addPreferencesFromResource(2132148231);
+        addPreferencesFromResource(R.xml.prefs_debugging);
 
         findPreference("restart_launcher").setOnPreferenceClickListener(DebuggingFragment::onRestartLauncher);
         findPreference("reset_configuration").setOnPreferenceClickListener(this::onResetConfiguration);

@@ -32,7 +32,7 @@ public class DockIconTextFragment extends IconStyleFragment {
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
         // This must run first, because every findPreference below needs the inflated hierarchy.
-        addPreferencesFromResource(2132148240);
+        addPreferencesFromResource(R.xml.dock_icon_text_prefs);
 
         textColorPreference = (ColorPickerPreference) findPreference("pref_custom_dock_icon_text_color");
         textColorPreference.setOnPreferenceClickListener(this::showColorPicker);
@@ -145,8 +145,8 @@ public class DockIconTextFragment extends IconStyleFragment {
      * and a preview task attached.
      */
     public boolean showColorPicker(Preference preference) {
-        ColorDialogs.ColorDialogBuilder colorPickerBuilder = new ColorDialogs.ColorDialogBuilder(getContext(), 2131952062);
-        colorPickerBuilder.titleSub = 2131952062;
+        ColorDialogs.ColorDialogBuilder colorPickerBuilder = new ColorDialogs.ColorDialogBuilder(getContext(), R.string.icon_text_color_title);
+        colorPickerBuilder.titleSub = R.string.icon_text_color_title;
         colorPickerBuilder.showAlphaSlider = false;
         colorPickerBuilder.setColor(App.getDataManager().getDockIconTextColor());
         colorPickerBuilder.showColorPreview = false;

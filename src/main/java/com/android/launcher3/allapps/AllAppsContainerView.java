@@ -308,7 +308,8 @@ public class AllAppsContainerView extends LinearLayout implements StateManager.S
         icon.previewView.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER_HORIZONTAL));
         TextView label = (TextView) inflate(getContext(), R.layout.app_icon, null);
         label.setText(folder.title);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = size;
         icon.addView(label, lp);
         styleLabel(label, label.getTextSize());
