@@ -33,11 +33,11 @@ public class IconTextColorFragment extends IconStyleFragment {
 		// it. It also writes the saved color back to preferences.
 		this.setIconTextColor(App.getDataManager().prefs.getInt("pref_custom_icon_text_color", -1));
 		final PreferenceCategory preferenceCategory = (PreferenceCategory) this.findPreference("drawer_icon");
-		final SwitchPreference switchPreference = (SwitchPreference) this
+		final SwitchPreference colorToggle = this
 				.findPreference("pref_custom_icon_text_color_toggle");
 		// newValue is cast to boolean, so this listener expects the toggle to deliver Boolean
 		// values only.
-		switchPreference.setOnPreferenceChangeListener((changedPref, newValue) -> {
+		colorToggle.setOnPreferenceChangeListener((changedPref, newValue) -> {
 			if ((boolean) newValue) {
 				preferenceCategory.addPreference(this.iconTextColorPref);
 				this.iconTextColorPref.setEnabled(true);
@@ -54,48 +54,48 @@ public class IconTextColorFragment extends IconStyleFragment {
 			preferenceCategory.removePreference(this.iconTextColorPref);
 		}
 
-		final SeekbarPreference seekBarPreference = (SeekbarPreference) this.findPreference("pref_custom_icon_size");
+		final SeekbarPreference iconSizePref = this.findPreference("pref_custom_icon_size");
 		// Scales are stored as fractions and the sliders use percent. For example, 1.25f becomes
 		// 125. The cast truncates, so 0.999f becomes 99.
-		seekBarPreference.progress = (int) (App.getDataManager().getCustomIconSize() * 100.0f);
-		final SeekbarPreference seekBarPreference2 = (SeekbarPreference) this
+		iconSizePref.progress = (int) (App.getDataManager().getCustomIconSize() * 100.0f);
+		final SeekbarPreference textScalePref = this
 				.findPreference("pref_custom_icon_text_scale");
-		seekBarPreference2.progress = (int) (App.getDataManager().getCustomIconTextScale() * 100.0f);
-		final Preference preference = this.findPreference("pref_enable_icon_multiple_lines");
-		final SwitchPreference switchPreference2 = (SwitchPreference) this
+		textScalePref.progress = (int) (App.getDataManager().getCustomIconTextScale() * 100.0f);
+		final Preference multipleLinesPref = this.findPreference("pref_enable_icon_multiple_lines");
+		final SwitchPreference labelToggle = this
 				.findPreference("pref_enable_app_drawer_label_label");
-		switchPreference2.setOnPreferenceClickListener(value -> this.updateIconTextColorState(switchPreference2,
-				seekBarPreference2, preference, switchPreference, value));
-		final SwitchPreference switchPreference3 = (SwitchPreference) this
+		labelToggle.setOnPreferenceClickListener(value -> this.updateIconTextColorState(labelToggle,
+				textScalePref, multipleLinesPref, colorToggle, value));
+		final SwitchPreference customTextToggle = this
 				.findPreference("pref_enable_custom_icon_text_color");
-		switchPreference3.setOnPreferenceClickListener(value -> this.updateDependentPreferences(switchPreference2,
-				switchPreference3, seekBarPreference, seekBarPreference2, preference, switchPreference, value));
+		customTextToggle.setOnPreferenceClickListener(value -> this.updateDependentPreferences(labelToggle,
+				customTextToggle, iconSizePref, textScalePref, multipleLinesPref, colorToggle, value));
 		// The label switch and the icon size slider follow pref_enable_custom_icon_text_color. The
 		// color picker, text scale, multiline and color toggle need both that switch and the label
 		// switch. This is the same rule as updateDependentPreferences.
-		switchPreference2.setEnabled(switchPreference3.isChecked());
-		seekBarPreference.setEnabled(switchPreference3.isChecked());
+		labelToggle.setEnabled(customTextToggle.isChecked());
+		iconSizePref.setEnabled(customTextToggle.isChecked());
 		this.iconTextColorPref
-				.setEnabled((boolean) (switchPreference2.isChecked()
-						&& switchPreference3.isChecked()));
-		seekBarPreference2
-				.setEnabled((boolean) (switchPreference2.isChecked()
-						&& switchPreference3.isChecked()));
-		preference.setEnabled((boolean) (switchPreference2.isChecked()
-				&& switchPreference3.isChecked()));
-		switchPreference.setEnabled((boolean) (switchPreference3.isChecked()
-				&& switchPreference2.isChecked()));
+				.setEnabled((labelToggle.isChecked()
+						&& customTextToggle.isChecked()));
+		textScalePref
+				.setEnabled((labelToggle.isChecked()
+						&& customTextToggle.isChecked()));
+		multipleLinesPref.setEnabled((labelToggle.isChecked()
+				&& customTextToggle.isChecked()));
+		colorToggle.setEnabled((customTextToggle.isChecked()
+				&& labelToggle.isChecked()));
 		if (this.iconTextColorPref != null) {
 			this.iconTextColorPref
-					.setEnabled((boolean) (switchPreference3.isChecked()
-							&& switchPreference2.isChecked()));
+					.setEnabled((customTextToggle.isChecked()
+							&& labelToggle.isChecked()));
 		}
 		LauncherPreferences.getPreferences(this.requireContext()).registerOnSharedPreferenceChangeListener(this);
 		for (final String preferenceKey : IconTextColorFragment.PREFERENCE_KEYS) {
-			final Preference preference2 = this.findPreference(preferenceKey);
-			if (preference2 != null) {
+			final Preference pref = this.findPreference(preferenceKey);
+			if (pref != null) {
 				// The shared licence gate: the row is unlocked only in the licensed state.
-				Utilities.setPreferenceEnabled(this.requireActivity(), preference2,
+				Utilities.setPreferenceEnabled(this.requireActivity(), pref,
 						Utilities.getSwipeUpAction() == Integer
 								.parseInt(ColorKeys.keyValidity));
 			}
@@ -106,16 +106,16 @@ public class IconTextColorFragment extends IconStyleFragment {
 	 * Here the four dependents follow the label switch alone, without also requiring
 	 * pref_enable_custom_icon_text_color.
 	 */
-	public boolean updateIconTextColorState(final SwitchPreference switchPreference,
-			final SeekbarPreference seekbarPreference, final Preference icon_multiple_lines,
-			final SwitchPreference switchPreference2, final Preference preference) {
-		this.iconTextColorPref.setEnabled((boolean) switchPreference.isChecked());
-		seekbarPreference.setEnabled((boolean) switchPreference.isChecked());
-		icon_multiple_lines.setEnabled((boolean) switchPreference.isChecked());
-		switchPreference2.setEnabled((boolean) switchPreference.isChecked());
+	public boolean updateIconTextColorState(final SwitchPreference labelToggle,
+			final SeekbarPreference textScalePref, final Preference multipleLinesPref,
+			final SwitchPreference colorToggle, final Preference clicked) {
+		this.iconTextColorPref.setEnabled(labelToggle.isChecked());
+		textScalePref.setEnabled(labelToggle.isChecked());
+		multipleLinesPref.setEnabled(labelToggle.isChecked());
+		colorToggle.setEnabled(labelToggle.isChecked());
 		if (this.iconTextColorPref != null) {
 			this.iconTextColorPref
-					.setEnabled((boolean) switchPreference.isChecked());
+					.setEnabled(labelToggle.isChecked());
 		}
 		return false;
 	}
@@ -137,25 +137,25 @@ public class IconTextColorFragment extends IconStyleFragment {
 				"pref_custom_icon_text_color", n);
 	}
 
-	public boolean updateDependentPreferences(final SwitchPreference switchPreference,
-			final SwitchPreference switchPreference2, final SeekbarPreference seekbarPreference,
-			final SeekbarPreference seekbarPreference2, final Preference icon_multiple_lines,
-			final SwitchPreference switchPreference3, final Preference preference) {
-		switchPreference.setEnabled((boolean) switchPreference2.isChecked());
-		seekbarPreference.setEnabled((boolean) switchPreference2.isChecked());
-		this.iconTextColorPref.setEnabled((boolean) (switchPreference.isChecked()
-				&& switchPreference2.isChecked()));
-		seekbarPreference2
-				.setEnabled((boolean) (switchPreference.isChecked()
-						&& switchPreference2.isChecked()));
-		icon_multiple_lines
-				.setEnabled((boolean) (switchPreference.isChecked()
-						&& switchPreference2.isChecked()));
-		switchPreference3.setEnabled((boolean) (switchPreference2.isChecked()
-				&& switchPreference.isChecked()));
+	public boolean updateDependentPreferences(final SwitchPreference labelToggle,
+			final SwitchPreference customTextToggle, final SeekbarPreference iconSizePref,
+			final SeekbarPreference textScalePref, final Preference multipleLinesPref,
+			final SwitchPreference colorToggle, final Preference clicked) {
+		labelToggle.setEnabled(customTextToggle.isChecked());
+		iconSizePref.setEnabled(customTextToggle.isChecked());
+		this.iconTextColorPref.setEnabled((labelToggle.isChecked()
+				&& customTextToggle.isChecked()));
+		textScalePref
+				.setEnabled((labelToggle.isChecked()
+						&& customTextToggle.isChecked()));
+		multipleLinesPref
+				.setEnabled((labelToggle.isChecked()
+						&& customTextToggle.isChecked()));
+		colorToggle.setEnabled((customTextToggle.isChecked()
+				&& labelToggle.isChecked()));
 		if (this.iconTextColorPref != null) {
-			this.iconTextColorPref.setEnabled((boolean) (switchPreference2.isChecked()
-					&& switchPreference.isChecked()));
+			this.iconTextColorPref.setEnabled((customTextToggle.isChecked()
+					&& labelToggle.isChecked()));
 		}
 		return false;
 	}
