@@ -116,13 +116,13 @@ public class IconographyFragment extends BasePreferenceFragment {
 
         // Iconography
         findPreference("workspace_iconography")
-                .setOnPreferenceClickListener(pref -> openIconBadgeFragment(fm, pref));
+                .setOnPreferenceClickListener(pref -> openIconTextSettingsFragment(fm, pref));
         findPreference("dock_iconography")
                 .setOnPreferenceClickListener(pref -> openDockIconTextFragment(fm, pref));
         findPreference("appdrawer_iconography")
                 .setOnPreferenceClickListener(pref -> openIconTextColorFragment(fm, pref));
         findPreference("folder_iconography")
-                .setOnPreferenceClickListener(pref -> openIconShapeFragment(fm, pref));
+                .setOnPreferenceClickListener(pref -> openFolderIconSettingsFragment(fm, pref));
 
         // Icon style
         // Where overriding the icon shape isn't supported, the entry is removed
@@ -239,7 +239,7 @@ public class IconographyFragment extends BasePreferenceFragment {
         builder.show();
     }
 
-    public static boolean onDotSizeToggled(SeekbarPreference dotSliderPref, Preference val, Object newVal) {
+    public static boolean onDotSizeToggled(SeekbarPreference dotSliderPref, Preference preference, Object newVal) {
         dotSliderPref.setVisible((Boolean) newVal);
         return true;
     }
@@ -257,7 +257,7 @@ public class IconographyFragment extends BasePreferenceFragment {
         return false;
     }
 
-    public static boolean openIconBadgeFragment(FragmentManager fm, Preference pref) {
+    public static boolean openIconTextSettingsFragment(FragmentManager fm, Preference pref) {
         String tag = IconTextSettingsFragment.class.getName();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(2130837509, 2130837510, 2130837509, 2130837510);
@@ -267,7 +267,7 @@ public class IconographyFragment extends BasePreferenceFragment {
         return false;
     }
 
-    public static boolean openIconShapeFragment(FragmentManager fm, Preference pref) {
+    public static boolean openFolderIconSettingsFragment(FragmentManager fm, Preference pref) {
         String tag = FolderIconSettingsFragment.class.getName();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(2130837509, 2130837510, 2130837509, 2130837510);
