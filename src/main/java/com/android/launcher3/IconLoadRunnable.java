@@ -134,20 +134,20 @@ public class IconLoadRunnable implements Runnable {
                         String pkg = componentIntentInfo.componentName.getPackageName();
                         String finalShortcutId = componentIntentInfo.getShortcutId();
                         UserHandle finalUser = componentIntentInfo.user;
-                        List<ShortcutInfoCompat> shortcutInfoCompats2 = shortcutQueryHelper.queryShortcuts(
+                        List<ShortcutInfoCompat> shortcuts = shortcutQueryHelper.queryShortcuts(
                                 pkg, Arrays.asList(finalShortcutId), finalUser);
                         // No matching shortcut gives a null icon and the same early return.
-                        if (shortcutInfoCompats2.isEmpty()) {
+                        if (shortcuts.isEmpty()) {
                             shortcutIcon = null;
                         } else {
-                            objects[0] = shortcutInfoCompats2.get(0);
+                            objects[0] = shortcuts.get(0);
                             IconCache iconCache = appGlobals.getIconCache();
                             shortcutIcon = iconCache.getIconForItem(this.itemInfo, false);
                             // The icon cache is tried first; only on a miss is the shortcut icon
                             // loaded at the device profile's icon dpi.
                             if (shortcutIcon == null) {
                                 shortcutIcon = shortcutQueryHelper.loadIcon(
-                                        shortcutInfoCompats2.get(0), appGlobals.getGridInfo(view.context).iconDpi);
+                                        shortcuts.get(0), appGlobals.getGridInfo(view.context).iconDpi);
                             }
                         }
                     }
@@ -274,12 +274,11 @@ public class IconLoadRunnable implements Runnable {
             }
             view.foreground.setBounds(boxBounds);
             handler = new Handler(Looper.getMainLooper());
-            ItemInfo itemInfo2 = itemInfo;
             // Copy needed for the lambda, since shortcutIcon is assigned in several branches and
             // is not effectively final.
             Drawable drawable = shortcutIcon;
             postRunnable = () -> {
-                this.applyIconPathWithDrawable(path, drawable, itemInfo2);
+                this.applyIconPathWithDrawable(path, drawable, itemInfo);
             };
 
         } else {
@@ -305,9 +304,8 @@ public class IconLoadRunnable implements Runnable {
             }
             view.foreground.setBounds(boxBounds);
             handler = new Handler(Looper.getMainLooper());
-            ItemInfo itemInfo1 = itemInfo;
             postRunnable = () -> {
-                this.applyIconPath(path, itemInfo1);
+                this.applyIconPath(path, itemInfo);
             };
         }
         handler.post(postRunnable);
