@@ -73,7 +73,7 @@ public class FastBitmapDrawable extends Drawable {
         return bitmap == null ? -1 : bitmap.getHeight();
     }
 
-    // lib: IconLoadRunnable's name for setIsDisabled
+    // IconLoadRunnable's name for setIsDisabled
     public void setDisabled(boolean disabled) {
         setIsDisabled(disabled);
     }

@@ -31,7 +31,7 @@ public class FolderInfo extends ItemInfo {
         listeners.remove(listener);
     }
 
-    // lib: a masked folder shows as one app's icon (maskInfo), drawn through the mask if showMaskIcon
+    // A masked folder shows as one app's icon (maskInfo), drawn through the mask if showMaskIcon
     public boolean isMask;
     public boolean showMaskIcon;
     public ItemInfoWithIcon maskInfo;

@@ -71,7 +71,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator<Goog
             }
         }
         Preconditions.ensureAtEnd(parcel, end);
-        // lib: the account's constructor is not public; its own CREATOR reads the same fields
+        // The account's constructor is not public; its own CREATOR reads the same fields
         parcel.setDataPosition(start);
         return GoogleSignInAccount.CREATOR.createFromParcel(parcel);
     }

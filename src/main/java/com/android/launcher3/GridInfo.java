@@ -42,7 +42,7 @@ public class GridInfo {
         hotseatPadding.set(sidePadding, 0, sidePadding, 0);
         hotseatBounds.set(0, height - hotseatHeight, width, height);
         hotseatSpec = new BarSpec((int) (48 * dm.density));
-        // colors: the preview grid and the folder label size
+        // The preview grid and the folder label size
         cellCount = inv.numColumns;
         paddingCells = 1;
         folderTextSize = 14 * dm.scaledDensity;
@@ -61,7 +61,7 @@ public class GridInfo {
         return landscape && !tablet;
     }
 
-    // core: the size of the dock search bar
+    // The size of the dock search bar
     public final BarSpec hotseatSpec;
 
     public static class BarSpec {
@@ -72,10 +72,10 @@ public class GridInfo {
         }
     }
 
-    // lib: the density icons are loaded at (the display's)
+    // The density icons are loaded at (the display's)
     public final int iconDpi = android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
 
-    // colors: columns of the workspace, empty cells kept at each side, folder label size (px)
+    // Columns of the workspace, empty cells kept at each side, folder label size (px)
     public final int cellCount;
     public final int paddingCells;
     public final float folderTextSize;

@@ -64,7 +64,7 @@ public class IconCacheHelper {
         return bitmap;
     }
 
-    // lib: IconLoadRunnable's names for obtain/recycle, and the icons it builds
+    // IconLoadRunnable's names for obtain/recycle, and the icons it builds
     public static IconCacheHelper getInstance(Context context) {
         return obtain(context);
     }

@@ -12,7 +12,7 @@ public abstract class ItemChangeAnimator extends RecyclerView.ItemAnimator {
         int fromLeft = preInfo.left;
         int fromTop = preInfo.top;
         // An ignored holder keeps its pre-layout position.
-        // lib: shouldIgnore() is not public; the holder's public description names the flag
+        // shouldIgnore() is not public; the holder's public description names the flag
         if (postLayout.toString().contains(" ignored")) {
             int preLeft = preInfo.left;
             toTop = preInfo.top;

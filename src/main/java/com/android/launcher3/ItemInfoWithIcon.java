@@ -11,7 +11,7 @@ public class ItemInfoWithIcon extends ItemInfo {
     /** Draw the icon through the launcher's icon mask. */
     public boolean showMaskIcon;
 
-    // lib: the item whose icon is shown (a masked folder's maskInfo)
+    // The item whose icon is shown (a masked folder's maskInfo)
     public ItemInfoWithIcon getIconInfo() {
         return this;
     }
