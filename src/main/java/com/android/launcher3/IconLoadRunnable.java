@@ -246,12 +246,12 @@ public class IconLoadRunnable implements Runnable {
         Utilities.scaleRect(boxBounds, iconScale);
         iconCacheHelper.release();
         if (isAdaptiveDrawable) {
-            AdaptiveIconDrawable layersShadowIconDrawable = (AdaptiveIconDrawable) shortcutIcon;
+            AdaptiveIconDrawable adaptiveIcon = (AdaptiveIconDrawable) shortcutIcon;
             Rect adaptiveIconDrawableBounds = new Rect(boxBounds);
             // The icon itself is drawn at 98% of the scaled box.
             Utilities.scaleRect(adaptiveIconDrawableBounds, 0.98f);
-            layersShadowIconDrawable.setBounds(adaptiveIconDrawableBounds);
-            path = layersShadowIconDrawable.getIconMask();
+            adaptiveIcon.setBounds(adaptiveIconDrawableBounds);
+            path = adaptiveIcon.getIconMask();
             IconView iconView1 = view;
             // The extra inset fraction is 0.25 on the platform, so a 200 px wide host gives a 50
             // px offset.
@@ -261,14 +261,14 @@ public class IconLoadRunnable implements Runnable {
             // A negative inset grows the box on every side by the extra fraction, so layers larger
             // than the mask fill it. A 160 px box becomes 240 px.
             boxBounds.inset((int) ((-boxBounds.width()) * (AdaptiveIconDrawable.getExtraInsetFraction())), (int) ((-boxBounds.height()) * (AdaptiveIconDrawable.getExtraInsetFraction())));
-            view.background = layersShadowIconDrawable.getBackground();
+            view.background = adaptiveIcon.getBackground();
             if (view.background == null) {
                 // A missing layer becomes a transparent ColorDrawable, so view.background and
                 // view.foreground are never null here.
                 view.background = new ColorDrawable(0);
             }
             view.background.setBounds(boxBounds);
-            view.foreground = layersShadowIconDrawable.getForeground();
+            view.foreground = adaptiveIcon.getForeground();
             if (view.foreground == null) {
                 view.foreground = new ColorDrawable(0);
             }
