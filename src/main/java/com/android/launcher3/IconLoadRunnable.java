@@ -134,20 +134,20 @@ public class IconLoadRunnable implements Runnable {
                         String pkg = componentIntentInfo.componentName.getPackageName();
                         String finalShortcutId = componentIntentInfo.getShortcutId();
                         UserHandle finalUser = componentIntentInfo.user;
-                        List<ShortcutInfoCompat> shortcutInfoCompats2 = shortcutQueryHelper.queryShortcuts(
+                        List<ShortcutInfoCompat> shortcuts = shortcutQueryHelper.queryShortcuts(
                                 pkg, Arrays.asList(finalShortcutId), finalUser);
                         // No matching shortcut gives a null icon and the same early return.
-                        if (shortcutInfoCompats2.isEmpty()) {
+                        if (shortcuts.isEmpty()) {
                             shortcutIcon = null;
                         } else {
-                            objects[0] = shortcutInfoCompats2.get(0);
+                            objects[0] = shortcuts.get(0);
                             IconCache iconCache = appGlobals.getIconCache();
                             shortcutIcon = iconCache.getIconForItem(this.itemInfo, false);
                             // The icon cache is tried first; only on a miss is the shortcut icon
                             // loaded at the device profile's icon dpi.
                             if (shortcutIcon == null) {
                                 shortcutIcon = shortcutQueryHelper.loadIcon(
-                                        shortcutInfoCompats2.get(0), appGlobals.getGridInfo(view.context).iconDpi);
+                                        shortcuts.get(0), appGlobals.getGridInfo(view.context).iconDpi);
                             }
                         }
                     }
@@ -246,12 +246,12 @@ public class IconLoadRunnable implements Runnable {
         Utilities.scaleRect(boxBounds, iconScale);
         iconCacheHelper.release();
         if (isAdaptiveDrawable) {
-            AdaptiveIconDrawable layersShadowIconDrawable = (AdaptiveIconDrawable) shortcutIcon;
+            AdaptiveIconDrawable adaptiveIcon = (AdaptiveIconDrawable) shortcutIcon;
             Rect adaptiveIconDrawableBounds = new Rect(boxBounds);
             // The icon itself is drawn at 98% of the scaled box.
             Utilities.scaleRect(adaptiveIconDrawableBounds, 0.98f);
-            layersShadowIconDrawable.setBounds(adaptiveIconDrawableBounds);
-            path = layersShadowIconDrawable.getIconMask();
+            adaptiveIcon.setBounds(adaptiveIconDrawableBounds);
+            path = adaptiveIcon.getIconMask();
             IconView iconView1 = view;
             // The extra inset fraction is 0.25 on the platform, so a 200 px wide host gives a 50
             // px offset.
@@ -261,25 +261,24 @@ public class IconLoadRunnable implements Runnable {
             // A negative inset grows the box on every side by the extra fraction, so layers larger
             // than the mask fill it. A 160 px box becomes 240 px.
             boxBounds.inset((int) ((-boxBounds.width()) * (AdaptiveIconDrawable.getExtraInsetFraction())), (int) ((-boxBounds.height()) * (AdaptiveIconDrawable.getExtraInsetFraction())));
-            view.background = layersShadowIconDrawable.getBackground();
+            view.background = adaptiveIcon.getBackground();
             if (view.background == null) {
                 // A missing layer becomes a transparent ColorDrawable, so view.background and
                 // view.foreground are never null here.
                 view.background = new ColorDrawable(0);
             }
             view.background.setBounds(boxBounds);
-            view.foreground = layersShadowIconDrawable.getForeground();
+            view.foreground = adaptiveIcon.getForeground();
             if (view.foreground == null) {
                 view.foreground = new ColorDrawable(0);
             }
             view.foreground.setBounds(boxBounds);
             handler = new Handler(Looper.getMainLooper());
-            ItemInfo itemInfo2 = itemInfo;
             // Copy needed for the lambda, since shortcutIcon is assigned in several branches and
             // is not effectively final.
             Drawable drawable = shortcutIcon;
             postRunnable = () -> {
-                this.applyIconPathWithDrawable(path, drawable, itemInfo2);
+                this.applyIconPathWithDrawable(path, drawable, itemInfo);
             };
 
         } else {
@@ -305,9 +304,8 @@ public class IconLoadRunnable implements Runnable {
             }
             view.foreground.setBounds(boxBounds);
             handler = new Handler(Looper.getMainLooper());
-            ItemInfo itemInfo1 = itemInfo;
             postRunnable = () -> {
-                this.applyIconPath(path, itemInfo1);
+                this.applyIconPath(path, itemInfo);
             };
         }
         handler.post(postRunnable);
