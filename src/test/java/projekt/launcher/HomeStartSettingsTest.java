@@ -158,9 +158,9 @@ public class HomeStartSettingsTest {
         App.getPreferences().edit().putString("pref_launcher_theme", "light_theme").commit();
         View icon = launcher.workspace.getFirstMatch((item, view) -> view instanceof BubbleTextView);
         icon.performClick();
-        assertEquals(icon, launcher.appTransitionManager.pcEOPxnG1bzFWentGfxUBlZbcnMsq);
+        assertEquals(icon, launcher.appTransitionManager.launchIcon);
         home.pause().stop().restart().start().resume();
-        assertNull(launcher.appTransitionManager.pcEOPxnG1bzFWentGfxUBlZbcnMsq);
+        assertNull(launcher.appTransitionManager.launchIcon);
         assertEquals(app.getColor(R.color.material_700a), ((HotseatQsbWidget) launcher.findViewById(R.id.hotseat_qsb)).tintColor);
 
         File font = new File(app.getCacheDir(), "Label.ttf");

@@ -11,9 +11,9 @@ public final class DeferredTaskRunnable implements Runnable {
     }
 
     @Override public final void run() {
-        // Calls DzktRXfAEhTxmGsUqWDnsqw on zzge.zza(service) before the callback goes to
-        // U5s6n1oPWCzvLpFNvQA1.
-        zzge.zza(service).DzktRXfAEhTxmGsUqWDnsqw();
-        zzge.zza(service).U5s6n1oPWCzvLpFNvQA1(callback);
+        // Calls prepareForCallback on zzge.zza(service) before the callback goes to
+        // runCallback.
+        zzge.zza(service).prepareForCallback();
+        zzge.zza(service).runCallback(callback);
     }
 }

@@ -271,7 +271,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         Runnable start = () -> {
             forceInvisible = true;
             appTransitionManager = new CustomLauncherAppTransitionManagerImpl(this);
-            appTransitionManager.pcEOPxnG1bzFWentGfxUBlZbcnMsq = icon;
+            appTransitionManager.launchIcon = icon;
             startActivity(((ItemInfo) icon.getTag()).getIntent());
         };
         if (isAppLocked(component)) {
@@ -434,7 +434,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         getWindow().getDecorView().setSystemUiVisibility(hide == 0 ? 0 : hide | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         ((HotseatQsbWidget) findViewById(R.id.hotseat_qsb)).applyTint();
         if (forceInvisible) {
-            appTransitionManager.PJlHdOI54cmaaWwqsEI0(new RemoteAnimationTargetCompat[0]).start();
+            appTransitionManager.getReturnToHomeAnimator(new RemoteAnimationTargetCompat[0]).start();
         }
     }
 

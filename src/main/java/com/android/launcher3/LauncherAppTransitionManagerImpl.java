@@ -17,14 +17,14 @@ public class LauncherAppTransitionManagerImpl {
 
     public final Context context;
     /** The icon view the last app was launched from; a return animation goes back into it. */
-    public View pcEOPxnG1bzFWentGfxUBlZbcnMsq;
+    public View launchIcon;
 
     public LauncherAppTransitionManagerImpl(Context context) {
         this.context = context;
     }
 
     /** The return-to-home animation for the closing app windows: the home content fades in. */
-    public Animator PJlHdOI54cmaaWwqsEI0(RemoteAnimationTargetCompat[] targets) {
+    public Animator getReturnToHomeAnimator(RemoteAnimationTargetCompat[] targets) {
         Launcher launcher = Launcher.getLauncher(context);
         View content = launcher == null ? null : launcher.findViewById(R.id.launcher);
         AnimatorSet set = new AnimatorSet();
@@ -35,7 +35,7 @@ public class LauncherAppTransitionManagerImpl {
     }
 
     /** The bounds of the closing windows together (the whole screen when none is given). */
-    public Rect TsRUuEgq1epVgFoFxgd(RemoteAnimationTargetCompat[] targets) {
+    public Rect getClosingWindowBounds(RemoteAnimationTargetCompat[] targets) {
         Rect bounds = new Rect();
         for (RemoteAnimationTargetCompat target : targets) {
             if (target.mode == RemoteAnimationTargetCompat.MODE_CLOSING && target.sourceContainerBounds != null) {
@@ -50,7 +50,7 @@ public class LauncherAppTransitionManagerImpl {
     }
 
     /** Scales the icon view from the window bounds into its place (or out of it when leaving home). */
-    public void J1XeGnLxsKQUEqzU(AnimatorSet set, View icon, Rect windowBounds, boolean toLauncher) {
+    public void addIconScaleAnimator(AnimatorSet set, View icon, Rect windowBounds, boolean toLauncher) {
         float scale = icon.getWidth() > 0 ? windowBounds.width() / (float) icon.getWidth() : 1f;
         float from = toLauncher ? scale : 1f;
         float to = toLauncher ? 1f : scale;
@@ -60,7 +60,7 @@ public class LauncherAppTransitionManagerImpl {
     }
 
     /** The window part of the same move: the icon fades in as the window would shrink into it. */
-    public Animator bqbXiIODNXVvlf(View icon, RemoteAnimationTargetCompat[] targets, Rect windowBounds, boolean toLauncher) {
+    public Animator getIconFadeAnimator(View icon, RemoteAnimationTargetCompat[] targets, Rect windowBounds, boolean toLauncher) {
         return ObjectAnimator.ofFloat(icon, View.ALPHA, toLauncher ? 0f : 1f, toLauncher ? 1f : 0f)
                 .setDuration(RETURN_DURATION);
     }

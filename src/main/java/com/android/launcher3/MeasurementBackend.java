@@ -36,12 +36,12 @@ public class MeasurementBackend {
     }
 
     /** Prepares the backend before a deferred callback is handed in (DeferredTaskRunnable). */
-    public void DzktRXfAEhTxmGsUqWDnsqw() {
+    public void prepareForCallback() {
         prepare();
     }
 
     /** Runs a deferred callback on the prepared backend (DeferredTaskRunnable). */
-    public void U5s6n1oPWCzvLpFNvQA1(DeferredCallback callback) {
+    public void runCallback(DeferredCallback callback) {
         verify();
         handled.add(callback);
         callback.onReady(this);

@@ -28,31 +28,31 @@ public class CustomLauncherAppTransitionManagerImpl extends LauncherAppTransitio
     }
 
     @Override
-    public Animator PJlHdOI54cmaaWwqsEI0(RemoteAnimationTargetCompat[] infos) {
+    public Animator getReturnToHomeAnimator(RemoteAnimationTargetCompat[] infos) {
         // Without a stored view there is nothing to animate back to, so the default animation is
         // used.
-        if (pcEOPxnG1bzFWentGfxUBlZbcnMsq == null) {
-            return super.PJlHdOI54cmaaWwqsEI0(infos);
+        if (launchIcon == null) {
+            return super.getReturnToHomeAnimator(infos);
         }
 
         Workspace workspace = launcher.workspace;
-        Object tag = pcEOPxnG1bzFWentGfxUBlZbcnMsq.getTag();
+        Object tag = launchIcon.getTag();
         View view = workspace.getFirstMatch(new wZ1iCsGEg7Fg(workspace, tag));
 
         // Cleared before deciding, so each stored view serves at most one return, even when the
         // default animation is used.
-        pcEOPxnG1bzFWentGfxUBlZbcnMsq = null;
+        launchIcon = null;
         boolean animateReturnToHome = this.launcher.isForceInvisible() && this.animateReturnToHome;
         // Folder icons always get the default animation.
         boolean hasView = view != null && !(view instanceof FolderIcon);
         if (animateReturnToHome && hasView) {
             AnimatorSet animator = new AnimatorSet();
-            Rect source = TsRUuEgq1epVgFoFxgd(infos);
-            J1XeGnLxsKQUEqzU(animator, view, source, true);
-            Animator callback = bqbXiIODNXVvlf(view, infos, source, true);
+            Rect source = getClosingWindowBounds(infos);
+            addIconScaleAnimator(animator, view, source, true);
+            Animator callback = getIconFadeAnimator(view, infos, source, true);
             animator.play(callback);
             return animator;
         }
-        return super.PJlHdOI54cmaaWwqsEI0(infos);
+        return super.getReturnToHomeAnimator(infos);
     }
 }
