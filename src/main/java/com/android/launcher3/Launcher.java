@@ -167,7 +167,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         return forceInvisible;
     }
 
-    // backup: wallpaper offsets (0..1) the home screen is scrolled to; the backup preview uses them
+    // Wallpaper offsets (0..1) the home screen is scrolled to; the backup preview uses them
     public float offsetX = 0.5f;
     public float offsetY = 0.5f;
     /** Set while the root view is drawn into a backup preview bitmap. */
@@ -177,10 +177,10 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         this.skipDraw = skipDraw;
     }
 
-    // icons: writes edited items (folder titles) to the launcher's store
+    // Writes edited items (folder titles) to the launcher's store
     public final CustomInfoStore itemWriter = new CustomInfoStore(App.getAppContext());
 
-    // services: states and overview, home swipe, -1 screen overlay, app transitions
+    // States and overview, home swipe, -1 screen overlay, app transitions
     public StateManager stateManager;
     public LauncherRecentsView overviewPanel;
     /** The view a swipe in NORMAL starts over unless the swipe up opens the drawer: the overview panel. */
@@ -264,7 +264,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         }
     }
 
-    // home: a tap on an app icon starts the app, a long-press opens its edit sheet over the home
+    // A tap on an app icon starts the app, a long-press opens its edit sheet over the home
     // screen; back closes an open sheet
     public void startAppFromIcon(View icon) {
         String component = ((ItemInfo) icon.getTag()).getTargetComponent().flattenToString();
@@ -311,7 +311,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         }
     }
 
-    // gestures: Back, Home and the home screen gestures run their stored actions
+    // Back, Home and the home screen gestures run their stored actions
     public final HomeGestureDetector homeGestures = new HomeGestureDetector(this);
 
     /** Runs the action stored for a gesture ("pref_" + gesture + "_action", its app in "_package"; swipe up by default opens the drawer). */
@@ -349,7 +349,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         }
     }
 
-    // drawer: the app drawer, shown in ALL_APPS
+    // The app drawer, shown in ALL_APPS
     public com.android.launcher3.allapps.AllAppsContainerView appsView;
 
     /** An icon's long-press menu: "Edit" opens the edit sheet, "App info" the app-info sheet. */
@@ -367,7 +367,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         return showSheet(R.layout.projekt_app_info_bottom_sheet, icon);
     }
 
-    // smartspace: date or time, weather and the next calendar event, at the top of the workspace
+    // Date or time, weather and the next calendar event, at the top of the workspace
     // or, when set, in the dock's bottom row in place of its search bar
     public SmartspaceView smartspace;
 
@@ -382,7 +382,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         smartspace.setDateVisibility(true);
     }
 
-    // settings: each time the home screen comes back (from Settings or an app) it follows the dock
+    // Each time the home screen comes back (from Settings or an app) it follows the dock
     // height, the system bars, the wallpaper dimmer, the theme's dock search bar tint, the page
     // indicator and the -1 feed switch (connecting the feed once it is on); an app
     // opened from here returns with the app transition (into its icon when the setting is on)

@@ -53,12 +53,12 @@ public class LauncherModel {
         forceReload();
     }
 
-    // icons: runs a package change (as a hide/unhide) by reloading the apps
+    // Runs a package change (as a hide/unhide) by reloading the apps
     public void enqueueModelUpdateTask(PackageUpdatedTask task) {
         refreshApps(-1);
     }
 
-    // home: the home layout kept in launcher.db (FavoritesDb). Each load first imports another
+    // The home layout kept in launcher.db (FavoritesDb). Each load first imports another
     // launcher's layout when "data_import_src_pkg" is set, drops the items of uninstalled apps,
     // fills an empty table from the launchable, non-hidden apps (dock, then pages) and moves items outside the grid
     // to free cells; hidden apps stay in the table but off the screen.
@@ -197,7 +197,7 @@ public class LauncherModel {
         }
     }
 
-    // home: apps installed later go to the first free cell when "Add new apps to home" is on;
+    // Apps installed later go to the first free cell when "Add new apps to home" is on;
     // an uninstalled app's items go at the reload
     private LauncherApps.Callback appsCallback;
 

@@ -139,7 +139,7 @@ public final class LauncherPreferences {
         return this.prefs.getInt("pref_drawer_columns", getInvariantDeviceProfile().numColumns);
     }
 
-    // home: the Grid page's home screen rows and columns, "Add new apps to home" and the page indicator
+    // The Grid page's home screen rows and columns, "Add new apps to home" and the page indicator
     public final int getWorkspaceRows() {
         return this.prefs.getInt("pref_workspace_rows", getInvariantDeviceProfile().numRows);
     }
@@ -585,7 +585,7 @@ public final class LauncherPreferences {
         return invariantDeviceProfile;
     }
 
-    // backup: the launcher theme as the popup sheets are coloured by it (transparent: AUTO)
+    // The launcher theme as the popup sheets are coloured by it (transparent: AUTO)
     public static ThemePreferences getTheme(Context context) {
         switch (LauncherThemeKt.getLauncherTheme(context)) {
             case LIGHT:
@@ -599,7 +599,7 @@ public final class LauncherPreferences {
         }
     }
 
-    // screens: resetData: deletes the launcher's databases but the home layout (launcher.db and its
+    // resetData: deletes the launcher's databases but the home layout (launcher.db and its
     // journal files): the icon cache is rebuilt on the next start, the layout stays
     public final void resetData() {
         for (String name : this.context.databaseList()) {

@@ -14,7 +14,7 @@ public final class ListenerRegistry {
         listeners.remove(changeCallback);
     }
 
-    // colors: the lock and cached timestamp SettingsObserver clears on a change
+    // The lock and cached timestamp SettingsObserver clears on a change
     public final Object lock = new Object();
     public Object timestamp;
 }

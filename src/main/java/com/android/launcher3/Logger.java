@@ -18,7 +18,7 @@ public abstract class Logger {
     public abstract void logEvent(LogEvents.Target target,
                                   String category, String action);
 
-    // lib: the tagged default logger SettingsFetchErrorHandler writes through
+    // The tagged default logger SettingsFetchErrorHandler writes through
     public static final Logger DEFAULT = new Logger() {
         @Override
         public void logEvent(LogEvents.Target target, String category, String action) {

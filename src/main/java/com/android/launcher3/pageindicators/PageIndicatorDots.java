@@ -22,7 +22,7 @@ public class PageIndicatorDots extends View {
         paint.setShadowLayer(2 * getResources().getDisplayMetrics().density, 0, 0, 0x66000000);
     }
 
-    // home: as the Pages screen sets it: "dots" or "line", markers "default" (round), "rounded" or
+    // As the Pages screen sets it: "dots" or "line", markers "default" (round), "rounded" or
     // "square"; the shown page's marker is full size and opaque
     public String mode = "dots";
     public String style = "default";
