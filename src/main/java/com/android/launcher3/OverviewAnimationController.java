@@ -22,14 +22,14 @@ public class OverviewAnimationController implements StateManager.StateListener {
     }
 
     /**
-     * Applies the target state at once, with no animation; targets[0] is the X translation and
+     * Applies the target state at once, with no animation; targets[0] is the scale and
      * targets[1] the Y translation factor.
      */
     @Override
     public void onStateChanged(LauncherState state) {
         recentsView.setContentAlpha(state.visible ? 1f : 0f);
         float[] targets = state.getAnimationRange(overviewPanel);
-        RecentsProperties.TRANSLATION_X.set(recentsView, targets[0]);
+        RecentsProperties.SCALE.set(recentsView, targets[0]);
         recentsView.setTranslationYFactor(targets[1]);
         overviewPanel.findViewById(R.id.drop_target).setAlpha(state.visible ? 1f : 0f);
 
@@ -57,7 +57,7 @@ public class OverviewAnimationController implements StateManager.StateListener {
             recentsInterpolator = Interpolators.clip(QuickScrubController.QUICK_SCRUB_START_INTERPOLATOR, 0, 0.8333333f);
         }
 
-        propertyBuilder.addProperty(recentsView, RecentsProperties.TRANSLATION_X, targets[0], recentsInterpolator);
+        propertyBuilder.addProperty(recentsView, RecentsProperties.SCALE, targets[0], recentsInterpolator);
         propertyBuilder.addProperty(recentsView, LauncherRecentsView.TRANSLATION_Y_FACTOR, targets[1], recentsInterpolator);
         propertyBuilder.addProperty(recentsView, ViewProperties.ALPHA, state.visible ? 1f : 0f, anim.getInterpolator(4, Interpolators.DECELERATE));
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 /** The recents panel's scale (both axes), set as one value. */
 public final class RecentsProperties {
-    public static final FloatProperty<View> TRANSLATION_X = new FloatProperty<View>("scale") {
+    public static final FloatProperty<View> SCALE = new FloatProperty<View>("scale") {
         @Override
         public void setValue(View view, float value) {
             view.setScaleX(value);
