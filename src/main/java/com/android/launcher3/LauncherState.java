@@ -49,10 +49,10 @@ public class LauncherState {
     }
 
     /** The alpha of each workspace page in this state. */
-    public TranslationCalculator createTranslationCalculator(Launcher launcher) {
-        return new TranslationCalculator(Interpolators.LINEAR) {
+    public PageAlphaProvider getWorkspacePageAlphaProvider(Launcher launcher) {
+        return new PageAlphaProvider(Interpolators.LINEAR) {
             @Override
-            public float getTranslation(int orientation) {
+            public float getPageAlpha(int pageIndex) {
                 return 1f;
             }
         };
@@ -82,13 +82,13 @@ public class LauncherState {
         return 3;
     }
 
-    public abstract static class TranslationCalculator {
+    public abstract static class PageAlphaProvider {
         public final Interpolator interpolator;
 
-        public TranslationCalculator(Interpolator interpolator) {
+        public PageAlphaProvider(Interpolator interpolator) {
             this.interpolator = interpolator;
         }
 
-        public abstract float getTranslation(int orientation);
+        public abstract float getPageAlpha(int pageIndex);
     }
 }

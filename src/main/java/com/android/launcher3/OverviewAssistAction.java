@@ -43,11 +43,11 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public TranslationCalculator createTranslationCalculator(Launcher launcher) {
-        // No translation in any orientation. Only scale and the values below move.
-        return new LauncherState.TranslationCalculator(Interpolators.LINEAR) {
+    public PageAlphaProvider getWorkspacePageAlphaProvider(Launcher launcher) {
+        // Every page is hidden (alpha 0).
+        return new LauncherState.PageAlphaProvider(Interpolators.LINEAR) {
             @Override
-            public float getTranslation(int orientation) {
+            public float getPageAlpha(int pageIndex) {
                 return 0.0f;
             }
         };
