@@ -37,15 +37,15 @@ public class LauncherState {
     }
 
     /** Called when the launcher enters this state. */
-    public void onAssistStarted(Launcher launcher) {
+    public void onStateEnabled(Launcher launcher) {
     }
 
     /** Called when the transition into this state has ended. */
-    public void onSwipeEnd(Launcher launcher) {
+    public void onStateTransitionEnd(Launcher launcher) {
     }
 
     /** Called when the launcher leaves this state. */
-    public void onAssistEnded(Launcher launcher) {
+    public void onStateDisabled(Launcher launcher) {
     }
 
     /** The alpha of each workspace page in this state. */

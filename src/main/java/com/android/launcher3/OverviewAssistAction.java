@@ -20,7 +20,7 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public void onAssistStarted(Launcher launcher) {
+    public void onStateEnabled(Launcher launcher) {
         OverviewPanel overviewPanel = (OverviewPanel) launcher.getOverviewPanel();
         overviewPanel.assistActive = true;
         overviewPanel.updateAssistState();
@@ -28,13 +28,13 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public void onSwipeEnd(Launcher launcher) {
+    public void onStateTransitionEnd(Launcher launcher) {
         launcher.stateManager.goToState(1);
         OverviewController.showOverview(launcher, true);
     }
 
     @Override
-    public void onAssistEnded(Launcher launcher) {
+    public void onStateDisabled(Launcher launcher) {
         OverviewPanel overviewPanel = (OverviewPanel) launcher.getOverviewPanel();
         overviewPanel.assistActive = false;
         overviewPanel.updateAssistState();

@@ -64,7 +64,7 @@ public class StateManager {
         for (StateListener listener : listeners) {
             listener.onStateChanged(state);
         }
-        state.onSwipeEnd(launcher);
+        state.onStateTransitionEnd(launcher);
     }
 
     /** Builds the animation to state; the launcher is in state once it starts, settles when it ends. */
@@ -96,7 +96,7 @@ public class StateManager {
                     action.run();
                 }
                 if (!cancelled && currentState == state) {
-                    state.onSwipeEnd(launcher);
+                    state.onStateTransitionEnd(launcher);
                 }
             }
         });
@@ -105,9 +105,9 @@ public class StateManager {
 
     private void onStateStart(LauncherState state) {
         if (currentState != state) {
-            currentState.onAssistEnded(launcher);
+            currentState.onStateDisabled(launcher);
             currentState = state;
-            state.onAssistStarted(launcher);
+            state.onStateEnabled(launcher);
         }
     }
 }
