@@ -59,12 +59,12 @@ public class LauncherState {
     }
 
     /** Workspace scale, X and Y translation. */
-    public float[] getTranslationValues(Launcher launcher) {
+    public float[] getWorkspaceScaleAndTranslation(Launcher launcher) {
         return new float[]{1f, 0f, 0f};
     }
 
     /** Recents scale and Y translation factor. */
-    public float[] getAnimationRange(Launcher launcher) {
+    public float[] getOverviewScaleAndTranslationYFactor(Launcher launcher) {
         return new float[]{1.1f, 1f};
     }
 

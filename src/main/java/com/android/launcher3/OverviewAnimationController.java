@@ -28,7 +28,7 @@ public class OverviewAnimationController implements StateManager.StateListener {
     @Override
     public void onStateChanged(LauncherState state) {
         recentsView.setContentAlpha(state.visible ? 1f : 0f);
-        float[] targets = state.getAnimationRange(overviewPanel);
+        float[] targets = state.getOverviewScaleAndTranslationYFactor(overviewPanel);
         RecentsProperties.SCALE.set(recentsView, targets[0]);
         recentsView.setTranslationYFactor(targets[1]);
         overviewPanel.findViewById(R.id.drop_target).setAlpha(state.visible ? 1f : 0f);
@@ -48,7 +48,7 @@ public class OverviewAnimationController implements StateManager.StateListener {
 
         PropertyBuilder propertyBuilder = builder.createBuilder(anim);
 
-        float[] targets = state.getAnimationRange(overviewPanel);
+        float[] targets = state.getOverviewScaleAndTranslationYFactor(overviewPanel);
 
         Interpolator recentsInterpolator = anim.getInterpolator(3, Interpolators.LINEAR);
         // Going from OVERVIEW to ALL_APPS, the movement uses the quick scrub curve clipped to the

@@ -54,7 +54,7 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public float[] getTranslationValues(Launcher launcher) {
+    public float[] getWorkspaceScaleAndTranslation(Launcher launcher) {
         float cellWidth;
         OverviewPanel overviewPanel = (OverviewPanel) launcher.getOverviewPanel();
         Workspace workspace = launcher.workspace;
@@ -73,7 +73,7 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public float[] getAnimationRange(Launcher launcher) {
+    public float[] getOverviewScaleAndTranslationYFactor(Launcher launcher) {
         return new float[]{1.0f, 0.0f};
     }
 
