@@ -195,12 +195,13 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         stateManager = new StateManager(this);
         overviewPanel = new LauncherRecentsView(this);
         overviewPanel.setVisibility(View.GONE);
-        dragLayer.addView(overviewPanel, new FrameLayout.LayoutParams(-1, -1));
+        dragLayer.addView(overviewPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         contentView = overviewPanel;
         View dropTarget = new View(this);
         dropTarget.setId(R.id.drop_target);
         dropTarget.setAlpha(0f);
-        dragLayer.addView(dropTarget, new FrameLayout.LayoutParams(-1, deviceProfile.hotseatHeight));
+        dragLayer.addView(dropTarget, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, deviceProfile.hotseatHeight));
         stateManager.listeners.add(new OverviewAnimationController(this));
         appsView = com.android.launcher3.allapps.AllAppsContainerView.attach(this);
         touchControllers.add(new SwipeDownGestureController(this));
@@ -323,7 +324,7 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
                 prefs.getString("pref_" + gesture + "_package", null), true, origin, false);
     }
 
-    // locked apps: with the app lock on, a locked app starts only after the biometric confirmation,
+    // With the app lock on, a locked app starts only after the biometric confirmation,
     // and stays unlocked for fingerprint_lock_timeout ms after it
     public boolean isAppLocked(String component) {
         return App.getPreferences().getBoolean("fingerprint_lock", false)
@@ -375,7 +376,8 @@ public class Launcher extends AppCompatActivity implements GestureUtils.Launcher
         smartspace = findViewById(R.id.home_smartspace);
         if (App.getDataManager().isSmartspaceShownInDock()) {
             dragLayer.removeView(smartspace);
-            hotseat.addView(smartspace, new FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
+            hotseat.addView(smartspace, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
             findViewById(R.id.hotseat_qsb).setVisibility(View.GONE);
         }
         smartspace.updateSmartspace();
