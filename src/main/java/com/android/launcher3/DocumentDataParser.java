@@ -7,9 +7,9 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.IOException;
 
 // Lottie's ValueParser is package-private: this copy of DocumentDataParser stands on its own.
-public class KeyframeParser {
+public class DocumentDataParser {
 
-    public static final KeyframeParser INSTANCE = new KeyframeParser();
+    public static final DocumentDataParser INSTANCE = new DocumentDataParser();
 
     /**
      * A key's position here is its case number in parse; reordering these names breaks the switch.
