@@ -74,7 +74,7 @@ public class LauncherState {
     }
 
     /** The vertical progress of this state: 1 at the home screen, 0 at the top. */
-    public float getScaleProgress(Launcher launcher) {
+    public float getVerticalProgress(Launcher launcher) {
         return 1f;
     }
 

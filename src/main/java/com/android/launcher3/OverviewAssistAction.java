@@ -83,7 +83,7 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public float getScaleProgress(Launcher launcher) {
+    public float getVerticalProgress(Launcher launcher) {
         // Flag 8 is set only while split is active. For example, an offset of 400 on a 2000 px
         // screen gives a scale of 0.8.
         if ((getActionFlags(launcher) & 8) == 0) {

@@ -86,10 +86,10 @@ public class SwipeDownGestureController extends StateChangeTouchController {
         // The duration argument passed here is twice the shift range.
         activeAnimator = launcher.stateManager.createAnimation(
                 goingToState, (long) (2.0F * start), duration);
-        float deceleratedStart = fromState.getScaleProgress(launcher) * start;
+        float deceleratedStart = fromState.getVerticalProgress(launcher) * start;
         // Returns progress per pixel. For example, a shift range of 1000 going from progress 0 to
         // 1 gives 1/1000.
-        return 1.0F / (goingToState.getScaleProgress(launcher)
+        return 1.0F / (goingToState.getVerticalProgress(launcher)
                 * start - deceleratedStart);
     }
 
