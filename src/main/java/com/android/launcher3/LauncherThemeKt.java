@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +23,7 @@ public final class LauncherThemeKt {
         Resources resources = applicationContext.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "context.applicationContext.resources");
         // Night bits of the UI mode
-        return (resources.getConfiguration().uiMode & 0x30) == 32;
+        return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     static {
@@ -129,8 +130,8 @@ public final class LauncherThemeKt {
     /**
      * Unlike the other helpers, this does not check the context for null.
      */
-    public static final void setAccentColor(Context $this$setAccentColor, int color) {
-        SharedPreferences preferences = $this$setAccentColor.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
+    public static final void setAccentColor(Context context, int color) {
+        SharedPreferences preferences = context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…RENCES_KEY, MODE_PRIVATE)");
         SharedPreferences.Editor editor = preferences.edit();
         Intrinsics.checkNotNullExpressionValue(editor, "editor");
