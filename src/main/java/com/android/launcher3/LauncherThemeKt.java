@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -99,17 +101,17 @@ public final class LauncherThemeKt {
 
     public static final void updateNightModeSetting(Context context) {
         // A setting of 2 counts as night mode on and 1 as off.
-        boolean isNightMode = NightModeSettings.nightModeSetting == 2;
+        boolean isNightMode = NightModeSettings.nightModeSetting == AppCompatDelegate.MODE_NIGHT_YES;
         // The first theme turns night mode off, every other theme turns it on
         int ordinal = getLauncherTheme(context).ordinal();
         if (ordinal != 0) {
             // Writes only when the setting differs from the target. Ordinals above 3 leave it
             // unchanged.
             if ((ordinal == 1 || ordinal == 2 || ordinal == 3) && !isNightMode) {
-                NightModeSettings.setNightModeSetting(2);
+                NightModeSettings.setNightModeSetting(AppCompatDelegate.MODE_NIGHT_YES);
             }
         } else if (isNightMode) {
-            NightModeSettings.setNightModeSetting(1);
+            NightModeSettings.setNightModeSetting(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
     public static final int getAccentColor(Context context) {
