@@ -21,13 +21,11 @@ public final class LauncherPreferences {
         this.context = context;
         // Mode 0 is MODE_PRIVATE. The file name must match getPreferences so both read the same
         // store.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("projekt.launcher_preferences", 0);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
     }
 
     public static final SharedPreferences getPreferences(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("projekt.launcher_preferences", 0);
-        return sharedPreferences;
+        return context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
     }
 
     public final boolean isDrawerSearchBarShown() {
