@@ -6,7 +6,7 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.IOException;
 
-// Lottie's ValueParser is package-private: this copy of DocumentDataParser stands on its own.
+// Lottie's ValueParser is package-private: this copy of Lottie's DocumentDataParser stands on its own.
 public class DocumentDataParser {
 
     public static final DocumentDataParser INSTANCE = new DocumentDataParser();

@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * The launcher's app transitions, kept small: no window surfaces here, so the return to home
- * animates the launcher's views only. Members keep the names the subclass calls them by.
+ * animates the launcher's views only.
  */
 public class LauncherAppTransitionManagerImpl {
     public static final long RETURN_DURATION = 250;
