@@ -21,13 +21,11 @@ public final class LauncherPreferences {
         this.context = context;
         // Mode 0 is MODE_PRIVATE. The file name must match getPreferences so both read the same
         // store.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("projekt.launcher_preferences", 0);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
     }
 
     public static final SharedPreferences getPreferences(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("projekt.launcher_preferences", 0);
-        return sharedPreferences;
+        return context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
     }
 
     public final boolean isDrawerSearchBarShown() {
@@ -139,7 +137,7 @@ public final class LauncherPreferences {
         return this.prefs.getInt("pref_drawer_columns", getInvariantDeviceProfile().numColumns);
     }
 
-    // home: the Grid page's home screen rows and columns, "Add new apps to home" and the page indicator
+    // The Grid page's home screen rows and columns, "Add new apps to home" and the page indicator
     public final int getWorkspaceRows() {
         return this.prefs.getInt("pref_workspace_rows", getInvariantDeviceProfile().numRows);
     }
@@ -585,7 +583,7 @@ public final class LauncherPreferences {
         return invariantDeviceProfile;
     }
 
-    // backup: the launcher theme as the popup sheets are coloured by it (transparent: AUTO)
+    // The launcher theme as the popup sheets are coloured by it (transparent: AUTO)
     public static ThemePreferences getTheme(Context context) {
         switch (LauncherThemeKt.getLauncherTheme(context)) {
             case LIGHT:
@@ -599,7 +597,7 @@ public final class LauncherPreferences {
         }
     }
 
-    // screens: resetData: deletes the launcher's databases but the home layout (launcher.db and its
+    // resetData: deletes the launcher's databases but the home layout (launcher.db and its
     // journal files): the icon cache is rebuilt on the next start, the layout stays
     public final void resetData() {
         for (String name : this.context.databaseList()) {

@@ -37,34 +37,34 @@ public class LauncherState {
     }
 
     /** Called when the launcher enters this state. */
-    public void onAssistStarted(Launcher launcher) {
+    public void onStateEnabled(Launcher launcher) {
     }
 
     /** Called when the transition into this state has ended. */
-    public void onSwipeEnd(Launcher launcher) {
+    public void onStateTransitionEnd(Launcher launcher) {
     }
 
     /** Called when the launcher leaves this state. */
-    public void onAssistEnded(Launcher launcher) {
+    public void onStateDisabled(Launcher launcher) {
     }
 
     /** The alpha of each workspace page in this state. */
-    public TranslationCalculator createTranslationCalculator(Launcher launcher) {
-        return new TranslationCalculator(Interpolators.LINEAR) {
+    public PageAlphaProvider getWorkspacePageAlphaProvider(Launcher launcher) {
+        return new PageAlphaProvider(Interpolators.LINEAR) {
             @Override
-            public float getTranslation(int orientation) {
+            public float getPageAlpha(int pageIndex) {
                 return 1f;
             }
         };
     }
 
     /** Workspace scale, X and Y translation. */
-    public float[] getTranslationValues(Launcher launcher) {
+    public float[] getWorkspaceScaleAndTranslation(Launcher launcher) {
         return new float[]{1f, 0f, 0f};
     }
 
     /** Recents scale and Y translation factor. */
-    public float[] getAnimationRange(Launcher launcher) {
+    public float[] getOverviewScaleAndTranslationYFactor(Launcher launcher) {
         return new float[]{1.1f, 1f};
     }
 
@@ -74,7 +74,7 @@ public class LauncherState {
     }
 
     /** The vertical progress of this state: 1 at the home screen, 0 at the top. */
-    public float getScaleProgress(Launcher launcher) {
+    public float getVerticalProgress(Launcher launcher) {
         return 1f;
     }
 
@@ -82,13 +82,13 @@ public class LauncherState {
         return 3;
     }
 
-    public abstract static class TranslationCalculator {
+    public abstract static class PageAlphaProvider {
         public final Interpolator interpolator;
 
-        public TranslationCalculator(Interpolator interpolator) {
+        public PageAlphaProvider(Interpolator interpolator) {
             this.interpolator = interpolator;
         }
 
-        public abstract float getTranslation(int orientation);
+        public abstract float getPageAlpha(int pageIndex);
     }
 }

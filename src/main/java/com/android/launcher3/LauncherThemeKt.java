@@ -2,7 +2,10 @@ package com.android.launcher3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -22,7 +25,7 @@ public final class LauncherThemeKt {
         Resources resources = applicationContext.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "context.applicationContext.resources");
         // Night bits of the UI mode
-        return (resources.getConfiguration().uiMode & 0x30) == 32;
+        return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     static {
@@ -98,17 +101,17 @@ public final class LauncherThemeKt {
 
     public static final void updateNightModeSetting(Context context) {
         // A setting of 2 counts as night mode on and 1 as off.
-        boolean isNightMode = NightModeSettings.nightModeSetting == 2;
+        boolean isNightMode = NightModeSettings.nightModeSetting == AppCompatDelegate.MODE_NIGHT_YES;
         // The first theme turns night mode off, every other theme turns it on
         int ordinal = getLauncherTheme(context).ordinal();
         if (ordinal != 0) {
             // Writes only when the setting differs from the target. Ordinals above 3 leave it
             // unchanged.
             if ((ordinal == 1 || ordinal == 2 || ordinal == 3) && !isNightMode) {
-                NightModeSettings.setNightModeSetting(2);
+                NightModeSettings.setNightModeSetting(AppCompatDelegate.MODE_NIGHT_YES);
             }
         } else if (isNightMode) {
-            NightModeSettings.setNightModeSetting(1);
+            NightModeSettings.setNightModeSetting(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
     public static final int getAccentColor(Context context) {
@@ -129,8 +132,8 @@ public final class LauncherThemeKt {
     /**
      * Unlike the other helpers, this does not check the context for null.
      */
-    public static final void setAccentColor(Context $this$setAccentColor, int color) {
-        SharedPreferences preferences = $this$setAccentColor.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
+    public static final void setAccentColor(Context context, int color) {
+        SharedPreferences preferences = context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…RENCES_KEY, MODE_PRIVATE)");
         SharedPreferences.Editor editor = preferences.edit();
         Intrinsics.checkNotNullExpressionValue(editor, "editor");

@@ -20,7 +20,7 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public void onAssistStarted(Launcher launcher) {
+    public void onStateEnabled(Launcher launcher) {
         OverviewPanel overviewPanel = (OverviewPanel) launcher.getOverviewPanel();
         overviewPanel.assistActive = true;
         overviewPanel.updateAssistState();
@@ -28,13 +28,13 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public void onSwipeEnd(Launcher launcher) {
+    public void onStateTransitionEnd(Launcher launcher) {
         launcher.stateManager.goToState(1);
         OverviewController.showOverview(launcher, true);
     }
 
     @Override
-    public void onAssistEnded(Launcher launcher) {
+    public void onStateDisabled(Launcher launcher) {
         OverviewPanel overviewPanel = (OverviewPanel) launcher.getOverviewPanel();
         overviewPanel.assistActive = false;
         overviewPanel.updateAssistState();
@@ -43,18 +43,18 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public TranslationCalculator createTranslationCalculator(Launcher launcher) {
-        // No translation in any orientation. Only scale and the values below move.
-        return new LauncherState.TranslationCalculator(Interpolators.LINEAR) {
+    public PageAlphaProvider getWorkspacePageAlphaProvider(Launcher launcher) {
+        // Every page is hidden (alpha 0).
+        return new LauncherState.PageAlphaProvider(Interpolators.LINEAR) {
             @Override
-            public float getTranslation(int orientation) {
+            public float getPageAlpha(int pageIndex) {
                 return 0.0f;
             }
         };
     }
 
     @Override
-    public float[] getTranslationValues(Launcher launcher) {
+    public float[] getWorkspaceScaleAndTranslation(Launcher launcher) {
         float cellWidth;
         OverviewPanel overviewPanel = (OverviewPanel) launcher.getOverviewPanel();
         Workspace workspace = launcher.workspace;
@@ -73,7 +73,7 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public float[] getAnimationRange(Launcher launcher) {
+    public float[] getOverviewScaleAndTranslationYFactor(Launcher launcher) {
         return new float[]{1.0f, 0.0f};
     }
 
@@ -83,7 +83,7 @@ public class OverviewAssistAction extends LauncherState {
     }
 
     @Override
-    public float getScaleProgress(Launcher launcher) {
+    public float getVerticalProgress(Launcher launcher) {
         // Flag 8 is set only while split is active. For example, an offset of 400 on a 2000 px
         // screen gives a scale of 0.8.
         if ((getActionFlags(launcher) & 8) == 0) {
