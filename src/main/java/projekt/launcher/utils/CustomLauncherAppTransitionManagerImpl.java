@@ -11,7 +11,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.folder.FolderIcon;
 import com.android.launcher3.RemoteAnimationTargetCompat;
-import com.android.launcher3.wZ1iCsGEg7Fg;
+import com.android.launcher3.ItemTagMatcher;
 
 import projekt.launcher.App;
 
@@ -37,7 +37,7 @@ public class CustomLauncherAppTransitionManagerImpl extends LauncherAppTransitio
 
         Workspace workspace = launcher.workspace;
         Object tag = pcEOPxnG1bzFWentGfxUBlZbcnMsq.getTag();
-        View view = workspace.getFirstMatch(new wZ1iCsGEg7Fg(workspace, tag));
+        View view = workspace.getFirstMatch(new ItemTagMatcher(workspace, tag));
 
         // Cleared before deciding, so each stored view serves at most one return, even when the
         // default animation is used.

@@ -3,11 +3,11 @@ package com.android.launcher3;
 import android.view.View;
 
 /** Matches the workspace item whose info is the given tag (the view an app was launched from). */
-public class wZ1iCsGEg7Fg implements Workspace.ItemVisitor {
+public class ItemTagMatcher implements Workspace.ItemVisitor {
     public final Workspace workspace;
     public final Object tag;
 
-    public wZ1iCsGEg7Fg(Workspace workspace, Object tag) {
+    public ItemTagMatcher(Workspace workspace, Object tag) {
         this.workspace = workspace;
         this.tag = tag;
     }
