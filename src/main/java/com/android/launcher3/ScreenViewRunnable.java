@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 
-public final class ScreenViewRunnable extends zzag.BTZzZHyUOLP {
-    public final zzag analytics;
+public final class ScreenViewRunnable extends AnalyticsClient.ApiCall {
+    public final AnalyticsClient analytics;
     public final Activity activity;
     public final String screenName;
     public final String screenClass;
 
-    public ScreenViewRunnable(zzag analytics,
+    public ScreenViewRunnable(AnalyticsClient analytics,
                              Activity activity,
                              String screenName,
                              String screenClass) {
@@ -24,8 +24,8 @@ public final class ScreenViewRunnable extends zzag.BTZzZHyUOLP {
     }
 
     @Override
-    public final void bKMAiPIDlCfZYBpEa8fXc() {
+    public final void call() {
         // The activity is wrapped with ObjectWrapper before being passed to setCurrentScreen.
-        this.analytics.VC1YzHhwvkgw7uEmV.setCurrentScreen(ObjectWrapper.wrap(this.activity), this.screenName, this.screenClass, TsRUuEgq1epVgFoFxgd);
+        this.analytics.api.setCurrentScreen(ObjectWrapper.wrap(this.activity), this.screenName, this.screenClass, timestamp);
     }
 }
