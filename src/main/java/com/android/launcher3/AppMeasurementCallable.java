@@ -6,9 +6,9 @@ import java.util.concurrent.Callable;
 public final class AppMeasurementCallable implements Callable<byte[]> {
 	public final MeasurementEvent request;
 	public final String appId;
-	public final zzge service;
+	public final MeasurementService service;
 
-	public AppMeasurementCallable(zzge service, MeasurementEvent request, String appId) {
+	public AppMeasurementCallable(MeasurementService service, MeasurementEvent request, String appId) {
 		this.service = service;
 		this.request = request;
 		this.appId = appId;
@@ -16,10 +16,10 @@ public final class AppMeasurementCallable implements Callable<byte[]> {
 
 	@Override
 	public final byte[] call() {
-		// Each step runs on the same backend returned by zzge.zza, in order: prepare,
+		// Each step runs on the same backend returned by MeasurementService.getBackend, in order: prepare,
 		// initialization check, state check, owner verify.
-		zzge.zza(this.service).prepare();
-		MeasurementBackend backend = zzge.zza(this.service);
+		MeasurementService.getBackend(this.service).prepare();
+		MeasurementBackend backend = MeasurementService.getBackend(this.service);
 		MeasurementBackend.checkInitialized(backend.payloadBuilder);
 		PayloadBuilder builder = backend.payloadBuilder;
 		builder.checkState();

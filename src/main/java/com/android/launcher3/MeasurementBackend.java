@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backend of {@link zzge}: must be prepared before work runs, builds payloads with its
+ * Backend of {@link MeasurementService}: must be prepared before work runs, builds payloads with its
  * {@link PayloadBuilder} and runs deferred callbacks once prepared.
  */
 public class MeasurementBackend {
