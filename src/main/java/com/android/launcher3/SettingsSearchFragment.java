@@ -61,7 +61,7 @@ public class SettingsSearchFragment extends BaseFragment implements
         TITLE_RES_IDS.put(InterfaceFragment.class.getName(), 2131951990);
         TITLE_RES_IDS.put(DockPreferencesFragment.class.getName(), 2131952388);
         TITLE_RES_IDS.put(DesktopPreferencesFragment.class.getName(), 2131952387);
-        TITLE_RES_IDS.put(SettingsPageFragmentSeven.class.getName(), 2131952389);
+        TITLE_RES_IDS.put(DrawerPreferencesFragment.class.getName(), 2131952389);
         TITLE_RES_IDS.put(SesamePreferencesFragment.class.getName(), 2131951985);
         TITLE_RES_IDS.put(WidgetsFragment.class.getName(), 2131951992);
         TITLE_RES_IDS.put(AnimationsFragment.class.getName(), 2131951969);

@@ -56,7 +56,7 @@ import com.android.launcher3.SesamePreferencesFragment;
 import com.android.launcher3.SmartspaceSettingsFragment;
 import com.android.launcher3.TypographyFragment;
 import com.android.launcher3.WidgetsFragment;
-import com.android.launcher3.SettingsPageFragmentSeven;
+import com.android.launcher3.DrawerPreferencesFragment;
 import com.android.launcher3.SettingsSearchFragment;
 import com.android.launcher3.StringDecryptor;
 import com.android.launcher3.ThemeDelegate;
@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 			DebuggingFragment.class,
 			DesktopPreferencesFragment.class,
 			DockPreferencesFragment.class,
-			SettingsPageFragmentSeven.class,
+			DrawerPreferencesFragment.class,
 			GesturesFragment.class,
 			GridFragment.class,
 			IconographyFragment.class,
@@ -514,7 +514,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 			text = getString(2131951988);
 		} else if (currentClass.equals(InterfaceFragment.class.getSimpleName()) ||
 				currentClass.equals(DesktopPreferencesFragment.class.getSimpleName()) ||
-				currentClass.equals(SettingsPageFragmentSeven.class.getSimpleName()) ||
+				currentClass.equals(DrawerPreferencesFragment.class.getSimpleName()) ||
 				currentClass.equals(DockPreferencesFragment.class.getSimpleName())) {
 			text = getString(2131951990);
 		} else if (currentClass.equals(SesamePreferencesFragment.class.getSimpleName())) {
@@ -734,9 +734,9 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		DesktopPreferencesFragment layoutInterfaceFragment = (DesktopPreferencesFragment)
 				getSupportFragmentManager()
 						.findFragmentByTag(DesktopPreferencesFragment.class.getName());
-		SettingsPageFragmentSeven searchbarFragment = (SettingsPageFragmentSeven)
+		DrawerPreferencesFragment searchbarFragment = (DrawerPreferencesFragment)
 				getSupportFragmentManager()
-						.findFragmentByTag(SettingsPageFragmentSeven.class.getName());
+						.findFragmentByTag(DrawerPreferencesFragment.class.getName());
 		DockPreferencesFragment dockSettingsFragment = (DockPreferencesFragment)
 				getSupportFragmentManager()
 						.findFragmentByTag(DockPreferencesFragment.class.getName());

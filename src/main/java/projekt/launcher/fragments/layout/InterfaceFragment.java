@@ -30,7 +30,7 @@ import com.android.launcher3.HiddenAppsPreferencesFragment;
 import com.android.launcher3.PageIndicatorModeListener;
 import com.android.launcher3.R;
 import com.android.launcher3.RecentsPreferencesFragment;
-import com.android.launcher3.SettingsPageFragmentSeven;
+import com.android.launcher3.DrawerPreferencesFragment;
 import com.android.launcher3.Utilities;
 import com.android.quickstep.TouchInteractionService;
 
@@ -62,7 +62,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
     }
 
     public static boolean openDrawerSettings(SettingsActivity settingsActivity, Preference preference) {
-        SettingsActivity.showFragment(settingsActivity, new SettingsPageFragmentSeven(), /*isTransparent*/ false);
+        SettingsActivity.showFragment(settingsActivity, new DrawerPreferencesFragment(), /*isTransparent*/ false);
         return false;
     }
 

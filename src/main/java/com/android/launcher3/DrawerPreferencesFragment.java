@@ -18,7 +18,7 @@ import projekt.launcher.views.SeekbarExpandedPreference;
  * Settings page for the app drawer; dependent rows are added or removed to follow the switches
  * that control them.
  */
-public class SettingsPageFragmentSeven extends BasePreferenceFragment {
+public class DrawerPreferencesFragment extends BasePreferenceFragment {
     /**
      * Keys that get an icon and text preview at the end of onCreatePreferences.
      */
@@ -63,9 +63,9 @@ public class SettingsPageFragmentSeven extends BasePreferenceFragment {
         blurSwitchPref = (SwitchPreference) findPreference("pages_enable_drawer_blur");
         blurSwitchPref.setEnabled(!blurSupported);
         // Returning false leaves the switch unchanged here; the new value is handed to
-        // StoragePermissionListener2 along with the storage permission check.
+        // DrawerStoragePermissionListener along with the storage permission check.
         blurSwitchPref.setOnPreferenceChangeListener((pref, newValue) -> {
-            StoragePermissionListener2 listener = new StoragePermissionListener2(this, newValue);
+            DrawerStoragePermissionListener listener = new DrawerStoragePermissionListener(this, newValue);
             Dexter.withContext(requireContext())
                     .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .withListener(listener)

@@ -10,11 +10,11 @@ import com.karumi.dexter.listener.single.PermissionListener;
  * Storage permission answer for the drawer blur switch: once granted, the switch takes the new value
  * and the strength slider follows it; when denied the switch stays as it was.
  */
-public class StoragePermissionListener2 implements PermissionListener {
-    public final SettingsPageFragmentSeven fragment;
+public class DrawerStoragePermissionListener implements PermissionListener {
+    public final DrawerPreferencesFragment fragment;
     public final Object newValue;
 
-    public StoragePermissionListener2(SettingsPageFragmentSeven fragment, Object newValue) {
+    public DrawerStoragePermissionListener(DrawerPreferencesFragment fragment, Object newValue) {
         this.fragment = fragment;
         this.newValue = newValue;
     }
