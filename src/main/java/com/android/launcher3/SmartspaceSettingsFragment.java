@@ -191,10 +191,10 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         editor.commit();
         // The same field text is saved as the location and, when auto is off, shown as the
         // summary.
-        String on2 = views.locationEdit.getText().toString();
+        String location = views.locationEdit.getText().toString();
         SharedPreferences.Editor editor2 = prefs2.prefs.edit();
         Intrinsics.checkNotNullParameter(editor2, "editor");
-        editor2.putString("pref_weather_owm_location", on2);
+        editor2.putString("pref_weather_owm_location", location);
         editor2.commit();
         pref.setSummary(on ? getString(R.string.smartspace_weather_location_auto) : views.locationEdit.getText().toString());
     }
@@ -256,9 +256,8 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         public void run() {
             Preference pref = calendarAppPref;
             SettingsActivity a = activity;
-            SettingsActivity activity2 = a;
             CalendarAppList apps = new CalendarAppList(a, appInfos, "pref_calendar_app", true);
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+            AlertDialog.Builder builder = new AlertDialog.Builder(a);
             builder.setAdapter(apps, (d, w) -> onCalendarAppSelected(apps, pref, d, w));
             builder.show();
             prog.dismiss();
