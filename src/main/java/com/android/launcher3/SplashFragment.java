@@ -40,7 +40,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     // Sticky immersive fullscreen: hides the status and navigation bars.
-    public void hideSystemUi(View decorView, int visivility) {
+    public void hideSystemUi(View decorView, int visibility) {
         decorView.setSystemUiVisibility(3846);
     }
 
@@ -49,7 +49,7 @@ public class SplashFragment extends BaseFragment {
         View decorView = getActivity().getWindow().getDecorView();
         // Re-applies the flags on every visibility change, so bars the user swipes in are hidden
         // again.
-        decorView.setOnSystemUiVisibilityChangeListener(visivility -> hideSystemUi(decorView, visivility));
+        decorView.setOnSystemUiVisibilityChangeListener(visibility -> hideSystemUi(decorView, visibility));
         decorView.setSystemUiVisibility(3846);
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = getLayoutInflater().inflate(R.layout.fragment_splash, viewGroup, false);
