@@ -155,10 +155,10 @@ public final class TaskUtils {
 
         final File[] filesWithoutFilterArr = (directoryWithoutFilterFiles == null ? new File[0]
                 : directoryWithoutFilterFiles);
-        final File[] touchWizFilesWithoutFilterArr = (secondDirectoryNoFilter == null ? new File[0]
+        final File[] lowerFilesWithoutFilterArr = (secondDirectoryNoFilter == null ? new File[0]
                 : secondDirectoryNoFilter);
         filesWithoutFilter.addAll(Arrays.asList(filesWithoutFilterArr));
-        filesWithoutFilter.addAll(Arrays.asList(touchWizFilesWithoutFilterArr));
+        filesWithoutFilter.addAll(Arrays.asList(lowerFilesWithoutFilterArr));
 
         return TaskUtils.trimFiles(filesWithoutFilter, imagesToKeep, comparator);
     }
