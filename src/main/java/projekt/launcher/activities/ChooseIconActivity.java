@@ -43,7 +43,7 @@ public class ChooseIconActivity extends BaseActivity {
     public final List<String> iconPackIcons = new ArrayList<>();
     public final List<String> matchingIcons = new ArrayList<>();
     public final List<String> defaultApps = new ArrayList<>();
-    public ActionBar elevationHost;
+    public ActionBar actionBar;
     public IconCache iconCache;
     public RecyclerView iconList;
     public ProgressBar progressBar;
@@ -71,17 +71,17 @@ public class ChooseIconActivity extends BaseActivity {
         mThemeDelegate.apply();
 
         setContentView(R.layout.projekt_choose_icon_activity);
-        elevationHost = getSupportActionBar();
-        if (elevationHost != null) {
-            elevationHost.show();
-            Utilities.setupToolbar(this, elevationHost);
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.show();
+            Utilities.setupToolbar(this, actionBar);
             View customView =
                     getLayoutInflater().inflate(R.layout.projekt_choose_icon_actionbar_view,
                             findViewById(R.id.action_bar_container),
                             false);
             // show the custom view
-            elevationHost.setDisplayOptions(16);
-            elevationHost.setCustomView(customView);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(customView);
         }
 
         appPackage = getIntent().getStringExtra("app_package");
@@ -109,8 +109,8 @@ public class ChooseIconActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (elevationHost != null) {
-            final View customView = elevationHost.getCustomView();
+        if (actionBar != null) {
+            final View customView = actionBar.getCustomView();
             TextView appLabelText = customView.findViewById(R.id.title);
             TextView iconPackAppLabelText = customView.findViewById(R.id.subtitle);
 
@@ -167,13 +167,13 @@ public class ChooseIconActivity extends BaseActivity {
         // appearance, so scrolling back does not reload icons.
         iconList.setItemViewCacheSize(iconAdapter.getItemCount());
         iconList.animate().alpha(1.f);
-        if (elevationHost != null) elevationHost.show();
+        if (actionBar != null) actionBar.show();
     }
 
     // Shows or hides the progress indicator in the action bar's custom view
     public final void setLoadingVisible(boolean visible) {
-        if (elevationHost != null) {
-            elevationHost.getCustomView()
+        if (actionBar != null) {
+            actionBar.getCustomView()
                     .findViewById(R.id.progressBar)
                     .setVisibility(visible ? View.VISIBLE : View.GONE);
         }

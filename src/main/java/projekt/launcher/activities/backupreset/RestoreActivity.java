@@ -135,14 +135,14 @@ public final class RestoreActivity extends BaseActivity {
 
         DocumentFile zipFile = DocumentFile.fromSingleUri(this, data);
         Intrinsics.checkNotNullExpressionValue(zipFile, "DocumentFile.fromSingleUri(this, intent.data!!)!!");
-        ActionBar elevationHost = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
 
-        // Without an elevation host, the toolbar and its file-name title are skipped, but the
+        // Without an action bar, the toolbar and its file-name title are skipped, but the
         // restore button and item loading still run.
-        if (elevationHost != null) {
-            Utilities.setupToolbar(this, elevationHost);
-            elevationHost.setDisplayHomeAsUpEnabled(true);
-            elevationHost.setDisplayOptions(16);
+        if (actionBar != null) {
+            Utilities.setupToolbar(this, actionBar);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ProfileToolbarBinding toolbar = ProfileToolbarBinding.inflate(this.getLayoutInflater(), null, false);
             toolbar.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -164,7 +164,7 @@ public final class RestoreActivity extends BaseActivity {
             // "home".
             title.setText(StringsKt.replace(name, ".backup", "", false));
             Intrinsics.checkNotNullExpressionValue(toolbar, "ProfileToolbarBinding.in…BACKUP, \"\")\n            }");
-            elevationHost.setCustomView(toolbar.root);
+            actionBar.setCustomView(toolbar.root);
         }
 
         // Always non-null here, since binding was assigned above; the check only guards the field.
