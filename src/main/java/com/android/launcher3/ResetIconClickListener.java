@@ -39,6 +39,6 @@ public class ResetIconClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        sheet.bindItem(isReal, info, iconCache, title, isFolder, realInfo, iconView, iconPackUsed, modelWriter, v);
+        sheet.resetItem(isReal, info, iconCache, title, isFolder, realInfo, iconView, iconPackUsed, modelWriter, v);
     }
 }

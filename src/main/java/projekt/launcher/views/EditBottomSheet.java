@@ -51,7 +51,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
     @Override
     public void bind(ItemInfo info) {
         super.bind(info);
-        final boolean isFolder = Utilities.isShortcutItem(info);
+        final boolean isShortcut = Utilities.isShortcutItem(info);
         // For isReal items, title and icon edits go onto the ShortcutInfo itself. All other items
         // are written through the CustomInfoStore.
         final boolean isReal = info instanceof ShortcutInfo && !((ShortcutInfo) info).isDrawerFolder;
@@ -103,7 +103,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
             }
         });
 
-        editIcon.setOnClickListener(new ResetIconClickListener(this, isReal, info, iconCache, title, isFolder, realInfo, iconView, iconPackUsed, modelWriter));
+        editIcon.setOnClickListener(new ResetIconClickListener(this, isReal, info, iconCache, title, isShortcut, realInfo, iconView, iconPackUsed, modelWriter));
 
         title.setText(info.title);
         // The listener is added after setText, so setting the initial title does not fire it or
@@ -283,7 +283,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
     }
 
     // Restores the item's original title and icon.
-    public void bindItem(boolean isReal, ItemInfo info, IconCache iconCache, EditText title, boolean isFolder, LauncherActivityInfo realInfo, ImageView iconView, boolean iconPackUsed, CustomInfoStore modelWriter, View v) {
+    public void resetItem(boolean isReal, ItemInfo info, IconCache iconCache, EditText title, boolean isShortcut, LauncherActivityInfo realInfo, ImageView iconView, boolean iconPackUsed, CustomInfoStore modelWriter, View v) {
         // sci is null unless isReal, so every use of sci below is guarded by isReal or a null
         // check.
         ShortcutInfo sci = isReal
@@ -295,9 +295,9 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         final Drawable realIcon = iconCache.getIcon(
                 iconCache.getCacheKey(info.getTargetComponent()));
 
-        // The original title is used only for a non-null sci with isFolder set. Otherwise the
+        // The original title is used only for a non-null sci with isShortcut set. Otherwise the
         // activity label is used, so realInfo must be non-null on that path.
-        title.setText(sci != null && isFolder
+        title.setText(sci != null && isShortcut
                 ? sci.originalTitle
                 : realInfo.getLabel());
 
