@@ -43,7 +43,7 @@ public class CustomScrimView extends ScrimView {
 
   // bitmaps drawn behind the dock
   public Bitmap shadowBitmap;
-  public Bitmap blurredBackground;
+  public Bitmap dockBackground;
   public Bitmap dockBlurBitmap;
   public final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
@@ -126,7 +126,7 @@ public class CustomScrimView extends ScrimView {
       }
     }
 
-    if (blurredBackground != null) {
+    if (dockBackground != null) {
       boolean rtl = Utilities.isRtl(getResources());
       // Only the right-to-left vertical bar layout draws at the side; every other layout,
       // portrait in either direction included, draws behind the dock at the bottom.
@@ -136,7 +136,7 @@ public class CustomScrimView extends ScrimView {
               ? 0
               : (int) (shadowRight - extraOffset);
 
-      canvas.drawBitmap(blurredBackground, sideDock ? left : 0, sideDock ? 0 : shadowTop, shadowPaint);
+      canvas.drawBitmap(dockBackground, sideDock ? left : 0, sideDock ? 0 : shadowTop, shadowPaint);
     }
 
     if (dockBlurBitmap != null && dockProgress <= 1.0f) {
@@ -188,16 +188,16 @@ public class CustomScrimView extends ScrimView {
   public void updateBlurredBitmap() {
 
     if (Utilities.isBlurEnabled(launcher) && DrawerPrefs.isDockBlurEnabled() && isDockVisible) {
-      Bitmap blurredWallpaper = DrawerPrefs.getWallpaperBitmap(launcher);
+      Bitmap wallpaper = DrawerPrefs.getWallpaperBitmap(launcher);
       // Copying a recycled bitmap throws, so the dock blur is dropped instead.
-      if (blurredWallpaper.isRecycled()) {
+      if (wallpaper.isRecycled()) {
         dockBlurBitmap = null;
         invalidate();
         return;
       }
       // The result of blurBitmap is not kept, so it works on this mutable copy and the wallpaper
       // bitmap is left as it is.
-      Bitmap updatedBg = blurredWallpaper.copy(Bitmap.Config.ARGB_8888, true);
+      Bitmap updatedBg = wallpaper.copy(Bitmap.Config.ARGB_8888, true);
       DrawerPrefs.blurBitmap(
           launcher,
           updatedBg,
@@ -317,7 +317,7 @@ public class CustomScrimView extends ScrimView {
               bitmap = null;
             }
 
-            blurredBackground = bitmap;
+            dockBackground = bitmap;
             updateBlurredBitmap();
           }
         });
