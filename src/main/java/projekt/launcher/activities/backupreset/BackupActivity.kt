@@ -86,10 +86,10 @@ class BackupActivity : BaseActivity() {
         }
 
         // Setup views
-        val restricted = DrawerPrefs.hasRestrictedBackup(this).not()
+        val canBackupHomescreen = DrawerPrefs.hasRestrictedBackup(this).not()
         binding.box.apply {
-            isEnabled = restricted
-            isChecked = restricted
+            isEnabled = canBackupHomescreen
+            isChecked = canBackupHomescreen
         }
 
         // Processes everything of title
