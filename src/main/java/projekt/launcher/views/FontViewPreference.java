@@ -44,13 +44,13 @@ public class FontViewPreference extends Preference {
      * looper, whichever thread calls this.
      */
     public void applyTypeface() {
-        File str = App.getDataManager().getFontFile();
+        File fontFile = App.getDataManager().getFontFile();
 
         Handler handler = new Handler(Looper.getMainLooper());
         Typeface tf;
 
-        if (str != null) {
-            tf = FontUtils.loadTypeface(str);
+        if (fontFile != null) {
+            tf = FontUtils.loadTypeface(fontFile);
 
             handler.post(() -> {
                 ((TextView) holder.findViewById(R.id.first)).setTypeface(tf);
