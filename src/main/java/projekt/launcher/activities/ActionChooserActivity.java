@@ -73,7 +73,7 @@ public final class ActionChooserActivity extends BaseActivity {
       actionBar.setDisplayShowCustomEnabled(true);
       Utilities.setupToolbar(this, actionBar);
       // show only the custom view
-      actionBar.setDisplayOptions(16);
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
       View customView = getLayoutInflater().inflate(2131624161, findViewById(R.id.action_bar_container), false);
       ((TextView) customView.findViewById(R.id.title)).setText(2131952424);
