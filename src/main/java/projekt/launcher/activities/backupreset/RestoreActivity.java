@@ -54,8 +54,8 @@ public final class RestoreActivity extends BaseActivity {
      * Runs the restore on the IO dispatcher inside the activity's lifecycle scope, so the click
      * handler never blocks the main thread.
      */
-    public static final void startRestore(RestoreActivity $this, DocumentFile zipFile) {
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope($this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartRestoreCoroutine($this, zipFile, null));
+    public static final void startRestore(RestoreActivity activity, DocumentFile zipFile) {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartRestoreCoroutine(activity, zipFile, null));
     }
 
     /**
