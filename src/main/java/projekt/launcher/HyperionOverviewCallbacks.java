@@ -32,11 +32,11 @@ public class HyperionOverviewCallbacks extends OverviewCallbacks {
             // Closes the overlay with 0 when the launcher is not started or is force-invisible,
             // and with 601 otherwise. A RemoteException is ignored.
             if (!launcher.isStarted() || launcher.isForceInvisible()) {
-                if (client.J1XeGnLxsKQUEqzU != null)
-                    client.J1XeGnLxsKQUEqzU.closeOverlay(0);
+                if (client.overlay != null)
+                    client.overlay.closeOverlay(0);
             } else {
-                if (client.J1XeGnLxsKQUEqzU != null)
-                    client.J1XeGnLxsKQUEqzU.closeOverlay(601);
+                if (client.overlay != null)
+                    client.overlay.closeOverlay(601);
             }
         } catch (RemoteException ignored) { }
     }

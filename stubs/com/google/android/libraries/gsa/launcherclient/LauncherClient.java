@@ -2,7 +2,7 @@
  * Stand-in for the Google app's LauncherClient (com.google.android.libraries.gsa.launcherclient,
  * not served by any registry), the launcher's connection to the -1 screen feed. It binds the feed
  * service (action com.android.launcher3.WINDOW_OVERLAY in the Google app) and, while bound, offers
- * the feed's overlay in J1XeGnLxsKQUEqzU (the name its callers use); closeOverlay sends the close
+ * the feed's overlay in the field overlay; closeOverlay sends the close
  * options to the feed's binder as transaction CLOSE_OVERLAY. A swipe drives the feed with
  * startMove/updateMove(progress)/endMove (transactions START_SCROLL, ON_SCROLL, END_SCROLL), and
  * setTheme hands the feed its theme ("light" or "dark", transaction SET_THEME). Nothing else of the
@@ -62,18 +62,18 @@ public class LauncherClient {
     }
 
     public final Activity activity;
-    public Overlay J1XeGnLxsKQUEqzU;
+    public Overlay overlay;
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             if (service == null) return; // no feed binder: nothing to offer
-            J1XeGnLxsKQUEqzU = new Overlay(service);
-            if (theme != null) J1XeGnLxsKQUEqzU.send(SET_THEME, theme);
+            overlay = new Overlay(service);
+            if (theme != null) overlay.send(SET_THEME, theme);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            J1XeGnLxsKQUEqzU = null;
+            overlay = null;
         }
     };
     private boolean bound;
@@ -94,30 +94,30 @@ public class LauncherClient {
             activity.unbindService(connection);
             bound = false;
         }
-        J1XeGnLxsKQUEqzU = null;
+        overlay = null;
     }
 
     /** True while the feed's overlay can be shown. */
     public boolean isConnected() {
-        return J1XeGnLxsKQUEqzU != null;
+        return overlay != null;
     }
 
     public void startMove() {
-        if (J1XeGnLxsKQUEqzU != null) J1XeGnLxsKQUEqzU.send(START_SCROLL, null);
+        if (overlay != null) overlay.send(START_SCROLL, null);
     }
 
     /** progress: how far the feed is pulled in, 0 (closed) to 1 (open). */
     public void updateMove(float progress) {
-        if (J1XeGnLxsKQUEqzU != null) J1XeGnLxsKQUEqzU.send(ON_SCROLL, progress);
+        if (overlay != null) overlay.send(ON_SCROLL, progress);
     }
 
     public void endMove() {
-        if (J1XeGnLxsKQUEqzU != null) J1XeGnLxsKQUEqzU.send(END_SCROLL, null);
+        if (overlay != null) overlay.send(END_SCROLL, null);
     }
 
     /** Hands the feed its theme now if it is bound, else as soon as it binds. */
     public void setTheme(String theme) {
         this.theme = theme;
-        if (J1XeGnLxsKQUEqzU != null) J1XeGnLxsKQUEqzU.send(SET_THEME, theme);
+        if (overlay != null) overlay.send(SET_THEME, theme);
     }
 }
