@@ -40,11 +40,11 @@ public interface Bridge extends IInterface {
                 throws RemoteException {
             // The read order, callback binder then int, must match the write order in
             // Proxy.connect.
-            if (code == 1) {
+            if (code == TRANSACTION_connect) {
                 data.enforceInterface(DESCRIPTOR);
                 connect(BridgeCallback.Stub.asInterface(data.readStrongBinder()), data.readInt());
                 return true;
-            } else if (code == 1598968902) {
+            } else if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             } else {
@@ -84,7 +84,7 @@ public interface Bridge extends IInterface {
                     _data.writeInt(sessionId);
                     // Flag 1 is one-way, so there is no reply parcel and the call does not wait.
                     // The default implementation runs only when transact returns false.
-                    if (!this.mRemote.transact(1, _data, null, 1)) {
+                    if (!this.mRemote.transact(TRANSACTION_connect, _data, null, IBinder.FLAG_ONEWAY)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().connect(callback, sessionId);
                             return;

@@ -59,8 +59,8 @@ public interface ISleepRootProcess extends IInterface {
                 RemoteException {
             // Code 1 is TRANSACTION_goToSleep. The other handled code is answered with the
             // descriptor string, and every remaining code goes to Binder's own handling.
-            if (code != 1) {
-                if (code != 1598968902) {
+            if (code != TRANSACTION_goToSleep) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("projekt.launcher.gestures.sleep.ISleepRootProcess");
@@ -98,7 +98,7 @@ public interface ISleepRootProcess extends IInterface {
                     data.writeInterfaceToken("projekt.launcher.gestures.sleep.ISleepRootProcess");
                     // If the remote does not handle the code and a default impl is registered, the
                     // call runs locally instead; without a default impl the reply is still read.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_goToSleep, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().goToSleep();
                         return;
                     }
