@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.android.launcher3.AppGlobals;
 import com.android.launcher3.BaseIconProvider;
 import com.android.launcher3.FastBitmapDrawable;
+import com.android.launcher3.FavoritesDb;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.IconCacheHelper;
 import com.android.launcher3.IconPackManager;
@@ -53,8 +54,8 @@ public class CustomIconProvider extends BaseIconProvider {
         ShortcutInfo shortcutInfo = (ShortcutInfo) info;
 
         // The override applies only when both the name and the pack package are set.
-        boolean fDroid = shortcutInfo.iconName != null && shortcutInfo.iconPackPackageName != null;
-        if (fDroid) {
+        boolean hasPackOverride = shortcutInfo.iconName != null && shortcutInfo.iconPackPackageName != null;
+        if (hasPackOverride) {
             // Both empty means the shortcut's own stored bitmap is the icon.
             if (TextUtils.isEmpty(shortcutInfo.iconName) && TextUtils.isEmpty(shortcutInfo.iconPackPackageName))
                 return new BitmapDrawable(context.getResources(), shortcutInfo.iconBitmap);
@@ -92,11 +93,11 @@ public class CustomIconProvider extends BaseIconProvider {
             // This first masking path runs only with the default icon pack and a non-null base
             // icon.
             if (icon != null && shortcutInfo.showMaskIcon && iCache.isDefaultIconPack()) {
-                Bitmap maskedBitmap = helper.createIconBitmap(helper.prepareIcon(icon), info.container == -100, shortcutInfo.showMaskIcon);
+                Bitmap maskedBitmap = helper.createIconBitmap(helper.prepareIcon(icon), info.container == FavoritesDb.CONTAINER_DESKTOP, shortcutInfo.showMaskIcon);
                 helper.recycle();
                 return new FastBitmapDrawable(maskedBitmap, 0);
             }
-            boolean isOnDesktop = info.container == -100;
+            boolean isOnDesktop = info.container == FavoritesDb.CONTAINER_DESKTOP;
             Drawable itemIcon = getIcon(app, iconDpi, useWrapper);
             if (shortcutInfo.showMaskIcon) {
                 Bitmap maskedBitmap = helper.createIconBitmap(helper.prepareIcon(itemIcon), isOnDesktop, shortcutInfo.showMaskIcon);
@@ -131,16 +132,15 @@ public class CustomIconProvider extends BaseIconProvider {
             return customIconDrawable == null ? icon : customIconDrawable;
         }
 
-        // drawableName holds the icon pack's package name, not a drawable.
-        String drawableName = entry.iconPackPackageName;
+        String iconPackPackage = entry.iconPackPackageName;
         String iconName = entry.iconName;
 
-        if (TextUtils.isEmpty(iconName) && TextUtils.isEmpty(drawableName))
+        if (TextUtils.isEmpty(iconName) && TextUtils.isEmpty(iconPackPackage))
             return new BitmapDrawable(context.getResources(), entry.iconBitmap);
 
         // "Default" names an installed package whose app icon is used. If that package is missing,
         // lookup continues below.
-        if ("Default".equals(drawableName)) {
+        if ("Default".equals(iconPackPackage)) {
             try {
                 return context.getPackageManager().getApplicationIcon(iconName);
             } catch (
@@ -148,8 +148,8 @@ public class CustomIconProvider extends BaseIconProvider {
             }
         }
 
-        if (iconName != null && drawableName != null) {
-            for (String possibleDrawable : iCache.getIconPackIcons(drawableName)) {
+        if (iconName != null && iconPackPackage != null) {
+            for (String possibleDrawable : iCache.getIconPackIcons(iconPackPackage)) {
                 if (possibleDrawable != null) {
                     if (possibleDrawable.equals(iconName)) {
                         iconName = possibleDrawable;
@@ -157,7 +157,7 @@ public class CustomIconProvider extends BaseIconProvider {
                 }
             }
 
-            Drawable dr = iCache.getIcon(drawableName, iconName);
+            Drawable dr = iCache.getIcon(iconPackPackage, iconName);
             if (dr != null)
                 return dr;
         }

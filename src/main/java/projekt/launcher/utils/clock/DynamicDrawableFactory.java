@@ -13,6 +13,7 @@ import com.android.launcher3.AnimatedIconState;
 import com.android.launcher3.AppInfoItem;
 import com.android.launcher3.AppGlobals;
 import com.android.launcher3.FastBitmapDrawable;
+import com.android.launcher3.FavoritesDb;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.ItemInfoWithIcon;
 import com.android.launcher3.IconCache;
@@ -85,7 +86,7 @@ public class DynamicDrawableFactory extends ItemDrawableFactory {
                     // rethrown.
                     try {
                         // Container -100 is the desktop
-                        masked = new FastBitmapDrawable(helper.createIconBitmap(helper.prepareIcon(drawable), info.container == -100L, true), 0);
+                        masked = new FastBitmapDrawable(helper.createIconBitmap(helper.prepareIcon(drawable), info.container == FavoritesDb.CONTAINER_DESKTOP, true), 0);
                     } catch (Throwable th) {
                         try {
                             helper.recycle();
