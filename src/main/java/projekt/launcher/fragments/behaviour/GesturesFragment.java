@@ -97,8 +97,8 @@ public class GesturesFragment extends BasePreferenceFragment
             pref.setSummary(getString(GestureUtils.getGestureActionName(pref.getValue())));
             // For actions stored as "custom_app", the summary shows the chosen app's label. If
             // that package can't be found, the summary keeps its default text.
-            String prefr_action = prefs.getString(pref.getKey(), null);
-            if (prefr_action != null && prefr_action.equals("custom_app"))
+            String action = prefs.getString(pref.getKey(), null);
+            if (action != null && action.equals("custom_app"))
             {
                 String prefr_package = null;
                 // Maps each action key to the key that holds its app's package name. These pairs
@@ -271,8 +271,8 @@ public class GesturesFragment extends BasePreferenceFragment
      */
     public static boolean ensureDeviceAdminActive(Context context)
     {
-        DevicePolicyManager mDPM = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        if (!mDPM.isAdminActive(new ComponentName(context, DeviceAdminHandler.class)))
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        if (!devicePolicyManager.isAdminActive(new ComponentName(context, DeviceAdminHandler.class)))
         {
             Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
             intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
@@ -336,13 +336,13 @@ public class GesturesFragment extends BasePreferenceFragment
      */
     public static void showAppPicker(GesturesFragment gesturesFragment, ListPreference p)
     {
-        CalendarAppList clickListener = new CalendarAppList(gesturesFragment.context,
+        CalendarAppList appList = new CalendarAppList(gesturesFragment.context,
                 gesturesFragment.appActivities, pendingPreferenceKey, true);
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(gesturesFragment.context);
-        DialogInterface.OnClickListener clickListener1 = (dialog, which) -> gesturesFragment.onAppPicked(clickListener, p, dialog,
+        DialogInterface.OnClickListener clickListener = (dialog, which) -> gesturesFragment.onAppPicked(appList, p, dialog,
                 which);
-        dialogBuilder.setAdapter(clickListener, clickListener1);
+        dialogBuilder.setAdapter(appList, clickListener);
         dialogBuilder.setCancelable(false);
         dialogBuilder.show();
     }

@@ -171,7 +171,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
         // opens. The listener only covers later changes.
         pageIndicatorStyle.setVisible(!"hidden".equals(pageIndicatorMode.getValue()));
 
-        final boolean isFingerprintLockEnabled =
+        final boolean hasFingerprintHardware =
                 DrawerPrefs.isFingerprintHardwareAvailable(getContext());
         final Preference fingerprintLockFragment = findPreference("fingerprint_lock_fragment");
         final Preference fingerprintLockTimeout = findPreference("fingerprint_lock_timeout");
@@ -179,7 +179,7 @@ public class InterfaceFragment extends BasePreferenceFragment {
         final SwitchPreference fingerprintLock = findPreference("fingerprint_lock");
         // This visibility is provisional, since updateFingerprintPreferences below may override
         // it.
-        fingerprintLock.setVisible(isFingerprintLockEnabled);
+        fingerprintLock.setVisible(hasFingerprintHardware);
         // This must be set before updateFingerprintPreferences below, which may swap this listener
         // out when no fingerprint is enrolled.
         fingerprintLock.setOnPreferenceChangeListener(new FingerprintLockListener(
