@@ -96,16 +96,16 @@ public interface BiometricCallback extends IInterface {
                 return remote;
             }
 
-            public void call(int code, int i, CharSequence text, String s) throws RemoteException {
+            public void call(int code, int detailCode, CharSequence text, String error) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (code == HELP || code == ERROR) {
-                        data.writeInt(i);
+                        data.writeInt(detailCode);
                         TextUtils.writeToParcel(text, data, 0);
                     } else if (code == INTERNAL_ERROR) {
-                        data.writeString(s);
+                        data.writeString(error);
                     }
                     remote.transact(code, data, reply, 0);
                     reply.readException();
