@@ -87,7 +87,7 @@ public class DrawerFolderFragmentTest {
         assertNull(App.getDataManager().prefs.getString("drawer_tabs", null));
     }
 
-    // i36: a dragged tab keeps its shown place (tabs still at position 0 too), a long press renames
+    // A dragged tab keeps its shown place (tabs still at position 0 too), a long press renames
     // the tab the row shows, and Back on the delete question puts the swiped row back.
     @Test
     public void draggedTabKeepsItsPlaceAndRenamesItself() {
@@ -105,7 +105,7 @@ public class DrawerFolderFragmentTest {
         assertEquals(List.of(1), changed);
     }
 
-    // i36: Back on the delete question or the edit dialog restores the row and swiping; after a
+    // Back on the delete question or the edit dialog restores the row and swiping; after a
     // delete, an app pick and a rename reach the folder the row shows and the pick stays stored.
     @Test
     public void folderEditsReachTheShownRow() {

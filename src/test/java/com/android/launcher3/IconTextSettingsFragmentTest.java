@@ -57,7 +57,7 @@ public class IconTextSettingsFragmentTest {
         assertFalse(App.getDataManager().prefs.getBoolean("pref_enable_custom_workspace_icon_text_color", true));
         assertFalse(fragment.findPreference("pref_enable_workspace_icon_text").isEnabled());
 
-        // i27: turning it back on leaves a plus-locked row locked while unpaid; a tap stores nothing.
+        // Turning it back on leaves a plus-locked row locked while unpaid; a tap stores nothing.
         fragment.findPreference("pref_enable_custom_workspace_icon_text_color").performClick();
         androidx.preference.Preference lines = fragment.findPreference("pref_enable_icon_multiple_lines_workspace");
         lines.performClick();
@@ -65,7 +65,7 @@ public class IconTextSettingsFragmentTest {
         assertFalse(App.getDataManager().prefs.getBoolean("pref_enable_icon_multiple_lines_workspace", false));
     }
 
-    // i36: with custom folder tweaks on and no launcher running, the folder label screen still
+    // With custom folder tweaks on and no launcher running, the folder label screen still
     // previews four apps; the loaded apps join the list on the main thread only.
     @Test
     public void folderPreviewWithoutLauncher() throws Exception {
