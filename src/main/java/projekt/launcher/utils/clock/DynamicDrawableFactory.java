@@ -25,7 +25,6 @@ import com.android.launcher3.PeriodicBitmapDrawable;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherAppsCompat;
 
-import java.util.Calendar;
 import java.util.Map;
 
 /**
@@ -124,7 +123,6 @@ public class DynamicDrawableFactory extends ItemDrawableFactory {
                     Drawable clockDrawable = iconCache.getIcon(null, clockKey);
                     ClockIconPacks.ClockEntry clockEntry = clockMap.get(clockKey);
                     Context context = clockIconCache.context;
-                    Calendar.getInstance();
                     // Mutated so that changes made to this drawable's layers do not reach other
                     // drawables sharing its constant state.
                     Drawable mutated = clockDrawable.mutate();

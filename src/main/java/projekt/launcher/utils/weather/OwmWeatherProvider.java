@@ -320,7 +320,6 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
     // The temperature is stored as the raw bits of a double
     public final Double getTemperature() {
         Double temp = Double.longBitsToDouble(getPreferences().getLong(StringDecryptor.decrypt(-11235379119711L), 0x0));
-        temp.doubleValue();
         // Null is returned when the checked key is missing, so an absent reading is not mistaken
         // for the 0.0 that the default bits decode to.
         return !getPreferences().contains(StringDecryptor.decrypt(-11235379119711L)) ? null : temp;
@@ -328,7 +327,6 @@ public final class OwmWeatherProvider implements WeatherProvider, LocationWeathe
 
     public final Integer getWeatherCode() {
         Integer code = getPreferences().getInt(StringDecryptor.decrypt(-11561796634207L), 0x0);
-        code.intValue();
         // Null is returned when the checked key is missing, so an absent code is not mistaken for
         // the default 0.
         return !getPreferences().contains(StringDecryptor.decrypt(-11561796634207L)) ? null : code;
