@@ -13,6 +13,7 @@ import com.android.launcher3.AnimatedIconState;
 import com.android.launcher3.AppInfoItem;
 import com.android.launcher3.AppGlobals;
 import com.android.launcher3.FastBitmapDrawable;
+import com.android.launcher3.FavoritesDb;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.ItemInfoWithIcon;
 import com.android.launcher3.IconCache;
@@ -24,7 +25,6 @@ import com.android.launcher3.PeriodicBitmapDrawable;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.LauncherAppsCompat;
 
-import java.util.Calendar;
 import java.util.Map;
 
 /**
@@ -85,7 +85,7 @@ public class DynamicDrawableFactory extends ItemDrawableFactory {
                     // rethrown.
                     try {
                         // Container -100 is the desktop
-                        masked = new FastBitmapDrawable(helper.createIconBitmap(helper.prepareIcon(drawable), info.container == -100L, true), 0);
+                        masked = new FastBitmapDrawable(helper.createIconBitmap(helper.prepareIcon(drawable), info.container == FavoritesDb.CONTAINER_DESKTOP, true), 0);
                     } catch (Throwable th) {
                         try {
                             helper.recycle();
@@ -123,7 +123,6 @@ public class DynamicDrawableFactory extends ItemDrawableFactory {
                     Drawable clockDrawable = iconCache.getIcon(null, clockKey);
                     ClockIconPacks.ClockEntry clockEntry = clockMap.get(clockKey);
                     Context context = clockIconCache.context;
-                    Calendar.getInstance();
                     // Mutated so that changes made to this drawable's layers do not reach other
                     // drawables sharing its constant state.
                     Drawable mutated = clockDrawable.mutate();
