@@ -12,11 +12,11 @@ import projekt.launcher.activities.ActionHandlerActivity;
 
 public final class AppPickerClickListener implements DialogInterface.OnClickListener {
     public final ActionChooserActivity chooserActivity;
-    public final CalendarAppList appList;
+    public final AppPickerAdapter appList;
 
-    public AppPickerClickListener(ActionChooserActivity actionChooserActivity, CalendarAppList calendarAppList) {
+    public AppPickerClickListener(ActionChooserActivity actionChooserActivity, AppPickerAdapter appPickerAdapter) {
         this.chooserActivity = actionChooserActivity;
-        this.appList = calendarAppList;
+        this.appList = appPickerAdapter;
     }
 
     @Override

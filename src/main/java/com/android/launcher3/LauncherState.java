@@ -12,7 +12,7 @@ public class LauncherState {
     public static final int FLAG_RECENTS_VISIBLE = 128;
 
     public static final LauncherState NORMAL = new LauncherState(0, 1, 0, 2);
-    public static final LauncherState OVERVIEW = new OverviewAssistAction(1);
+    public static final LauncherState OVERVIEW = new OverviewState(1);
     public static final LauncherState DRAG_ICON = new LauncherState(2, 1, 100, 2);
     public static final LauncherState ALL_APPS = new LauncherState(3, 4, 320, 0);
     public static final LauncherState[] values = {NORMAL, OVERVIEW, DRAG_ICON, ALL_APPS};

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.LauncherActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -73,7 +74,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         Context context = App.getAppContext();
         // The summary shows the auto label only when auto location is saved and the fine-location
         // check returns 0. Otherwise it shows the stored location text.
-        boolean res = App.getDataManager().prefs.getBoolean("pref_weather_location_auto", false) && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean res = App.getDataManager().prefs.getBoolean("pref_weather_location_auto", false) && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         weatherLocation.setSummary(res ? getString(R.string.smartspace_weather_location_auto) : prefs2.getWeatherLocation());
         Preference calendarEvents = findPreference("pref_calendar_events");
         CalendarNameLoader loader = new CalendarNameLoader(activity);
@@ -87,7 +88,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         }
         // The switch is checked only when the saved preference is on and the READ_CALENDAR check
         // returns 0.
-        showEvents.setChecked(prefs2.isSmartspaceShowingEvents() && ContextCompat.checkSelfPermission(activity, "android.permission.READ_CALENDAR") == 0);
+        showEvents.setChecked(prefs2.isSmartspaceShowingEvents() && ContextCompat.checkSelfPermission(activity, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED);
         showEvents.setOnPreferenceChangeListener((p, on) -> {
             CalendarPermissionListener permLis = new CalendarPermissionListener(this, showTime, on, showDate, loader, calendarEvents, showEvents);
             Dexter.withContext(getContext()).withPermission("android.permission.READ_CALENDAR").withListener(permLis).check();
@@ -143,7 +144,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
             views.locationEdit.setEnabled(man);
         });
         Context context = App.getAppContext();
-        boolean res = App.getDataManager().prefs.getBoolean("pref_weather_location_auto", false) && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean res = App.getDataManager().prefs.getBoolean("pref_weather_location_auto", false) && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         views.autoSwitch.setChecked(res);
         views.manualRadio.setChecked(!res);
         views.locationEdit.setText(prefs2.getWeatherLocation());
@@ -256,7 +257,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         public void run() {
             Preference pref = calendarAppPref;
             SettingsActivity a = activity;
-            CalendarAppList apps = new CalendarAppList(a, appInfos, "pref_calendar_app", true);
+            AppPickerAdapter apps = new AppPickerAdapter(a, appInfos, "pref_calendar_app", true);
             AlertDialog.Builder builder = new AlertDialog.Builder(a);
             builder.setAdapter(apps, (d, w) -> onCalendarAppSelected(apps, pref, d, w));
             builder.show();
@@ -264,7 +265,7 @@ public class SmartspaceSettingsFragment extends QsbSmartspaceFragment {
         }
     }
 
-    public void onCalendarAppSelected(CalendarAppList apps, Preference pref, DialogInterface d, int w) {
+    public void onCalendarAppSelected(AppPickerAdapter apps, Preference pref, DialogInterface d, int w) {
         String pkgName;
         // A null entry at w stands for the default option. It saves a null package and the
         // default-option label.

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.AppPickerClickListener;
 import com.android.launcher3.BaseActivity;
-import com.android.launcher3.CalendarAppList;
+import com.android.launcher3.AppPickerAdapter;
 import com.android.launcher3.GestureUtils;
 import com.android.launcher3.ItemsLoader;
 import com.android.launcher3.ThemeDelegate;
@@ -135,7 +135,7 @@ public final class ActionChooserActivity extends BaseActivity {
     if (activity.isDestroyed()) return;
     if (activity.progressDialog != null) activity.progressDialog.dismiss();
 
-    CalendarAppList adapter = new CalendarAppList(activity, list, null, false);
+    AppPickerAdapter adapter = new AppPickerAdapter(activity, list, null, false);
 
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     AppPickerClickListener l = new AppPickerClickListener(activity, adapter);

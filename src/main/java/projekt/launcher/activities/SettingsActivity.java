@@ -734,7 +734,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 		DesktopPreferencesFragment layoutInterfaceFragment = (DesktopPreferencesFragment)
 				getSupportFragmentManager()
 						.findFragmentByTag(DesktopPreferencesFragment.class.getName());
-		DrawerPreferencesFragment searchbarFragment = (DrawerPreferencesFragment)
+		DrawerPreferencesFragment drawerFragment = (DrawerPreferencesFragment)
 				getSupportFragmentManager()
 						.findFragmentByTag(DrawerPreferencesFragment.class.getName());
 		DockPreferencesFragment dockSettingsFragment = (DockPreferencesFragment)
@@ -758,7 +758,7 @@ public class SettingsActivity extends BaseActivity implements ColorDialogs.OnCol
 						|| (miscFragment != null && miscFragment.isVisible())
 						|| (weatherFragment != null && weatherFragment.isVisible())
 						|| (layoutInterfaceFragment != null && layoutInterfaceFragment.isVisible())
-						|| (searchbarFragment != null && searchbarFragment.isVisible())
+						|| (drawerFragment != null && drawerFragment.isVisible())
 						|| (dockSettingsFragment != null && dockSettingsFragment.isVisible())
 						|| (searchFragment != null && searchFragment.isVisible())) {
 					// Both branches go back through the dispatcher. Only the unmodified branch

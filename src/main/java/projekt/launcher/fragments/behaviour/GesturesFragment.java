@@ -20,7 +20,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import com.android.launcher3.BasePreferenceFragment;
-import com.android.launcher3.CalendarAppList;
+import com.android.launcher3.AppPickerAdapter;
 import com.android.launcher3.ColorKeys;
 import com.android.launcher3.GestureUtils;
 import com.android.launcher3.RootHelper;
@@ -291,7 +291,7 @@ public class GesturesFragment extends BasePreferenceFragment
      * Stores the picked app's package under pendingPreferenceKey. A null entry stores null, which
      * SharedPreferences treats as removing the key. The summary is updated on the UI thread.
      */
-    public void onAppPicked(CalendarAppList appList, ListPreference pref, DialogInterface dialog, int which)
+    public void onAppPicked(AppPickerAdapter appList, ListPreference pref, DialogInterface dialog, int which)
     {
         // which is the position clicked in the dialog, used as an index into appList.apps.
         LauncherActivityInfo appInfo = appList.apps.get(which);
@@ -331,12 +331,12 @@ public class GesturesFragment extends BasePreferenceFragment
     }
 
     /**
-     * Builds a list dialog that uses a CalendarAppList of the launcher activities as its adapter.
+     * Builds a list dialog that uses a AppPickerAdapter of the launcher activities as its adapter.
      * A click forwards the chosen position to onAppPicked.
      */
     public static void showAppPicker(GesturesFragment gesturesFragment, ListPreference p)
     {
-        CalendarAppList appList = new CalendarAppList(gesturesFragment.context,
+        AppPickerAdapter appList = new AppPickerAdapter(gesturesFragment.context,
                 gesturesFragment.appActivities, pendingPreferenceKey, true);
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(gesturesFragment.context);

@@ -60,7 +60,7 @@ public class HotseatQsbWidget extends BaseQsbWidget {
     /**
      * When true, losing window focus hides the bar.
      */
-    public boolean launchOnFocus;
+    public boolean hideOnFocusLoss;
     /**
      * Set by hideQsb(). The next focus gain or window visibility change shows the drag layer
      * again.
@@ -88,7 +88,7 @@ public class HotseatQsbWidget extends BaseQsbWidget {
     }
 
     public static void hideOnFocus(HotseatQsbWidget widget) {
-        if (widget.hasWindowFocus()) widget.launchOnFocus = true;
+        if (widget.hasWindowFocus()) widget.hideOnFocusLoss = true;
         else widget.hideQsb();
     }
 
@@ -220,7 +220,7 @@ public class HotseatQsbWidget extends BaseQsbWidget {
             prefs.edit().putInt("key_hotseat_qsb_tap_count", count + 1).apply();
 
             // With window focus, hide once it is lost; otherwise hide right away
-            if (hasWindowFocus()) launchOnFocus = true;
+            if (hasWindowFocus()) hideOnFocusLoss = true;
             else hideQsb();
         } else {
             // Ask the Google app to open its search from this bar
@@ -292,11 +292,11 @@ public class HotseatQsbWidget extends BaseQsbWidget {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Focus lost after a click means the search app took over.
-        if (!hasFocus && launchOnFocus) {
+        if (!hasFocus && hideOnFocusLoss) {
             // User left launcher
             hideQsb();
         } else if (hasFocus) {
-            launchOnFocus = false;
+            hideOnFocusLoss = false;
             if (pendingAnimateOut) {
                 pendingAnimateOut = false;
                 // Focus has returned, so the hide is reversed with animation.
@@ -309,7 +309,7 @@ public class HotseatQsbWidget extends BaseQsbWidget {
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         // Make sure the view isn't hidden when the launcher is visible again
-        launchOnFocus = false;
+        hideOnFocusLoss = false;
         if (pendingAnimateOut) {
             pendingAnimateOut = false;
             // Restores the bar instantly, without animation.
@@ -379,7 +379,7 @@ public class HotseatQsbWidget extends BaseQsbWidget {
     }
 
     public final void hideQsb() {
-        launchOnFocus = false;
+        hideOnFocusLoss = false;
         pendingAnimateOut = true;
         animateVisibility(true, true /* animate */);
     }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.android.quickstep.RecentsModel;
 
-public class OverviewAssistAction extends LauncherState {
-    public OverviewAssistAction(int id) {
+public class OverviewState extends LauncherState {
+    public OverviewState(int id) {
         // Same as the three-argument form with a transition duration of 250 and flags 142.
         super(id, 12, 250, 142);
     }
 
-    public OverviewAssistAction(int id, int transitionDuration, int flags) {
+    public OverviewState(int id, int transitionDuration, int flags) {
         super(id, 12, transitionDuration, flags);
     }
 

@@ -17,13 +17,13 @@ import java.util.List;
  * is the index into {@link #apps}. With {@code showSelection}, the app stored under
  * {@code prefKey} (package or component) is shown checked.
  */
-public class CalendarAppList extends BaseAdapter {
+public class AppPickerAdapter extends BaseAdapter {
     public final List<LauncherActivityInfo> apps;
     private final Context context;
     private final String selected;
     private final boolean showSelection;
 
-    public CalendarAppList(Context context, List<LauncherActivityInfo> apps, String prefKey, boolean showSelection) {
+    public AppPickerAdapter(Context context, List<LauncherActivityInfo> apps, String prefKey, boolean showSelection) {
         this.context = context;
         this.apps = apps;
         this.showSelection = showSelection;
