@@ -102,21 +102,15 @@ public class DrawerTabsFragment extends BaseFragment {
                                   @NonNull RecyclerView.ViewHolder target) {
                 int srcPos = viewHolder.getAdapterPosition();
                 int dstPos = target.getAdapterPosition();
-                // Swaps the stored position values of the two rows and saves both. Example:
-                // dragging row 2 onto row 1 gives src.position 1 and dst.position 2.
+                // Swaps the two rows, and every row takes its shown index as its stored position, so
+                // rows still at the default 0 do not sort around the moved pair on the reload below.
+                // Example: dragging row 2 onto row 1 gives the dragged row position 1.
                 if (srcPos < folders.size() && dstPos < folders.size()) {
-                    DrawerFolderInfo src = folders.get(srcPos);
-                    DrawerFolderInfo dst = folders.get(dstPos);
-
-                    src.position = dstPos;
-                    dst.position = srcPos;
-                    // Every row then takes its shown index, so rows still at the default 0 do not
-                    // sort around the moved pair on the reload below.
                     Collections.swap(folders, srcPos, dstPos);
                     for (int k = 0; k < folders.size(); k++) folders.get(k).position = k;
                     adapter.notifyItemMoved(srcPos, dstPos);
-                    saveFolder(src);
-                    saveFolder(dst);
+                    // One write of the whole list, which holds every new position.
+                    saveFolder(null);
                     // Reloads from storage so the in-memory list follows the saved positions after
                     // the swap.
                     refreshFolders();

@@ -19,7 +19,7 @@ public final class LauncherPreferences {
 
     public LauncherPreferences(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE. The file name must match getPreferences so both read the same
+        // The file name must match getPreferences so both read the same
         // store.
         this.prefs = context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
     }

@@ -85,7 +85,6 @@ public class SplashFragment extends BaseFragment {
 
                 // The reveal is timed 3500 ms from the start, independent of when the Lottie
                 // animation ends.
-                Handler handler = SplashFragment.this.handler;
                 handler.postDelayed(() -> SplashFragment.startCircularReveal(SplashFragment.this, view), 3500L);
             }
 
@@ -120,7 +119,6 @@ public class SplashFragment extends BaseFragment {
                 vg927.setAnimation(fadeIn927);
                 vg961.setAnimation(fadeIn961);
 
-                Handler handler = SplashFragment.this.handler;
                 // finishIntro runs 2000 ms after the end. The host activity must be an
                 // IntroActivity, or the cast throws.
                 handler.postDelayed(() -> ((IntroActivity)getActivity()).finishIntro(), 2000);

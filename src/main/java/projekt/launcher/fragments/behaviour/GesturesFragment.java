@@ -331,7 +331,7 @@ public class GesturesFragment extends BasePreferenceFragment
     }
 
     /**
-     * Builds a list dialog that uses a AppPickerAdapter of the launcher activities as its adapter.
+     * Builds a list dialog that uses an AppPickerAdapter of the launcher activities as its adapter.
      * A click forwards the chosen position to onAppPicked.
      */
     public static void showAppPicker(GesturesFragment gesturesFragment, ListPreference p)
